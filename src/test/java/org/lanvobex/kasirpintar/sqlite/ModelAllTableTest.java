@@ -1,0 +1,42 @@
+package org.lanvobex.kasirpintar.sqlite;
+
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelAllTableTest {
+
+    private static Set<String> columns(SQLiteDatabase db, String table) {
+        Set<String> names = new HashSet<>();
+        try (Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null)) {
+            while (c.moveToNext()) {
+                names.add(c.getString(c.getColumnIndexOrThrow("name")));
+            }
+        }
+        return names;
+    }
+
+    /** Opening the database as SplashScreen does builds version 1 and replays every upgrade up to 14. */
+    @Test
+    public void freshInstallGetsTheWholeSchema() {
+        SQLiteDatabase db = new ModelAllTable(RuntimeEnvironment.getApplication()).getWritableDatabase();
+
+        assertTrue(columns(db, "data_barang").containsAll(Set.of("kode_barang", "nama_barang", "stok",
+                "harga_beli", "harga_jual", "data_stok", "harga_grosir", "barang_jasa", "jenis_harga", "show_toko", "berat")));
+        assertTrue(columns(db, "transaksi_barang").containsAll(Set.of("total", "untung", "data_transaksi",
+                "email_kasir", "sisa_piutang", "buku_pintar", "value_pajak")));
+        assertTrue(columns(db, "pelanggan").containsAll(Set.of("nama", "email", "type_login", "slug")));
+        assertTrue(columns(db, "transaksi_struk_sementara").contains("mode"));
+        assertTrue(columns(db, "data_barang_transaksi_ppob").contains("detail_json"));
+    }
+}
