@@ -54,7 +54,7 @@ public final class CancelOperationRequest
     if (value == null) {
       throw new NullPointerException();
     }
-    AbstractMessageLite.a(value);
+    AbstractMessageLite.checkByteStringIsUtf8(value);
     // The bytes are decoded as UTF-8 and stored as a String. getNameBytes encodes it again on
     // demand.
     request.name_ = value.toStringUtf8();
@@ -63,54 +63,54 @@ public final class CancelOperationRequest
   public static CancelOperationRequest parseFrom(
       com.google.protobuf.ByteString data)
       throws InvalidProtocolBufferException {
-    return a(DEFAULT_INSTANCE, data);
+    return parseFrom(DEFAULT_INSTANCE, data);
   }
   public static CancelOperationRequest parseFrom(
       com.google.protobuf.ByteString data,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return a(DEFAULT_INSTANCE, data, extensionRegistry);
+    return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static CancelOperationRequest parseFrom(byte[] data)
       throws InvalidProtocolBufferException {
-    return a(DEFAULT_INSTANCE, data);
+    return parseFrom(DEFAULT_INSTANCE, data);
   }
   public static CancelOperationRequest parseFrom(
       byte[] data,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return a(DEFAULT_INSTANCE, data, extensionRegistry);
+    return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static CancelOperationRequest parseFrom(InputStream input)
       throws InvalidProtocolBufferException {
-    return b(DEFAULT_INSTANCE, input);
+    return parseFrom(DEFAULT_INSTANCE, input);
   }
   public static CancelOperationRequest parseFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return b(DEFAULT_INSTANCE, input, extensionRegistry);
+    return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static CancelOperationRequest parseDelimitedFrom(InputStream input)
       throws InvalidProtocolBufferException {
-    return a(DEFAULT_INSTANCE, input);
+    return parseDelimitedFrom(DEFAULT_INSTANCE, input);
   }
   public static CancelOperationRequest parseDelimitedFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return a(DEFAULT_INSTANCE, input, extensionRegistry);
+    return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static CancelOperationRequest parseFrom(
       CodedInputStream input)
       throws InvalidProtocolBufferException {
-    return a(DEFAULT_INSTANCE, input);
+    return parseFrom(DEFAULT_INSTANCE, input);
   }
   public static CancelOperationRequest parseFrom(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return a(DEFAULT_INSTANCE, input, extensionRegistry);
+    return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
   public static Builder newBuilder() {
@@ -138,37 +138,37 @@ public final class CancelOperationRequest
 
     @Override
     public final String getName() {
-      return a.getName();
+      return instance.getName();
     }
     @Override
     public final ByteString
         getNameBytes() {
-      return a.getNameBytes();
+      return instance.getNameBytes();
     }
     public final Builder setName(
         String value) {
-      // Each mutator runs a() before calling the static setter and returns this for chaining. A
+      // Each mutator runs copyOnWrite() before calling the static setter and returns this for chaining. A
       // null value still throws NullPointerException from the setter.
-      a();
-      CancelOperationRequest.setName(a, value);
+      copyOnWrite();
+      CancelOperationRequest.setName(instance, value);
       return this;
     }
     public final Builder clearName() {
-      a();
-      CancelOperationRequest.clearName(a);
+      copyOnWrite();
+      CancelOperationRequest.clearName(instance);
       return this;
     }
     public final Builder setNameBytes(
         ByteString value) {
-      a();
-      CancelOperationRequest.setNameBytes(a, value);
+      copyOnWrite();
+      CancelOperationRequest.setNameBytes(instance, value);
       return this;
     }
 
     
   }
   @Override
-  public final Object a(
+  public final Object dynamicMethod(
       MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
@@ -274,7 +274,7 @@ public final class CancelOperationRequest
     DEFAULT_INSTANCE = defaultInstance;
     // DEFAULT_INSTANCE is assigned first, so code reached from this call already sees it as
     // non-null.
-    defaultInstance.b();
+    defaultInstance.makeImmutable();
   }
   public static CancelOperationRequest defaultInstance() {
     return DEFAULT_INSTANCE;
@@ -288,7 +288,7 @@ public final class CancelOperationRequest
   }
   @Override
   public final int getSerializedSize() {
-    int size = c;
+    int size = memoizedSerializedSize;
     // -1 marks the size as not yet computed. Any other stored value is returned as it is.
     if (size != -1) return size;
 
@@ -298,7 +298,7 @@ public final class CancelOperationRequest
       // or more needs a 2-byte length.
       size += CodedOutputStream.computeStringSize(1, getName());
     }
-    c = size;
+    memoizedSerializedSize = size;
     return size;
   }
 

@@ -169,7 +169,7 @@ public  final class ArrayValue extends
   public int getSerializedSize() {
     // A stored size other than -1 is returned without recomputing. The loop below must match
     // writeTo entry for entry.
-    int size = this.c;
+    int size = this.memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
@@ -177,7 +177,7 @@ public  final class ArrayValue extends
       size += CodedOutputStream
         .computeMessageSize(1, values_.get(i));
     }
-    this.c = size;
+    this.memoizedSerializedSize = size;
     return size;
   }
 
@@ -204,23 +204,23 @@ public  final class ArrayValue extends
   }
   public static ArrayValue parseFrom(InputStream input)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+    return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
   public static ArrayValue parseFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+    return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static ArrayValue parseDelimitedFrom(InputStream input)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+    return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
   }
   public static ArrayValue parseDelimitedFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+    return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static ArrayValue parseFrom(
       CodedInputStream input)
@@ -263,26 +263,26 @@ public  final class ArrayValue extends
     public List<Value> getValuesList() {
       // Read-only view, so the list can change only through this builder's methods.
       return Collections.unmodifiableList(
-          ((ArrayValue)a).getValuesList());
+          ((ArrayValue)instance).getValuesList());
     }
     /**
      * <code>repeated .google.firestore.v1beta1.Value values = 1;</code>
      */
     public int getValuesCount() {
-      return ((ArrayValue)a).getValuesCount();
+      return ((ArrayValue)instance).getValuesCount();
     }/**
      * <code>repeated .google.firestore.v1beta1.Value values = 1;</code>
      */
     public Value getValues(int index) {
-      return ((ArrayValue)a).getValues(index);
+      return ((ArrayValue)instance).getValues(index);
     }
     /**
      * <code>repeated .google.firestore.v1beta1.Value values = 1;</code>
      */
     public Builder setValues(
         int index, Value value) {
-      a();
-      a.setValues(index, value);
+      copyOnWrite();
+      instance.setValues(index, value);
       return this;
     }
     /**
@@ -290,16 +290,16 @@ public  final class ArrayValue extends
      */
     public Builder setValues(
         int index, Value.Builder builderForValue) {
-      a();
-      a.setValues(index, builderForValue);
+      copyOnWrite();
+      instance.setValues(index, builderForValue);
       return this;
     }
     /**
      * <code>repeated .google.firestore.v1beta1.Value values = 1;</code>
      */
     public Builder addValues(Value value) {
-      a();
-      a.addValues(value);
+      copyOnWrite();
+      instance.addValues(value);
       return this;
     }
     /**
@@ -307,8 +307,8 @@ public  final class ArrayValue extends
      */
     public Builder addValues(
         int index, Value value) {
-      a();
-      a.addValues(index, value);
+      copyOnWrite();
+      instance.addValues(index, value);
       return this;
     }
     /**
@@ -316,8 +316,8 @@ public  final class ArrayValue extends
      */
     public Builder addValues(
         Value.Builder builderForValue) {
-      a();
-      a.addValues(builderForValue);
+      copyOnWrite();
+      instance.addValues(builderForValue);
       return this;
     }
     /**
@@ -325,8 +325,8 @@ public  final class ArrayValue extends
      */
     public Builder addValues(
         int index, Value.Builder builderForValue) {
-      a();
-      a.addValues(index, builderForValue);
+      copyOnWrite();
+      instance.addValues(index, builderForValue);
       return this;
     }
     /**
@@ -334,24 +334,24 @@ public  final class ArrayValue extends
      */
     public Builder addAllValues(
         Iterable<? extends Value> values) {
-      a();
-      a.addAllValues(values);
+      copyOnWrite();
+      instance.addAllValues(values);
       return this;
     }
     /**
      * <code>repeated .google.firestore.v1beta1.Value values = 1;</code>
      */
     public Builder clearValues() {
-      a();
-      a.clearValues();
+      copyOnWrite();
+      instance.clearValues();
       return this;
     }
     /**
      * <code>repeated .google.firestore.v1beta1.Value values = 1;</code>
      */
     public Builder removeValues(int index) {
-      a();
-      a.removeValues(index);
+      copyOnWrite();
+      instance.removeValues(index);
       return this;
     }
   }
@@ -470,7 +470,7 @@ public  final class ArrayValue extends
   static {
     ArrayValue defaultInstance = new ArrayValue();
     DEFAULT_INSTANCE = defaultInstance;
-    defaultInstance.b();
+    defaultInstance.makeImmutable();
   }
 
   public static com.google.protobuf.Parser<ArrayValue> parser() {

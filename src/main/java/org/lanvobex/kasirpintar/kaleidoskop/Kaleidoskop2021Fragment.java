@@ -231,7 +231,7 @@ public class Kaleidoskop2021Fragment extends Fragment {
             android_11 = true;
         }
 
-        for (DataBarang data : ((Kaleidoskop2021) getActivity()).topBarang) {
+        for (DataBarang data : ((Kaleidoskop2021) getActivity()).dataBarangs) {
 
             View view2 = getLayoutInflater().inflate(R.layout.adapter_kaleidoskop_barang, linearListBarang, false);
 
@@ -275,7 +275,7 @@ public class Kaleidoskop2021Fragment extends Fragment {
         LinearLayout linearJasa = rootView.findViewById(R.id.linearJasa);
         ImageView imgDataJasa = rootView.findViewById(R.id.imgDataJasa);
 
-        for (DataBarang data : ((Kaleidoskop2021) getActivity()).topServices) {
+        for (DataBarang data : ((Kaleidoskop2021) getActivity()).dataJasa) {
 
             View view2 = getLayoutInflater().inflate(R.layout.adapter_kaleidoskop_jasa, linearListJasa, false);
 
@@ -325,11 +325,11 @@ public class Kaleidoskop2021Fragment extends Fragment {
         TextView tvInfoPelanggan = rootView.findViewById(R.id.tvInfoPelanggan);
 
         // The info text appears only when exactly one customer is listed.
-        if(((Kaleidoskop2021) getActivity()).frequentCustomers.size()==1){
+        if(((Kaleidoskop2021) getActivity()).pelangganSetiaTransaksi.size()==1){
             tvInfoPelanggan.setVisibility(View.VISIBLE);
         }
 
-        for (DataPelanggan data : ((Kaleidoskop2021) getActivity()).frequentCustomers) {
+        for (DataPelanggan data : ((Kaleidoskop2021) getActivity()).pelangganSetiaTransaksi) {
 
             View view2 = getLayoutInflater().inflate(R.layout.adapter_kaleidoskop_pelanggan, linearDataPelangganStruk, false);
 
@@ -361,11 +361,11 @@ public class Kaleidoskop2021Fragment extends Fragment {
         LinearLayout linearDataPelanggan = rootView.findViewById(R.id.linearDataPelangganTrans);
         TextView tvInfoPelanggan = rootView.findViewById(R.id.tvInfoPelanggan);
 
-        if(((Kaleidoskop2021) getActivity()).profitableCustomers.size()==1){
+        if(((Kaleidoskop2021) getActivity()).pelangganProfit.size()==1){
             tvInfoPelanggan.setVisibility(View.VISIBLE);
         }
 
-        for (DataPelanggan data : ((Kaleidoskop2021) getActivity()).profitableCustomers) {
+        for (DataPelanggan data : ((Kaleidoskop2021) getActivity()).pelangganProfit) {
 
             View view2 = getLayoutInflater().inflate(R.layout.adapter_kaleidoskop_pelanggan, linearDataPelanggan, false);
 
@@ -406,13 +406,13 @@ public class Kaleidoskop2021Fragment extends Fragment {
         TextView tvPerubahanProfit = rootView.findViewById(R.id.tvPerubahanProfit);
         LinearLayout linearPerubahanProfit = rootView.findViewById(R.id.linearPerubahanProfit);
 
-        double profit2021 = ((Kaleidoskop2021) getActivity()).profit2021;
-        double profit2020 = ((Kaleidoskop2021) getActivity()).profit2020;
-        double profitGrowth = ((Kaleidoskop2021) getActivity()).profitGrowth;
+        double profit2021 = ((Kaleidoskop2021) getActivity()).profitTahunIni;
+        double profit2020 = ((Kaleidoskop2021) getActivity()).profitTahunLalu;
+        double profitGrowth = ((Kaleidoskop2021) getActivity()).persentaseUpdate;
 
         // A growth of zero hides the change row. A negative growth is shown as "Turun" with the
         // sign removed, so -12.5 is shown with 12.5.
-        if(((Kaleidoskop2021) getActivity()).profitGrowth==0){
+        if(((Kaleidoskop2021) getActivity()).persentaseUpdate==0){
             linearPerubahanProfit.setVisibility(View.GONE);
         }else{
             linearPerubahanProfit.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class Kaleidoskop2021Fragment extends Fragment {
 
         tvProduk.setText(((Kaleidoskop2021) getActivity()).placeholder);
         tvCountTrans.setText(((Kaleidoskop2021) getActivity()).countTransaksiPPOB+"");
-        tvProfit.setText(CurrencyFormater.cur(getActivity(),((Kaleidoskop2021) getActivity()).ppobProfit));
+        tvProfit.setText(CurrencyFormater.cur(getActivity(),((Kaleidoskop2021) getActivity()).totalProfitPPOB));
     }
 
     private void pageReferral(){
@@ -448,7 +448,7 @@ public class Kaleidoskop2021Fragment extends Fragment {
         TextView tvRevenue = rootView.findViewById(R.id.tvRevenueReferral);
 
         tvAnggota.setText(((Kaleidoskop2021) getActivity()).countReferral+" Anggota");
-        tvRevenue.setText(CurrencyFormater.curRP(getActivity(),((Kaleidoskop2021) getActivity()).pendingAmount));
+        tvRevenue.setText(CurrencyFormater.curRP(getActivity(),((Kaleidoskop2021) getActivity()).pelangganBelumBayar));
     }
 
     private void pageSummary(){
@@ -476,13 +476,13 @@ public class Kaleidoskop2021Fragment extends Fragment {
         tvTotalHari.setText(((Kaleidoskop2021) getActivity()).totalHari+" Hari");
 
         String namaPStruk = "";
-        if(((Kaleidoskop2021) getActivity()).frequentCustomers.size()>0){
-            namaPStruk = ((Kaleidoskop2021) getActivity()).frequentCustomers.get(0).getNama();
+        if(((Kaleidoskop2021) getActivity()).pelangganSetiaTransaksi.size()>0){
+            namaPStruk = ((Kaleidoskop2021) getActivity()).pelangganSetiaTransaksi.get(0).getNama();
         }
 
         String namaPTrans = "";
-        if(((Kaleidoskop2021) getActivity()).profitableCustomers.size()>0){
-            namaPTrans = ((Kaleidoskop2021) getActivity()).profitableCustomers.get(0).getNama();
+        if(((Kaleidoskop2021) getActivity()).pelangganProfit.size()>0){
+            namaPTrans = ((Kaleidoskop2021) getActivity()).pelangganProfit.get(0).getNama();
         }
 
         // The customer row is hidden only when both names are empty. When just one list is empty,
@@ -496,16 +496,16 @@ public class Kaleidoskop2021Fragment extends Fragment {
 
         // Only the first entry of each list is shown, so the lists must already be ordered with
         // the top entry first.
-        if(((Kaleidoskop2021) getActivity()).topBarang.size()>0){
+        if(((Kaleidoskop2021) getActivity()).dataBarangs.size()>0){
             linearBarang.setVisibility(View.VISIBLE);
-            tvBarangTerlaris.setText(((Kaleidoskop2021) getActivity()).topBarang.get(0).getNama_barang());
+            tvBarangTerlaris.setText(((Kaleidoskop2021) getActivity()).dataBarangs.get(0).getNama_barang());
         }else{
             linearBarang.setVisibility(View.GONE);
         }
 
-        if(((Kaleidoskop2021) getActivity()).topServices.size()>0){
+        if(((Kaleidoskop2021) getActivity()).dataJasa.size()>0){
             linearJasa.setVisibility(View.VISIBLE);
-            tvJasaTerlaris.setText(((Kaleidoskop2021) getActivity()).topServices.get(0).getNama_barang());
+            tvJasaTerlaris.setText(((Kaleidoskop2021) getActivity()).dataJasa.get(0).getNama_barang());
         }else{
             linearJasa.setVisibility(View.GONE);
         }
@@ -641,7 +641,7 @@ public class Kaleidoskop2021Fragment extends Fragment {
 
                     ((Kaleidoskop2021) getActivity()).countReferral = jo.getInt("count_referral");
 
-                    ((Kaleidoskop2021) getActivity()).pendingAmount = jo.getDouble("revenue_referral");
+                    ((Kaleidoskop2021) getActivity()).pelangganBelumBayar = jo.getDouble("revenue_referral");
 
                     pProfit.setIndeterminate(false);
 

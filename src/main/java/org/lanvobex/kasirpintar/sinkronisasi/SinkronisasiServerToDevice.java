@@ -346,8 +346,8 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
         return new FileDownloadListener() {
 
             @Override
-            public void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-                super.a(task, etag, isContinue, soFarBytes, totalBytes);
+            public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                 // Every callback ignores tasks whose listener is not the current downloadListener.
                 // start() replaces that listener, so callbacks from an earlier queue do not move
                 // this progress bar.
@@ -358,7 +358,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
 
             @Override
-            public void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (task.getListener() == downloadListener) {
                     progressGambar.setProgress(progressGambar.getProgress() + 1);
                 } else {
@@ -367,7 +367,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
 
             @Override
-            public void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (task.getListener() == downloadListener) {
                 } else {
                     // not the task we want to handle
@@ -375,8 +375,8 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
 
             @Override
-            public void a(BaseDownloadTask task,  Throwable e, int retryingTimes, int soFarBytes) {
-                super.a(task, e, retryingTimes, soFarBytes);
+            public void retry(BaseDownloadTask task,  Throwable e, int retryingTimes, int soFarBytes) {
+                super.retry(task, e, retryingTimes, soFarBytes);
                 if (task.getListener() == downloadListener) {
                 } else {
                     // not the task we want to handle
@@ -384,7 +384,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
 
             @Override
-            public void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (task.getListener() == downloadListener) {
                 } else {
                     // not the task we want to handle
@@ -392,7 +392,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
 
             @Override
-            public void b(BaseDownloadTask task) {
+            public void completed(BaseDownloadTask task) {
                 if (task.getListener() == downloadListener) {
                     // Each completed task advances the bar by one. When the count reaches the list
                     // size, the spinner is replaced by the check mark.
@@ -410,7 +410,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
 
             @Override
-            public void d(BaseDownloadTask task) {
+            public void warn(BaseDownloadTask task) {
                 if (task.getListener() == downloadListener) {
                     progressGambar.setProgress(progressGambar.getProgress() + 1);
                     checkEndAll();
@@ -420,7 +420,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
 
             @Override
-            public void a(BaseDownloadTask task, Throwable e) {
+            public void error(BaseDownloadTask task, Throwable e) {
                 if (task.getListener() == downloadListener) {
                     progressGambar.setProgress(progressGambar.getProgress() + 1);
                     checkEndAll();
@@ -430,7 +430,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
 
             @Override
-            public void a(BaseDownloadTask task) {
+            public void started(BaseDownloadTask task) {
                 if (task.getListener() == downloadListener) {
                 } else {
                     // not the task we want to handle
@@ -864,7 +864,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                 return ret;
             }
 
-            public Integer doBackup() throws JSONException {
+            public Integer doBackup() throws JSONException, IOException {
 
                 SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 

@@ -68,7 +68,7 @@ public final class CreateIndexRequest extends
     if (value == null) {
     throw new NullPointerException();
   }
-  AbstractMessageLite.a(value);
+  AbstractMessageLite.checkByteStringIsUtf8(value);
 
     parent_ = value.toStringUtf8();
   }
@@ -150,8 +150,8 @@ public final class CreateIndexRequest extends
 
   @Override
   public int getSerializedSize() {
-    // c holds the memoized size, -1 until computed
-    int size = c;
+    // memoizedSerializedSize holds the size, -1 until computed
+    int size = memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
@@ -167,45 +167,45 @@ public final class CreateIndexRequest extends
     }
     // Cached after the first call and not recomputed here, so the size reflects the field values
     // at that moment.
-    c = size;
+    memoizedSerializedSize = size;
     return size;
   }
 
   public static CreateIndexRequest parseFrom(
       ByteString data)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data);
   }
   public static CreateIndexRequest parseFrom(
       ByteString data,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static CreateIndexRequest parseFrom(byte[] data)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data);
   }
   public static CreateIndexRequest parseFrom(
       byte[] data,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static CreateIndexRequest parseFrom(InputStream input)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.b(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input);
   }
   public static CreateIndexRequest parseFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.b(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
   }
   /**
@@ -213,27 +213,27 @@ public final class CreateIndexRequest extends
    */
   public static CreateIndexRequest parseDelimitedFrom(InputStream input)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseDelimitedFrom(
         DEFAULT_INSTANCE, input);
   }
   public static CreateIndexRequest parseDelimitedFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseDelimitedFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static CreateIndexRequest parseFrom(
       CodedInputStream input)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input);
   }
   public static CreateIndexRequest parseFrom(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
@@ -278,7 +278,7 @@ public final class CreateIndexRequest extends
   }
 
   /**
-   * Mutable wrapper around the instance held in a. Every setter calls a() before changing a
+   * Mutable wrapper around the message held in instance. Every setter calls copyOnWrite() before changing it
    * through the static access methods; keep that order.
    */
   public static final class Builder extends
@@ -295,30 +295,30 @@ public final class CreateIndexRequest extends
      * <code>string parent = 1;</code>
      */
     public String getParent() {
-      return a.getParent();
+      return instance.getParent();
     }
     /**
      * <code>string parent = 1;</code>
      */
     public ByteString
         getParentBytes() {
-      return a.getParentBytes();
+      return instance.getParentBytes();
     }
     /**
      * <code>string parent = 1;</code>
      */
     public Builder setParent(
         String value) {
-      a();
-      CreateIndexRequest.accessSetParent(a, value);
+      copyOnWrite();
+      CreateIndexRequest.accessSetParent(instance, value);
       return this;
     }
     /**
      * <code>string parent = 1;</code>
      */
     public Builder clearParent() {
-      a();
-      CreateIndexRequest.accessClearParent(a);
+      copyOnWrite();
+      CreateIndexRequest.accessClearParent(instance);
       return this;
     }
     /**
@@ -326,8 +326,8 @@ public final class CreateIndexRequest extends
      */
     public Builder setParentBytes(
         ByteString value) {
-      a();
-      CreateIndexRequest.accessSetParentBytes(a, value);
+      copyOnWrite();
+      CreateIndexRequest.accessSetParentBytes(instance, value);
       return this;
     }
 
@@ -335,20 +335,20 @@ public final class CreateIndexRequest extends
      * <code>.google.firestore.admin.v1beta1.Index index = 2;</code>
      */
     public boolean hasIndex() {
-      return a.hasIndex();
+      return instance.hasIndex();
     }
     /**
      * <code>.google.firestore.admin.v1beta1.Index index = 2;</code>
      */
     public Index getIndex() {
-      return a.getIndex();
+      return instance.getIndex();
     }
     /**
      * <code>.google.firestore.admin.v1beta1.Index index = 2;</code>
      */
     public Builder setIndex(Index value) {
-      a();
-      CreateIndexRequest.accessSetIndex(a, value);
+      copyOnWrite();
+      CreateIndexRequest.accessSetIndex(instance, value);
       return this;
     }
     /**
@@ -356,23 +356,23 @@ public final class CreateIndexRequest extends
      */
     public Builder setIndex(
         Index.Builder builderForValue) {
-      a();
-      CreateIndexRequest.accessSetIndexFromBuilder(a, builderForValue);
+      copyOnWrite();
+      CreateIndexRequest.accessSetIndexFromBuilder(instance, builderForValue);
       return this;
     }
     /**
      * <code>.google.firestore.admin.v1beta1.Index index = 2;</code>
      */
     public Builder mergeIndex(Index value) {
-      a();
-      CreateIndexRequest.accessMergeIndex(a, value);
+      copyOnWrite();
+      CreateIndexRequest.accessMergeIndex(instance, value);
       return this;
     }
     /**
      * <code>.google.firestore.admin.v1beta1.Index index = 2;</code>
      */
-    public Builder clearIndex() {  a();
-      CreateIndexRequest.accessClearIndex(a);
+    public Builder clearIndex() {  copyOnWrite();
+      CreateIndexRequest.accessClearIndex(instance);
       return this;
     }
   }
@@ -492,7 +492,7 @@ public final class CreateIndexRequest extends
   public static final CreateIndexRequest DEFAULT_INSTANCE;
   static {
     DEFAULT_INSTANCE = new CreateIndexRequest();
-    DEFAULT_INSTANCE.b();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
   public static CreateIndexRequest getDefaultInstance() {

@@ -67,7 +67,7 @@ public final class DeleteIndexRequest extends
     if (value == null) {
     throw new NullPointerException();
   }
-  AbstractMessageLite.a(value);
+  AbstractMessageLite.checkByteStringIsUtf8(value);
 
     name_ = value.toStringUtf8();
   }
@@ -84,8 +84,8 @@ public final class DeleteIndexRequest extends
 
   @Override
   public int getSerializedSize() {
-    // c holds the memoized size, -1 until computed
-    int size = c;
+    // memoizedSerializedSize holds the size, -1 until computed
+    int size = memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
@@ -95,70 +95,70 @@ public final class DeleteIndexRequest extends
         .computeStringSize(1, getName());
     }
     // Cached after the first call and not recomputed here.
-    c = size;
+    memoizedSerializedSize = size;
     return size;
   }
 
   public static DeleteIndexRequest parseFrom(
       ByteString data)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data);
   }
   public static DeleteIndexRequest parseFrom(
       ByteString data,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static DeleteIndexRequest parseFrom(byte[] data)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data);
   }
   public static DeleteIndexRequest parseFrom(
       byte[] data,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static DeleteIndexRequest parseFrom(InputStream input)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.b(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input);
   }
   public static DeleteIndexRequest parseFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.b(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static DeleteIndexRequest parseDelimitedFrom(InputStream input)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseDelimitedFrom(
         DEFAULT_INSTANCE, input);
   }
   public static DeleteIndexRequest parseDelimitedFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseDelimitedFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static DeleteIndexRequest parseFrom(
       CodedInputStream input)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input);
   }
   public static DeleteIndexRequest parseFrom(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(
+    return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
@@ -187,7 +187,7 @@ public final class DeleteIndexRequest extends
   }
 
   /**
-   * Mutable wrapper around the instance held in a. Every setter calls a() before changing a; keep
+   * Mutable wrapper around the message held in instance. Every setter calls copyOnWrite() before changing it; keep
    * that order.
    */
   public static final class Builder extends
@@ -204,30 +204,30 @@ public final class DeleteIndexRequest extends
      * <code>string name = 1;</code>
      */
     public String getName() {
-      return a.getName();
+      return instance.getName();
     }
     /**
      * <code>string name = 1;</code>
      */
     public ByteString
         getNameBytes() {
-      return a.getNameBytes();
+      return instance.getNameBytes();
     }
     /**
      * <code>string name = 1;</code>
      */
     public Builder setName(
         String value) {
-      a();
-      DeleteIndexRequest.accessSetName(a, value);
+      copyOnWrite();
+      DeleteIndexRequest.accessSetName(instance, value);
       return this;
     }
     /**
      * <code>string name = 1;</code>
      */
     public Builder clearName() {
-      a();
-      DeleteIndexRequest.accessClearName(a);
+      copyOnWrite();
+      DeleteIndexRequest.accessClearName(instance);
       return this;
     }
     /**
@@ -235,8 +235,8 @@ public final class DeleteIndexRequest extends
      */
     public Builder setNameBytes(
         ByteString value) {
-      a();
-      DeleteIndexRequest.accessSetNameBytes(a, value);
+      copyOnWrite();
+      DeleteIndexRequest.accessSetNameBytes(instance, value);
       return this;
     }
   }
@@ -333,7 +333,7 @@ public final class DeleteIndexRequest extends
   public static final DeleteIndexRequest DEFAULT_INSTANCE;
   static {
     DEFAULT_INSTANCE = new DeleteIndexRequest();
-    DEFAULT_INSTANCE.b();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
   public static DeleteIndexRequest getDefaultInstance() {

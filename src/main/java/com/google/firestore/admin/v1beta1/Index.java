@@ -25,7 +25,7 @@ public  final class Index extends
   public Index() {
     name_ = "";
     collectionId_ = "";
-    fields_ = GeneratedMessageLite.f();
+    fields_ = GeneratedMessageLite.emptyProtobufList();
   }
 
   /**
@@ -229,7 +229,7 @@ public  final class Index extends
       throw new NullPointerException();
     }
     // The bytes are checked before being decoded into the stored string.
-    AbstractMessageLite.a(value);
+    AbstractMessageLite.checkByteStringIsUtf8(value);
     // Only the decoded string is stored. getNameBytes re-encodes it on every call.
     name_ = value.toStringUtf8();
 
@@ -311,7 +311,7 @@ public  final class Index extends
     if (value == null) {
       throw new NullPointerException();
     }
-    AbstractMessageLite.a(value);
+    AbstractMessageLite.checkByteStringIsUtf8(value);
     collectionId_ = value.toStringUtf8();
 
   }
@@ -391,7 +391,7 @@ public  final class Index extends
    */
   private void ensureFieldsIsMutable() {
     if (!fields_.isModifiable()) {
-      fields_ = GeneratedMessageLite.a(fields_);
+      fields_ = GeneratedMessageLite.mutableCopy(fields_);
     }
   }
 
@@ -490,7 +490,7 @@ public  final class Index extends
       java.lang.Iterable<? extends IndexField> values) {
     // The target list is made mutable before the values are copied into it.
     ensureFieldsIsMutable();
-    com.google.protobuf.AbstractMessageLite.a(
+    com.google.protobuf.AbstractMessageLite.addAll(
         values, fields_);
   }
   /**
@@ -503,7 +503,7 @@ public  final class Index extends
   private void clearFields() {
     // The list is replaced rather than cleared in place, because the current list may be
     // unmodifiable.
-    fields_ = GeneratedMessageLite.f();
+    fields_ = GeneratedMessageLite.emptyProtobufList();
   }
   /**
    * <pre>
@@ -655,8 +655,8 @@ public  final class Index extends
 
   @java.lang.Override
   public int getSerializedSize() {
-    // c caches the computed size; -1 means not computed yet
-    int size = c;
+    // memoizedSerializedSize caches the computed size; -1 means not computed yet
+    int size = memoizedSerializedSize;
     if (size != -1) {
       return size;
     }
@@ -680,70 +680,70 @@ public  final class Index extends
       size += CodedOutputStream.computeEnumSize(6, state_);
     }
     // The result is stored in the cache, so later calls return it without recounting.
-    c = size;
+    memoizedSerializedSize = size;
     return size;
   }
 
   public static Index parseFrom(
       com.google.protobuf.ByteString data)
       throws com.google.protobuf.InvalidProtocolBufferException {
-    return com.google.protobuf.GeneratedMessageLite.a(
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data);
   }
   public static Index parseFrom(
       com.google.protobuf.ByteString data,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws com.google.protobuf.InvalidProtocolBufferException {
-    return com.google.protobuf.GeneratedMessageLite.a(
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static Index parseFrom(byte[] data)
       throws com.google.protobuf.InvalidProtocolBufferException {
-    return com.google.protobuf.GeneratedMessageLite.a(
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data);
   }
   public static Index parseFrom(
       byte[] data,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws com.google.protobuf.InvalidProtocolBufferException {
-    return com.google.protobuf.GeneratedMessageLite.a(
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
   }
   public static Index parseFrom(java.io.InputStream input)
       throws com.google.protobuf.InvalidProtocolBufferException {
-    return com.google.protobuf.GeneratedMessageLite.b(
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input);
   }
   public static Index parseFrom(
       java.io.InputStream input,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws com.google.protobuf.InvalidProtocolBufferException {
-    return com.google.protobuf.GeneratedMessageLite.b(
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static Index parseDelimitedFrom(java.io.InputStream input)
       throws com.google.protobuf.InvalidProtocolBufferException {
     // Reads a varint length prefix first, then exactly that many bytes as one message. This allows
     // several messages to be stored back to back in one stream.
-    return com.google.protobuf.GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+    return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
   }
   public static Index parseDelimitedFrom(
       java.io.InputStream input,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws com.google.protobuf.InvalidProtocolBufferException {
-    return com.google.protobuf.GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+    return com.google.protobuf.GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static Index parseFrom(
       com.google.protobuf.CodedInputStream input)
       throws com.google.protobuf.InvalidProtocolBufferException {
-    return com.google.protobuf.GeneratedMessageLite.a(
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input);
   }
   public static Index parseFrom(
       com.google.protobuf.CodedInputStream input,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws com.google.protobuf.InvalidProtocolBufferException {
-    return com.google.protobuf.GeneratedMessageLite.a(
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
   }
 
@@ -782,7 +782,7 @@ public  final class Index extends
      */
     @java.lang.Override
     public java.lang.String getName() {
-      return a.getName();
+      return instance.getName();
     }
     /**
      * <pre>
@@ -794,7 +794,7 @@ public  final class Index extends
     @java.lang.Override
     public com.google.protobuf.ByteString
         getNameBytes() {
-      return a.getNameBytes();
+      return instance.getNameBytes();
     }
     /**
      * <pre>
@@ -805,8 +805,8 @@ public  final class Index extends
      */
     public Builder setName(
         java.lang.String value) {
-      a();
-      Index.setNameText(a, value);
+      copyOnWrite();
+      Index.setNameText(instance, value);
       return this;
     }
     /**
@@ -817,8 +817,8 @@ public  final class Index extends
      * <code>string name = 1;</code>
      */
     public Builder clearName() {
-      a();
-      Index.clearNameOf(a);
+      copyOnWrite();
+      Index.clearNameOf(instance);
       return this;
     }
     /**
@@ -830,8 +830,8 @@ public  final class Index extends
      */
     public Builder setNameBytes(
         com.google.protobuf.ByteString value) {
-      a();
-      Index.setNameFromBytes(a, value);
+      copyOnWrite();
+      Index.setNameFromBytes(instance, value);
       return this;
     }
 
@@ -844,7 +844,7 @@ public  final class Index extends
      */
     @java.lang.Override
     public java.lang.String getCollectionId() {
-      return a.getCollectionId();
+      return instance.getCollectionId();
     }
     /**
      * <pre>
@@ -856,7 +856,7 @@ public  final class Index extends
     @java.lang.Override
     public com.google.protobuf.ByteString
         getCollectionIdBytes() {
-      return a.getCollectionIdBytes();
+      return instance.getCollectionIdBytes();
     }
     /**
      * <pre>
@@ -867,8 +867,8 @@ public  final class Index extends
      */
     public Builder setCollectionId(
         java.lang.String value) {
-      a();
-      Index.setCollectionIdText(a, value);
+      copyOnWrite();
+      Index.setCollectionIdText(instance, value);
       return this;
     }
     /**
@@ -879,8 +879,8 @@ public  final class Index extends
      * <code>string collection_id = 2;</code>
      */
     public Builder clearCollectionId() {
-      a();
-      Index.clearCollectionIdOf(a);
+      copyOnWrite();
+      Index.clearCollectionIdOf(instance);
       return this;
     }
     /**
@@ -892,8 +892,8 @@ public  final class Index extends
      */
     public Builder setCollectionIdBytes(
         com.google.protobuf.ByteString value) {
-      a();
-      Index.setCollectionIdFromBytes(a, value);
+      copyOnWrite();
+      Index.setCollectionIdFromBytes(instance, value);
       return this;
     }
 
@@ -909,7 +909,7 @@ public  final class Index extends
       // The list is wrapped so callers cannot change it without going through the builder's
       // mutators.
       return java.util.Collections.unmodifiableList(
-          a.getFieldsList());
+          instance.getFieldsList());
     }
     /**
      * <pre>
@@ -920,7 +920,7 @@ public  final class Index extends
      */
     @java.lang.Override
     public int getFieldsCount() {
-      return a.getFieldsCount();
+      return instance.getFieldsCount();
     }/**
      * <pre>
      * The indexed fields.
@@ -930,7 +930,7 @@ public  final class Index extends
      */
     @java.lang.Override
     public IndexField getFields(int index) {
-      return a.getFields(index);
+      return instance.getFields(index);
     }
     /**
      * <pre>
@@ -941,8 +941,8 @@ public  final class Index extends
      */
     public Builder setFields(
         int index, IndexField value) {
-      a();
-      Index.setFieldAt(a, index, value);
+      copyOnWrite();
+      Index.setFieldAt(instance, index, value);
       return this;
     }
     /**
@@ -954,8 +954,8 @@ public  final class Index extends
      */
     public Builder setFields(
         int index, IndexField.Builder builderForValue) {
-      a();
-      Index.setFieldBuilderAt(a, index, builderForValue);
+      copyOnWrite();
+      Index.setFieldBuilderAt(instance, index, builderForValue);
       return this;
     }
     /**
@@ -966,8 +966,8 @@ public  final class Index extends
      * <code>repeated .google.firestore.admin.v1beta1.IndexField fields = 3;</code>
      */
     public Builder addFields(IndexField value) {
-      a();
-      Index.addFieldItem(a, value);
+      copyOnWrite();
+      Index.addFieldItem(instance, value);
       return this;
     }
     /**
@@ -979,8 +979,8 @@ public  final class Index extends
      */
     public Builder addFields(
         int index, IndexField value) {
-      a();
-      Index.addFieldAt(a, index, value);
+      copyOnWrite();
+      Index.addFieldAt(instance, index, value);
       return this;
     }
     /**
@@ -992,8 +992,8 @@ public  final class Index extends
      */
     public Builder addFields(
         IndexField.Builder builderForValue) {
-      a();
-      Index.addFieldBuilder(a, builderForValue);
+      copyOnWrite();
+      Index.addFieldBuilder(instance, builderForValue);
       return this;
     }
     /**
@@ -1005,8 +1005,8 @@ public  final class Index extends
      */
     public Builder addFields(
         int index, IndexField.Builder builderForValue) {
-      a();
-      Index.addFieldBuilderAt(a, index, builderForValue);
+      copyOnWrite();
+      Index.addFieldBuilderAt(instance, index, builderForValue);
       return this;
     }
     /**
@@ -1018,8 +1018,8 @@ public  final class Index extends
      */
     public Builder addAllFields(
         java.lang.Iterable<? extends IndexField> values) {
-      a();
-      Index.addAllFieldsFrom(a, values);
+      copyOnWrite();
+      Index.addAllFieldsFrom(instance, values);
       return this;
     }
     /**
@@ -1030,8 +1030,8 @@ public  final class Index extends
      * <code>repeated .google.firestore.admin.v1beta1.IndexField fields = 3;</code>
      */
     public Builder clearFields() {
-      a();
-      Index.clearAllFields(a);
+      copyOnWrite();
+      Index.clearAllFields(instance);
       return this;
     }
     /**
@@ -1042,8 +1042,8 @@ public  final class Index extends
      * <code>repeated .google.firestore.admin.v1beta1.IndexField fields = 3;</code>
      */
     public Builder removeFields(int index) {
-      a();
-      Index.removeFieldAt(a, index);
+      copyOnWrite();
+      Index.removeFieldAt(instance, index);
       return this;
     }
 
@@ -1057,7 +1057,7 @@ public  final class Index extends
 
     @java.lang.Override
     public int getStateValue() {
-      return a.getStateValue();
+      return instance.getStateValue();
     }
     /**
      * <pre>
@@ -1067,8 +1067,8 @@ public  final class Index extends
      * <code>.google.firestore.admin.v1beta1.Index.State state = 6;</code>
      */
     public Builder setStateValue(int value) {
-      a();
-      Index.setStateRaw(a, value);
+      copyOnWrite();
+      Index.setStateRaw(instance, value);
       return this;
     }
     /**
@@ -1080,7 +1080,7 @@ public  final class Index extends
      */
     @java.lang.Override
     public State getState() {
-      return a.getState();
+      return instance.getState();
     }
     /**
      * <pre>
@@ -1090,8 +1090,8 @@ public  final class Index extends
      * <code>.google.firestore.admin.v1beta1.Index.State state = 6;</code>
      */
     public Builder setState(State value) {
-      a();
-      Index.setStateEnum(a, value);
+      copyOnWrite();
+      Index.setStateEnum(instance, value);
       return this;
     }
     /**
@@ -1102,8 +1102,8 @@ public  final class Index extends
      * <code>.google.firestore.admin.v1beta1.Index.State state = 6;</code>
      */
     public Builder clearState() {
-      a();
-      Index.clearStateOf(a);
+      copyOnWrite();
+      Index.clearStateOf(instance);
       return this;
     }
   }
@@ -1111,7 +1111,7 @@ public  final class Index extends
   // Dispatches the per-message operations requested by the protobuf runtime.
   @java.lang.Override
   @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
-  public final java.lang.Object a(
+  public final java.lang.Object dynamicMethod(
       com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
       java.lang.Object arg0, java.lang.Object arg1) {
     switch (method) {
@@ -1199,7 +1199,7 @@ public  final class Index extends
                 // appended. Later elements in the same parse reuse the replaced list.
                 if (!fields_.isModifiable()) {
                   fields_ =
-                      GeneratedMessageLite.a(fields_);
+                      GeneratedMessageLite.mutableCopy(fields_);
                 }
                 fields_.add(
                     input.readMessage(IndexField.parser(), extensionRegistry));
@@ -1259,7 +1259,7 @@ public  final class Index extends
     // One shared default instance is created when the class loads. parse, newBuilder and the clear
     // methods all start from it, so it must never be modified.
     DEFAULT_INSTANCE = new Index();
-    DEFAULT_INSTANCE.b();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
   public static Index getDefaultInstance() {

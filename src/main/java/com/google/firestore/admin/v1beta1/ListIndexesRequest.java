@@ -169,7 +169,7 @@ public final class ListIndexesRequest extends
   public int getSerializedSize() {
     // A stored value other than -1 is returned without recomputing. The size computed below is
     // stored at the end.
-    int size = c;
+    int size = memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
@@ -192,7 +192,7 @@ public final class ListIndexesRequest extends
       size += CodedOutputStream
         .computeStringSize(4, getPageToken());
     }
-    c = size;
+    memoizedSerializedSize = size;
     return size;
   }
 
@@ -221,23 +221,23 @@ public final class ListIndexesRequest extends
   }
   public static ListIndexesRequest parseFrom(InputStream input)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+    return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
   }
   public static ListIndexesRequest parseFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+    return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static ListIndexesRequest parseDelimitedFrom(InputStream input)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+    return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
   }
   public static ListIndexesRequest parseDelimitedFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+    return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static ListIndexesRequest parseFrom(
       CodedInputStream input)
@@ -479,7 +479,7 @@ public final class ListIndexesRequest extends
   public static final ListIndexesRequest DEFAULT_INSTANCE;
   static {
     DEFAULT_INSTANCE = new ListIndexesRequest();
-    DEFAULT_INSTANCE.b();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
   public static ListIndexesRequest getDefaultInstance() {

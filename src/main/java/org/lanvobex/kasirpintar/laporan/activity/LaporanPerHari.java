@@ -222,7 +222,7 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
                 String[] split2=dataku.getHari().split(" ");
                 String[] split=split2[0].split("-");
 
-                entries.add(new Entry(Float.parseFloat(split[2]), (Float.valueOf(dataku.getCounter()).floatValue())));
+                entries.add(new Entry(Float.parseFloat(split[2]), (Float.valueOf((float) dataku.getCounter()).floatValue())));
             }
         } else if(jenis.equals("pendapatan")){
             for (DataPerHari dataku:data){
@@ -230,7 +230,7 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
                 String[] split2=dataku.getHari().split(" ");
                 String[] split=split2[0].split("-");
 
-                entries.add(new Entry(Float.parseFloat(split[2]), (Float.valueOf(dataku.getTotal()).floatValue())));
+                entries.add(new Entry(Float.parseFloat(split[2]), (Float.valueOf((float) dataku.getTotal()).floatValue())));
             }
         }else if(jenis.equals("keuntungan")){
             for (DataPerHari dataku:data){
@@ -238,7 +238,7 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
                 String[] split2=dataku.getHari().split(" ");
                 String[] split=split2[0].split("-");
 
-                entries.add(new Entry(Float.parseFloat(split[2]), (Float.valueOf(dataku.getUntung()).floatValue())));
+                entries.add(new Entry(Float.parseFloat(split[2]), (Float.valueOf((float) dataku.getUntung()).floatValue())));
             }
         }
 

@@ -689,14 +689,14 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
                 String[] split1 = dataPerJam.getHari().split(" ");
                 String[] split2 = split1[1].split(":");
 
-                entries.add(new Entry(Float.parseFloat(split2[0]), dataPerJam.getCounter()));
+                entries.add(new Entry(Float.parseFloat(split2[0]), (float) dataPerJam.getCounter()));
             }
         } else if (type.equals("pendapatan")) {
             for (DataPerJam dataPerJam : listData) {
                 String[] split1 = dataPerJam.getHari().split(" ");
                 String[] split2 = split1[1].split(":");
 
-                entries.add(new Entry(Float.parseFloat(split2[0]), dataPerJam.getTotal()));
+                entries.add(new Entry(Float.parseFloat(split2[0]), (float) dataPerJam.getTotal()));
             }
         } else if (type.equals("keuntungan")) {
             for (DataPerJam dataPerJam : listData) {

@@ -64,7 +64,7 @@ public class StokMasukKeluarPerTahun extends AppCompatActivity {
     }
 
     private void showLaporan() {
-        List<DataLogBarang> dataList = new ArrayList<>();
+        ArrayList<DataLogBarang> dataList = new ArrayList<>();
         SharedPreferences settings = getSharedPreferences("myloginapp", 0);
         String id_role_other = settings.getString("id_role_other", "0");
         String email = settings.getString("email", "-");
@@ -186,7 +186,7 @@ public class StokMasukKeluarPerTahun extends AppCompatActivity {
         // With no groups a single notification row with the empty-report text is shown, and no tap
         // handler is attached.
         if (dataList.size() == 0) {
-            List<DataNotifikasi> list = new ArrayList<>();
+            ArrayList<DataNotifikasi> list = new ArrayList<>();
             list.add(new DataNotifikasi(0, getResources().getString(R.string.laporan_kosong)));
             recyclerView.setAdapter(new NotifikasiAdapter(list));
         } else {

@@ -140,7 +140,7 @@ public class PengaturanMetodePembayaran extends AppCompatActivity {
         // there.
         getStatusIpay();
         getStatusWinpay();
-        List<DataMetodePembayaran> dataMetode = new ArrayList<>();
+        ArrayList<DataMetodePembayaran> dataMetode = new ArrayList<>();
 
         // A malformed entry stops parsing, keeping only the entries read before it.
         try{

@@ -2496,4 +2496,14 @@ public class ModelBarang extends SQLiteOpenHelper {
         return hd_baru;
     }
 
+    /**
+     * Deletes every product row before a full re-import from the server. Clearing this table's
+     * sqlite_sequence entry makes the next AUTOINCREMENT id start again from 1.
+     */
+    public void hapus_table() {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.execSQL("DELETE FROM " + TABLE_NAME);
+        db.execSQL("DELETE FROM sqlite_sequence WHERE name = ?", new Object[]{TABLE_NAME});
+    }
+
 }

@@ -105,9 +105,9 @@ public class ListContact extends AppCompatActivity implements View.OnClickListen
         if (ContextCompat.checkSelfPermission(ListContact.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             DialogAkses dialogAkses = new DialogAkses(this);
             dialogAkses.showDialog(android.Manifest.permission.READ_CONTACTS);
-            dialogAkses.setOnButtonCancelListener(new View.OnClickListener() {
+            dialogAkses.setOnButtonCancelListener(new DialogAkses.OnButtonCancelListener() {
                 @Override
-                public void onClick(View v) {
+                public void onCancel(View v) {
                     ArrayList<DataNotifikasi> dataNotifikasis = new ArrayList<>();
                     String namaTempat = "";
 
@@ -127,9 +127,9 @@ public class ListContact extends AppCompatActivity implements View.OnClickListen
                     recyclerView.setAdapter(notifikasiAdapter);
                 }
             });
-            dialogAkses.setOnButtonOkListener(new View.OnClickListener() {
+            dialogAkses.setOnButtonOkListener(new DialogAkses.OnButtonOkListener() {
                 @Override
-                public void onClick(View v) {
+                public void onOk(View v) {
                     // Asks with request code 1; the contacts are not loaded by this listener
                     // itself.
                     ActivityCompat.requestPermissions(ListContact.this, new String[]{Manifest.permission.READ_CONTACTS}, 1);

@@ -352,7 +352,7 @@ public class PiutangPerPelanggan extends AppCompatActivity implements View.OnCli
 					simpanButton.setEnabled(false);
 					dialog.dismiss();
 
-					SharedPreferences pengaturan = getSharedPreferences("pengaturan", 0);
+					SharedPreferences pengaturan = getSharedPreferences("myloginapp", 0);
 					ModelTransaksi modelTransaksi = new ModelTransaksi(PiutangPerPelanggan.this);
 
 					JSONObject transaksiDetail = new JSONObject();
