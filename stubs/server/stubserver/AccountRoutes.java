@@ -121,6 +121,7 @@ final class AccountRoutes {
             Backend.Account a = b.byToken(r.token());
             if (a == null && !r.param("email").isEmpty()) a = b.byEmail(r.param("email"));
             if (a == null) return status("token-error");
+            a.tokens.remove(r.token());
             return json("status", "success", "token", b.newToken(a), "expired_token", expiry());
         });
 
@@ -185,7 +186,7 @@ final class AccountRoutes {
             return json("status", "success", "status_hp", a.data.get("status_hp"),
                     "status_daftar", a.data.get("status_daftar"), "sync", 0,
                     "toko", toko.isEmpty() ? "no-toko" : Backend.GSON.toJson(tokoJson(a)),
-                    "max_storage_size", 102400, "my_storage_size", storageUsed(a));
+                    "max_storage_size", SyncRoutes.MAX_STORAGE_KB, "my_storage_size", storageUsed(a));
         });
         b.route("GET", "api/get/toko/{t}", r -> {
             Backend.Account a = b.byToken(r.token());

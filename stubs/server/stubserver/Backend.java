@@ -148,7 +148,9 @@ public class Backend {
         public String username;
         public String phone;
         public String referral;
+        /** The latest token issued; every token issued stays valid (one per device that logged in). */
         public String token;
+        public final List<String> tokens = new java.util.concurrent.CopyOnWriteArrayList<>();
         public final Map<String, Object> data = new ConcurrentHashMap<>();
 
         Account(int id) {
@@ -186,6 +188,7 @@ public class Backend {
         }));
         server.createContext("/", this::serve);
         AccountRoutes.register(this);
+        SyncRoutes.register(this);
     }
 
     /** Starts a server on the given port (0 for any free one). */
@@ -226,7 +229,7 @@ public class Backend {
         if (token == null || token.isEmpty()) return null;
         synchronized (accounts) {
             for (Account a : accounts) {
-                if (token.equals(a.token)) return a;
+                if (a.tokens.contains(token)) return a;
             }
         }
         return null;
@@ -237,6 +240,7 @@ public class Backend {
         StringBuilder sb = new StringBuilder("tk" + a.id + "x" + (++tokens) + "x");
         while (sb.length() < 60) sb.append(Integer.toHexString((int) (Math.random() * 16)));
         a.token = sb.toString();
+        a.tokens.add(a.token);
         return a.token;
     }
 
@@ -262,6 +266,16 @@ public class Backend {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        try {
+            answer(ex);
+        } catch (RuntimeException | IOException | Error e) {
+            e.printStackTrace();
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         byte[] body = readAll(ex.getRequestBody());
         String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
         Request r = new Request(ex.getRequestMethod(), URLDecoder.decode(path, "UTF-8"), body);
