@@ -189,6 +189,12 @@ public class Backend {
         server.createContext("/", this::serve);
         AccountRoutes.register(this);
         SyncRoutes.register(this);
+        ProductRoutes.register(this);
+        CustomerRoutes.register(this);
+        CashierRoutes.register(this);
+        ReportRoutes.register(this);
+        PpobRoutes.register(this);
+        ExtrasRoutes.register(this);
     }
 
     /** Starts a server on the given port (0 for any free one). */

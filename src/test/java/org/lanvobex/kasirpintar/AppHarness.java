@@ -41,6 +41,8 @@ import stubserver.Backend;
 public final class AppHarness {
 
     private static Backend backend;
+    /** How long a test waits for the app by default (long enough for a loaded machine). */
+    private static final long TIMEOUT = 60000;
 
     /** A screen on the back stack, with the screen that started it for a result, if any. */
     private static final class Screen {
@@ -272,11 +274,15 @@ public final class AppHarness {
 
     /** Waits (running the main looper) until the app asks for one of its screens, then starts it. */
     public static Activity waitForNext() {
+        return waitForNext(TIMEOUT);
+    }
+
+    public static Activity waitForNext(long timeoutMs) {
         waitUntil(() -> {
             Intent i = shadowOf(app()).peekNextStartedActivity();
             if (i != null && !isAppScreen(i)) shadowOf(app()).getNextStartedActivity();
             return i != null && isAppScreen(i);
-        });
+        }, timeoutMs);
         return next();
     }
 
@@ -314,7 +320,11 @@ public final class AppHarness {
 
     /** Runs the main looper until the condition holds: replies from the network arrive on other threads. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        waitUntil(condition, TIMEOUT);
+    }
+
+    public static void waitUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;

@@ -41,7 +41,7 @@ public class StartProgram {
             System.out.println("Screen " + n + ": " + screen.getClass().getName() + " \"" + screen.getTitle() + "\"");
             save(screen, new File(dir, n + "-" + screen.getClass().getSimpleName() + ".png"));
             try {
-                screen = waitForNext();
+                screen = waitForNext(10000);
             } catch (AssertionError waitedLongEnough) {
                 screen = null;
             }
