@@ -130,8 +130,8 @@ public class ListContact extends AppCompatActivity implements View.OnClickListen
             dialogAkses.setOnButtonOkListener(new DialogAkses.OnButtonOkListener() {
                 @Override
                 public void onOk(View v) {
-                    // Asks with request code 1; the contacts are not loaded by this listener
-                    // itself.
+                    // Asks with request code 1; the contacts are loaded by
+                    // onRequestPermissionsResult once the access is granted.
                     ActivityCompat.requestPermissions(ListContact.this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
                 }
             });
@@ -238,6 +238,14 @@ public class ListContact extends AppCompatActivity implements View.OnClickListen
         adapter = new ContactAdapter(contacts, this, source);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new getContact().execute();
+        }
     }
 
     @Override

@@ -1,0 +1,86 @@
+package org.lanvobex.kasirpintar.database;
+
+import static org.lanvobex.kasirpintar.AppHarness.idle;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.lanvobex.kasirpintar.MainActivity;
+import org.lanvobex.kasirpintar.R;
+
+import stubserver.Backend;
+
+/** What the customer and debt tests share: data another device of the account put on the server, and taps. */
+public final class CustomerFixtures {
+
+    private CustomerFixtures() {
+    }
+
+    /** A customer the account's other device created (create/pelanggan). */
+    public static void customerOnServer(Backend b, Backend.Account a, String nama, String email, String hp) {
+        post(b, "api/create/pelanggan/" + b.newToken(a), "email", email, "nama", nama, "no_hp", hp, "alamat", "Jl. Mawar 1");
+    }
+
+    /** A debt (credit sale of the debt book) the account's other device pushed, as CreatePiutang builds it. */
+    public static void debtOnServer(Backend b, Backend.Account a, String nama, String email, double total,
+                                    String createdAt, String dueDdMmYyyy) {
+        String kode = createdAt.replaceAll("[^0-9]", "");
+        String data = Backend.GSON.toJson(Backend.json("data_transaksi", List.of(Backend.json("id_barang", 0,
+                        "nama_barang", "piutang " + nama, "kode_barang", "", "banyak_barang", 1, "harga_jual", total,
+                        "harga_beli", total, "diskon", 0, "sub_total", total, "sub_untung", 0.0, "mode", "piutang")),
+                "kembali", 0, "bayar", 0, "diskon", 0, "pajak", 0, "total", total, "kode", kode, "timestamp", createdAt,
+                "keterangan", "bon", "untung", 0, "no_struk", 0, "kasir", "Kasir", "tipe_pembayaran", "kredit",
+                "nama_pelanggan", nama, "email_pelanggan", email, "jatuh_tempo", dueDdMmYyyy, "buku_pintar", true));
+        String row = Backend.GSON.toJson(List.of(Backend.json("created_at", createdAt, "data_transaksi", data,
+                "tipe_pembayaran", "kredit", "email_pelanggan", email, "nama_pelanggan", nama,
+                "jatuh_tempo", dueDdMmYyyy, "total", 0, "buku_pintar", "1", "data_update", "1")));
+        post(b, "api/store/laporanAll/" + b.newToken(a), "laporan", row, "versi", "1");
+    }
+
+    private static void post(Backend b, String path, String... form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(b.url() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            if (c.getResponseCode() != 200) throw new IllegalStateException(path + ": " + c.getResponseCode());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens a row of the Database menu (the main screen's default page). */
+    public static void openDatabaseMenu(MainActivity main, int row) {
+        ListView menu = main.findViewById(R.id.list_pengaturan);
+        menu.getAdapter().getView(row, null, menu).performClick();
+    }
+
+    /** Lays the list out and taps a row with a finger, for lists whose taps are read from touches. */
+    public static void tap(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+}
