@@ -111,7 +111,7 @@ public class CreatePiutang extends AppCompatActivity {
         moreLayout.setVisibility(View.GONE);
 
         nominalInput.addTextChangedListener(new ValidatorTextWatcher(nominalInput, 1, 15, 2));
-        keteranganInput.addTextChangedListener(new ValidatorTextWatcher(nominalInput, 2, 80));
+        keteranganInput.addTextChangedListener(new ValidatorTextWatcher(keteranganInput, 2, 80));
 
         currencyText.setText(sessionPrefs.getString("pengaturan_currency","Rp"));
         menuTitleText.setText("Tambah Piutang");

@@ -529,13 +529,11 @@ public class PiutangDetail extends AppCompatActivity implements View.OnClickList
 
                 ModelPelanggan modelPelanggan = new ModelPelanggan(this);
 
-                // Opens the first customer whose name partially matches the transaction's customer
-                // name.
-                ArrayList<DataPelanggan> dataPelanggans = modelPelanggan.findPartial(this.transaction.getNama_pelanggan());
+                DataPelanggan dataPelanggan = modelPelanggan.findByEmail(this.transaction.getEmail_pelanggan());
 
 
                 a = new Intent(PiutangDetail.this, PelangganDetail.class);
-                a.putExtra("KEY", "" + dataPelanggans.get(0).getId());
+                a.putExtra("KEY", "" + dataPelanggan.getId());
                 startActivity(a);
                 break;
         }

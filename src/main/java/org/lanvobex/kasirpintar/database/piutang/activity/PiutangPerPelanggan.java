@@ -249,11 +249,10 @@ public class PiutangPerPelanggan extends AppCompatActivity implements View.OnCli
 				break;
 			case R.id.tv_lihat_pelanggan:
 				ModelPelanggan modelPelanggan = new ModelPelanggan(this);
-				ArrayList<DataPelanggan> pelangganList = modelPelanggan.findPartial(emailLookup);
+				DataPelanggan pelanggan = modelPelanggan.findByEmail(emailLookup);
 
 				Intent intent = new Intent(this, PelangganDetail.class);
-				// Opens the first customer returned by findPartial. This needs at least one match.
-				intent.putExtra("KEY", ""+pelangganList.get(0).getId());
+				intent.putExtra("KEY", ""+pelanggan.getId());
 				startActivity(intent);
 
 				break;

@@ -51,8 +51,7 @@ public class PiutangHistoryAdapter extends RecyclerView.Adapter<PiutangHistoryAd
      */
     public String tanggalBayar = "";
     /**
-     * Recomputed on every bind as the sum paid up to the row just bound. The edit dialog's
-     * overpayment check reads it.
+     * Recomputed on every bind as the sum paid up to the row just bound.
      */
     public Double totalDibayar = 0D;
     public ArrayList<DataPembayaranPiutang> selected_barang = new ArrayList<>();
@@ -273,7 +272,7 @@ public class PiutangHistoryAdapter extends RecyclerView.Adapter<PiutangHistoryAd
         });
 
         // An empty amount does nothing and leaves the dialog open. The new amount may be at most
-        // the balance plus this payment's old amount. Example: total 1,000,000, totalDibayar
+        // the balance plus this payment's old amount. Example: total 1,000,000, all payments
         // 500,000, current 200,000 allows up to 700,000.
         btnYa.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,7 +280,9 @@ public class PiutangHistoryAdapter extends RecyclerView.Adapter<PiutangHistoryAd
                 //cek is nilai pembayaran doang yang kosong
                 if (!edt_bayar.getText().toString().equals("")) {
                     //Cek if ada hutang berlebih dari cicilan
-                    if ((totalPiutang - (totalDibayar - current)) - Double.parseDouble(edt_bayar.getText().toString()) < 0) {
+                    double semuaDibayar = 0;
+                    for (DataPembayaranPiutang pembayaran : rvData) semuaDibayar += pembayaran.getTotal_dibayar();
+                    if ((totalPiutang - (semuaDibayar - current)) - Double.parseDouble(edt_bayar.getText().toString()) < 0) {
                         Toast.makeText(context, "Pembayaran melebihi sisa piutang", Toast.LENGTH_SHORT).show();
                     } else {
                         if (callback_variable != null) {
