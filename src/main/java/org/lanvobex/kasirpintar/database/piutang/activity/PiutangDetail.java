@@ -222,7 +222,7 @@ public class PiutangDetail extends AppCompatActivity implements View.OnClickList
         double total = 0;
         try {
             JSONObject jsonObject = new JSONObject(this.transaction.getData_transaksi());
-            total = jsonObject.getInt("total");
+            total = jsonObject.getDouble("total");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,9 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.lanvobex.kasirpintar.AppHarness.*;
 import static org.lanvobex.kasirpintar.database.CustomerFixtures.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,9 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lanvobex.kasirpintar.MainActivity;
 import org.lanvobex.kasirpintar.R;
+import org.lanvobex.kasirpintar.config.Config;
+import org.lanvobex.kasirpintar.database.ShareTagihanActivity;
+import org.lanvobex.kasirpintar.database.pelanggan.sqlite.ModelPelanggan;
 import org.lanvobex.kasirpintar.database.pelanggan.activity.Pelanggan;
 import org.lanvobex.kasirpintar.database.pelanggan.activity.PelangganDetail;
 import org.lanvobex.kasirpintar.transaction.sqlite.ModelTransaksi;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,8 +95,7 @@ public class PiutangTest {
         debtOnServer(b, a, "Budi", "budi.p@contoh.id", 70000, "2024-03-02 10:00:00", "20/03/2024", 20000);
         Piutang overview = debts(b, "hadi@contoh.id", a);
         RecyclerView rv = overview.findViewById(R.id.listDataBarang);
-        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        assertEquals("2", text(overview, R.id.tv_total_transaksi));
+        waitUntil(() -> text(overview, R.id.tv_total_transaksi).equals("2") && rv.getAdapter().getItemCount() == 2);
         assertTrue(text(overview, R.id.tv_total_piutang).contains("100,000"));
         overview.findViewById(R.id.relative_filter_tgl).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -127,10 +144,10 @@ public class PiutangTest {
         assertEquals("joni", sent.getString("nama_staff_pemesan"));
     }
 
-    /** The detail of the first debt of Andi, who owes 50000 and paid the amounts given. */
+    /** The detail of the first debt of Andi, who owes 50000.5 and paid the amounts given. */
     private static PiutangDetail andisDebt(Backend b, String owner, double... paid) {
         Backend.Account a = account(owner, "rahasia123", "Toko");
-        debtOnServer(b, a, "Andi", "andi.p@contoh.id", 50000, "2024-03-01 10:00:00", "05/03/2024", paid);
+        debtOnServer(b, a, "Andi", "andi.p@contoh.id", 50000.5, "2024-03-01 10:00:00", "05/03/2024", paid);
         tap(customerDebts(debts(b, owner, a), 0).findViewById(R.id.recycler_piutang), 0);
         return waitFor(PiutangDetail.class);
     }
@@ -198,5 +215,50 @@ public class PiutangTest {
         tap(page.findViewById(R.id.recycler_piutang), 0);
         waitFor(PiutangDetail.class).findViewById(R.id.tv_lihat_pelanggan).performClick();
         assertEquals("andi.p@contoh.id", text(waitFor(PelangganDetail.class), R.id.txtEmail));
+    }
+
+    @Test
+    public void aBillReminderCarriesTheCardAndTheBillLink() throws Exception {
+        Backend b = backend();
+        PiutangDetail detail = andisDebt(b, "oki@contoh.id", 20000);
+        detail.findViewById(R.id.img_share).performClick();
+        ShareTagihanActivity share = waitFor(ShareTagihanActivity.class);
+        assertEquals("Andi", text(share, R.id.tv_nama_pelanggan));
+        assertTrue(text(share, R.id.tv_nominal).endsWith("50,000.5"));
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        share.findViewById(R.id.linear_share_email).performClick();
+        Intent mail = shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.google.android.gm", mail.getPackage());
+        assertEquals("andi.p@contoh.id", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        String slug = new ModelPelanggan(app()).findByEmail("andi.p@contoh.id").getSlug();
+        String link = Config.BASE_URL_HTTP + "bill/" + slug;
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        String bill = new String(new URL(link).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(bill.contains("Andi") && bill.contains("30000.5"));
+        Uri card = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(app().getCacheDir(), card.getLastPathSegment() + ".png").length() > 0);
+    }
+
+    /** The phone's media store: each inserted picture is a file in the cache folder. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private int rows;
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(++rows));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File f = new File(getContext().getCacheDir(), uri.getLastPathSegment() + ".png");
+            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }
