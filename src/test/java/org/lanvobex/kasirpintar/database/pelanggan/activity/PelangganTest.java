@@ -28,6 +28,7 @@ import org.lanvobex.kasirpintar.MainActivity;
 import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.database.pelanggan.adapter.PelangganAdapter;
 import org.lanvobex.kasirpintar.database.pelanggan.sqlite.ModelPelanggan;
+import org.lanvobex.kasirpintar.database.piutang.activity.PiutangPerPelanggan;
 import org.lanvobex.kasirpintar.printer.CetakStruk;
 import org.robolectric.Robolectric;
 
@@ -136,7 +137,7 @@ public class PelangganTest {
     }
 
     @Test
-    public void theDetailCountsTheSalesAndAnEditReachesTheServer() {
+    public void theDetailCountsTheSalesAnEditReachesTheServerAndItsDebtsOpen() {
         Backend b = backend();
         PelangganDetail detail = linasDetail(b, "eka@contoh.id");
         assertEquals("1", text(detail, R.id.txtJumlahKredit));
@@ -150,6 +151,8 @@ public class PelangganTest {
         Map<?, ?> onServer = (Map<?, ?>) b.byEmail("eka@contoh.id").map("pelanggan").get("lina@contoh.id");
         waitUntil(() -> "Lina Marlina".equals(((Map<?, ?>) b.byEmail("eka@contoh.id").map("pelanggan").get("lina@contoh.id")).get("name")));
         assertEquals(onServer.get("id"), ((Map<?, ?>) b.byEmail("eka@contoh.id").map("pelanggan").get("lina@contoh.id")).get("id"));
+        detail.findViewById(R.id.list_kredit).performClick();
+        assertEquals("lina@contoh.id", waitFor(PiutangPerPelanggan.class).emailLookup);
     }
 
     @Test
