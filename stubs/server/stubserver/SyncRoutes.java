@@ -62,7 +62,8 @@ final class SyncRoutes {
             Map<String, Object> items = new LinkedHashMap<>();
             for (String kode : notif.keySet()) {
                 Map<String, Object> row = barang(a).get(kode);
-                if (row != null) items.put(kode + " ", Backend.GSON.toJson(item(b, a, row)));
+                // The app takes every space out of a notif key and reads the item under that key plus one space.
+                if (row != null) items.put(kode.replace(" ", "") + " ", Backend.GSON.toJson(item(b, a, row)));
             }
             return json("status", "success", "notif", Backend.GSON.toJson(notif),
                     "barang", items.isEmpty() ? "null" : Backend.GSON.toJson(items));
@@ -153,12 +154,14 @@ final class SyncRoutes {
             if (a == null) return status("token-error");
             Map<String, Object> notif = a.map("notif:transaksi:" + r.token());
             if (notif.isEmpty()) return json("status", "updated", "notif", "[]", "transaksi", "null");
+            // A sale's notif key is its receipt id (yyyyMMddHHmmss): the app deletes by it and reads the sale
+            // under the key plus one space, its receipt id under the bare key.
             Map<String, Object> sales = new LinkedHashMap<>();
-            for (String code : notif.keySet()) {
-                Map<String, Object> row = transaksi(a).get(code);
-                if (row != null) {
+            for (Map<String, Object> row : new ArrayList<>(transaksi(a).values())) {
+                String code = idStruck(row);
+                if (notif.containsKey(code)) {
                     sales.put(code + " ", saleData(row).toString());
-                    sales.put(code, idStruck(row));
+                    sales.put(code, code);
                 }
             }
             return json("status", "success", "notif", Backend.GSON.toJson(notif),
@@ -207,9 +210,17 @@ final class SyncRoutes {
             List<Object> result = new ArrayList<>();
             for (Object o : a.map("sementara").values()) {
                 Map<?, ?> row = (Map<?, ?>) o;
-                String data = Backend.GSON.toJson(json("nama_transaksi", row.get("nama"),
-                        "data_transaksi", row.get("data_transaksi"), "mode", row.get("mode")));
-                result.add(List.of(json("tanggal", row.get("created_at"), "data", data)));
+                // "data" is the held order's own JSON as the app saved it (the cashier reads its
+                // data_transaksi, nama_transaksi, keterangan_transaksi...), with the row's name and mode.
+                JsonObject data;
+                try {
+                    data = JsonParser.parseString(String.valueOf(row.get("data_transaksi"))).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    data = new JsonObject();
+                }
+                if (!data.has("nama_transaksi")) data.addProperty("nama_transaksi", String.valueOf(row.get("nama")));
+                if (!data.has("mode")) data.addProperty("mode", row.get("mode") == null ? "" : String.valueOf(row.get("mode")));
+                result.add(List.of(json("tanggal", row.get("created_at"), "data", data.toString())));
             }
             return json("status", "success", "result", result);
         });
@@ -278,12 +289,12 @@ final class SyncRoutes {
             String key = (String) row.get("created_at");
             if ("3".equals(row.get("data_update"))) {
                 transaksi(a).remove(key);
-                notify(b, a, r.token(), "transaksi", key, "0");
+                notify(b, a, r.token(), "transaksi", idStruck(row), "0");
             } else {
                 boolean known = transaksi(a).containsKey(key);
                 transaksi(a).put(key, row);
                 pushed.add(row);
-                notify(b, a, r.token(), "transaksi", key, known ? "2" : "1");
+                notify(b, a, r.token(), "transaksi", idStruck(row), known ? "2" : "1");
             }
         }
         return pushed;

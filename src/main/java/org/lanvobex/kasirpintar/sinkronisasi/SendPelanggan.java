@@ -85,7 +85,8 @@ public class SendPelanggan extends AsyncTask<String, Void, Boolean> {
             e.printStackTrace();
         }
 
-        // Succeeds only when status is exactly "success".
+        // Succeeds only when status is exactly "success"; any other status is the failure's message.
+        if (!"success".equals(outputMap.get("status"))) mException = new Exception(outputMap.get("status"));
         return "success".equals(outputMap.get("status"));
     }
 
@@ -95,6 +96,7 @@ public class SendPelanggan extends AsyncTask<String, Void, Boolean> {
             return doBackup();
         } catch (Exception ex) {
             ex.printStackTrace();
+            mException = ex;
             return false;
         }
     }

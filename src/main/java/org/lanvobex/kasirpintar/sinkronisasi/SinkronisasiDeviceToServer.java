@@ -66,7 +66,7 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
     public ImageView imgDatabase, imgGambar, imgLaporan, imgPelanggan, imgLimitLaporan, imgLimitManajemen;
 
     /**
-     * Compared against 0 after the customer sends are started.
+     * Customer sends still running; when the last one reports back the run is done.
      */
     public int pendingCount = 0;
 
@@ -295,15 +295,19 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
         ArrayList<DataPelanggan> data = ms.showAll();
         for (final DataPelanggan p: data) {
             if (p.getStatus_update() == 0) {
+                pendingCount++;
                 SendPelanggan sendPelanggan = new SendPelanggan(p.getId(), p.getNama(), p.getKode(), p.getEmail(), p.getNoTelepon(), p.getAlamat(), p.getData(), p.getStatus_update(), SinkronisasiDeviceToServer.this, new OnEventListener<String>() {
                     @Override
                     public void onSuccess(String result) {
                         ms.updateStatus(p.getEmail(), 3);
+                        pendingCount--;
+                        selesaiPelanggan();
                     }
 
                     @Override
                     public void onFailure(Exception e) {
                         Toast.makeText(SinkronisasiDeviceToServer.this, "ERROR: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                        pendingCount--;
                     }
                 });
 
@@ -312,10 +316,16 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
             }
         }
 
+        selesaiPelanggan();
+    }
+
+    /** Once no customer send is running: the success toast, the trash emptied, the row refreshed. */
+    private void selesaiPelanggan() {
         if (pendingCount <= 0) {
             Toast.makeText(this, "success", Toast.LENGTH_LONG).show();
             ModelBarang mb = new ModelBarang(this);
             mb.deleteSampah();
+            refreshPelanggan();
         }
     }
 
@@ -765,6 +775,8 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
                 sinkronisasi.uploadGambar(new Sinkronisasi.TaskListenerString() {
                     @Override
                     public void onFinished(String sukses) {
+                        // No answer (network or body not JSON) counts as a failed upload.
+                        if (sukses == null) sukses = "failed";
                         // The next upload starts only after this one reports success, so no two
                         // uploads for this queue overlap.
                         if (sukses.equals("success")) {

@@ -1,0 +1,167 @@
+package org.lanvobex.kasirpintar.sinkronisasi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.lanvobex.kasirpintar.AppHarness.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lanvobex.kasirpintar.MainActivity;
+import org.lanvobex.kasirpintar.R;
+import org.lanvobex.kasirpintar.database.barang.model.DataBarang;
+import org.lanvobex.kasirpintar.database.barang.sqlite.ModelBarang;
+import org.lanvobex.kasirpintar.database.pelanggan.model.DataPelanggan;
+import org.lanvobex.kasirpintar.database.pelanggan.sqlite.ModelPelanggan;
+import org.lanvobex.kasirpintar.laporan.sqlite.ModelLaporan;
+import org.lanvobex.kasirpintar.transaction.model.DataTransaksi;
+import org.lanvobex.kasirpintar.transaction.sqlite.ModelTransaksi;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Backend;
+
+/** Sync between the device and the server: the settings, both directions, and the calls other screens make. */
+@RunWith(RobolectricTestRunner.class)
+public class SinkronisasiTest {
+
+    private static final String PW = "rahasia123";
+    private static final String SALE = "2024-03-04 05:06:07";
+
+    /** A product, a sale and a customer made on this device, as the product, cashier and customer screens save them. */
+    private static void seed() {
+        new ModelBarang(app()).create(new DataBarang(5, 1000, 1500, 0f, "B001", "Sabun", "Mandi", "", "", "", "", 0, "", 1, 0));
+        new ModelTransaksi(app()).create(new DataTransaksi("{\"data_transaksi\":[{\"kode_barang\":\"B001\",\"banyak_barang\":1,"
+                + "\"sub_untung\":500}],\"total\":1500,\"bayar\":2000,\"kembali\":500,\"timestamp\":\"" + SALE + "\"}", 1500, 500, SALE));
+        new ModelPelanggan(app()).create(new DataPelanggan(0, "Budi", "budi", "budi@pelanggan.id", "0812", "Jl. Mawar", "{}", "manual", ""));
+    }
+
+    private static View header(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
+    }
+
+    /** Settings → Sync, from the drawer. */
+    private static Activity syncSettings(MainActivity main) {
+        header(main).findViewById(R.id.lin_pengaturan).performClick();
+        idle();
+        ListView menu = main.findViewById(R.id.list_pengaturan);
+        menu.getAdapter().getView(4, null, menu).performClick();
+        return waitFor(PengaturanSinkronisasi.class);
+    }
+
+    /** Taps a row of a sync screen and waits until its icon shows the check mark. */
+    private static void tapUntilDone(Activity screen, int row, int icon) {
+        screen.findViewById(row).performClick();
+        waitUntil(() -> shadowOf(((android.widget.ImageView) screen.findViewById(icon)).getDrawable()).getCreatedFromResId() == R.drawable.checked_white);
+    }
+
+    /** Another device of the same account (the token of the account's registration) posts a form. */
+    private static void otherDevice(Backend b, Backend.Account a, String path, String field, String value) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(b.url() + "api/" + path + "/" + a.tokens.get(0)).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write((field + "=" + URLEncoder.encode(value, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static final String OTHER_PRODUCT = "[{\"kode_barang\":\"P77\",\"nama_barang\":\"Kopi\",\"kategori\":\"Minuman\",\"stok\":\"9\","
+            + "\"harga_beli\":\"2000\",\"harga_jual\":\"3000\",\"diskon\":\"0\",\"soft_delete\":\"0\",\"barang_jasa\":\"0\",\"show_toko\":\"1\",\"berat\":\"0\"}]";
+    private static final String OTHER_SALE = "[{\"created_at\":\"2024-05-06 07:08:09\",\"total\":\"3000\",\"untung\":\"1000\",\"data_update\":\"0\","
+            + "\"data_transaksi\":\"{\\\"data_transaksi\\\":[{\\\"kode_barang\\\":\\\"P77\\\",\\\"sub_untung\\\":1000}],\\\"total\\\":3000}\"}]";
+
+    @Test
+    public void theSyncSettingsKeepTheSwitchAndOpenBothDirections() {
+        backend();
+        account("sinkron1@contoh.id", PW, "Toko Satu");
+        Activity settings = syncSettings(logIn("sinkron1@contoh.id", PW));
+        Switch auto = settings.findViewById(R.id.switch1);
+        assertTrue(auto.isChecked());
+        auto.performClick();
+        assertFalse(app().getSharedPreferences("pengaturan", Context.MODE_PRIVATE).getBoolean("sinkronisasi_otomatis", true));
+        settings.findViewById(R.id.device_to_server).performClick();
+        assertTrue(next() instanceof SinkronisasiDeviceToServer);
+        back();
+        settings.findViewById(R.id.server_to_device).performClick();
+        assertTrue(next() instanceof SinkronisasiServerToDevice);
+    }
+
+    @Test
+    public void theUnsentBadgeUploadsProductsAndSalesOnceAndCloses() {
+        Backend b = backend();
+        Backend.Account a = account("sinkron2@contoh.id", PW, "Toko Dua");
+        MainActivity main = logIn("sinkron2@contoh.id", PW);
+        seed();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        idle();
+        View badge = header(main).findViewById(R.id.notif_sinkronisasi);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        badge.performClick();
+        Activity upload = next();
+        assertTrue(upload instanceof SinkronisasiDeviceToServer);
+        waitUntil(upload::isFinishing);
+
+        assertEquals("Sabun", ((Map<?, ?>) a.map("barang").get("B001")).get("nama_barang"));
+        assertTrue(((Map<?, ?>) a.data.get("transaksi")).containsKey(SALE));
+        assertEquals(0, new ModelBarang(app()).totalBelumUpdate());
+        assertEquals(0, new ModelLaporan(app()).totalBelumUpdate());
+        drawer.closeDrawer(GravityCompat.START, false);
+        drawer.openDrawer(GravityCompat.START, false);
+        idle();
+        assertEquals(View.GONE, badge.getVisibility());
+        int pushes = b.received("api/store/").size();
+        Activity again = start(SinkronisasiDeviceToServer.class);
+        assertFalse(again.findViewById(R.id.sinkronisasi).isEnabled());
+        assertFalse(again.findViewById(R.id.sinkronisasi_laporan).isEnabled());
+        assertEquals(pushes, b.received("api/store/").size());
+    }
+
+    @Test
+    public void theDownloadScreenBringsWhatAnotherDeviceSaved() throws IOException {
+        Backend b = backend();
+        Backend.Account a = account("sinkron3@contoh.id", PW, "Toko Tiga");
+        MainActivity main = logIn("sinkron3@contoh.id", PW);
+        otherDevice(b, a, "store/barang", "barang", OTHER_PRODUCT);
+        otherDevice(b, a, "store/laporanAll", "laporan", OTHER_SALE);
+        otherDevice(b, a, "create/pelanggan", "email", "sari@pelanggan.id");
+        a.map("gambar").put("P77", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+
+        Activity settings = syncSettings(main);
+        settings.findViewById(R.id.server_to_device).performClick();
+        Activity download = next();
+        tapUntilDone(download, R.id.sinkronisasi, R.id.i_database);
+        tapUntilDone(download, R.id.sinkronisasi_laporan, R.id.i_laporan);
+        tapUntilDone(download, R.id.sinkronisasi_pelanggan, R.id.i_pelanggan);
+        tapUntilDone(download, R.id.sinkronisasi_gambar, R.id.i_gambar);
+
+        assertEquals("Kopi", new ModelBarang(app()).findByKodeBarang("P77").getNama_barang());
+        assertFalse(new ModelTransaksi(app()).checkDataTransaksi("2024-05-06 07:08:09"));
+        assertNotNull(new ModelPelanggan(app()).findByEmail("sari@pelanggan.id"));
+        DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(b.url() + "web/gambar/" + a.id + "/P77.png", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+    }
+}
