@@ -65,7 +65,7 @@ final class SyncRoutes {
                 // The app takes every space out of a notif key and reads the item under that key plus one space.
                 if (row != null) items.put(kode.replace(" ", "") + " ", Backend.GSON.toJson(item(b, a, row)));
             }
-            return json("status", "success", "notif", Backend.GSON.toJson(notif),
+            return json("status", "success", "notif", handOut(a, r.token(), "barang", notif),
                     "barang", items.isEmpty() ? "null" : Backend.GSON.toJson(items));
         });
         b.route("GET", "api/setNotifClear/barang/{t}", r -> clear(b, r, "barang"));
@@ -164,7 +164,7 @@ final class SyncRoutes {
                     sales.put(code, code);
                 }
             }
-            return json("status", "success", "notif", Backend.GSON.toJson(notif),
+            return json("status", "success", "notif", handOut(a, r.token(), "transaksi", notif),
                     "transaksi", sales.isEmpty() ? "null" : Backend.GSON.toJson(sales));
         });
         b.route("GET", "api/setNotifClear/transaksi/{t}", r -> clear(b, r, "transaksi"));
@@ -331,10 +331,25 @@ final class SyncRoutes {
         }
     }
 
+    /** The device's queue as getNotif hands it out (a JSON string); setNotifClear clears what was handed out. */
+    private static String handOut(Backend.Account a, String token, String kind, Map<String, Object> notif) {
+        Map<String, Object> sent = new LinkedHashMap<>(notif);
+        a.data.put("sent:" + kind + ":" + token, sent);
+        return Backend.GSON.toJson(sent);
+    }
+
+    /** Clears the notifs last handed out to this device; one queued since then stays for its next getNotif. */
+    @SuppressWarnings("unchecked")
     private static Object clear(Backend b, Backend.Request r, String kind) {
         Backend.Account a = b.byToken(r.token());
         if (a == null) return status("token-error");
-        a.map("notif:" + kind + ":" + r.token()).clear();
+        Map<String, Object> queue = a.map("notif:" + kind + ":" + r.token());
+        Object sent = a.data.remove("sent:" + kind + ":" + r.token());
+        if (sent == null) {
+            queue.clear();
+        } else {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) sent).entrySet()) queue.remove(e.getKey(), e.getValue());
+        }
         return status("success");
     }
 
