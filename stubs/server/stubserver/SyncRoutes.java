@@ -172,6 +172,8 @@ final class SyncRoutes {
             Backend.Account a = b.byToken(r.token());
             if (a == null) return json("status", "token-error", "total", 0);
             List<Map<String, Object>> rows = new ArrayList<>(transaksi(a).values());
+            // Newest first: the free edition keeps the 1000 newest sales.
+            java.util.Collections.reverse(rows);
             int start = Integer.parseInt(r.vars.get("start"));
             int end = Math.min(rows.size(), start + Integer.parseInt(r.vars.get("limit")));
             List<Object> result = new ArrayList<>();

@@ -287,7 +287,12 @@ public class SinkronisasiTest {
         waitUntil(() -> inDialog(R.id.judul_dialog) != null && failed.equals(((TextView) inDialog(R.id.judul_dialog)).getText().toString()));
         upload.findViewById(R.id.sinkronisasi_pelanggan).performClick();
         waitUntil(() -> "ERROR: token-error".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Boolean[] sale = {null};
+        new Sinkronisasi(upload).pushTransaksiBaru(ok -> sale[0] = ok);
+        waitUntil(() -> sale[0] != null);
+        assertFalse(sale[0]);
         assertEquals(1, new ModelBarang(app()).totalBelumUpdate());
+        assertEquals(1, new ModelLaporan(app()).totalBelumUpdate());
         assertEquals(0, new ModelPelanggan(app()).findByEmail("budi@pelanggan.id").getStatus_update());
     }
 
@@ -308,13 +313,17 @@ public class SinkronisasiTest {
     }
 
     @Test
-    public void theDownloadKeepsTheFreeLimitOfAThousandProducts() {
-        backend();
+    public void theDownloadKeepsTheFreeLimitOfAThousandProductsAndTheNewestThousandSales() throws IOException {
+        Backend b = backend();
         Backend.Account a = account("sinkron9@contoh.id", PW, "Toko Sembilan");
         MainActivity main = logIn("sinkron9@contoh.id", PW);
+        StringBuilder sales = new StringBuilder("[");
         for (int i = 0; i < 1001; i++) {
             a.map("barang").put("K" + i, new java.util.HashMap<>(Map.of("kode_barang", "K" + i, "nama_barang", "Barang " + i)));
+            sales.append(i == 0 ? "" : ",").append(String.format("{\"created_at\":\"2024-01-01 %02d:%02d:%02d\",\"total\":\"1000\","
+                    + "\"untung\":\"100\",\"data_transaksi\":\"{}\"}", i / 3600, i / 60 % 60, i % 60));
         }
+        otherDevice(b, a, "store/laporanAll", "laporan", sales + "]");
         syncSettings(main).findViewById(R.id.server_to_device).performClick();
         Activity download = next();
         download.findViewById(R.id.sinkronisasi).performClick();
@@ -322,6 +331,12 @@ public class SinkronisasiTest {
         assertEquals(1000, new ModelBarang(app()).total());
         assertEquals(1, prefs().getInt("barang_diatas_limit", 0));
         assertEquals(View.VISIBLE, download.findViewById(R.id.img_limit_manajemen).getVisibility());
+        inDialog(R.id.btn_skip).performClick();
+        download.findViewById(R.id.sinkronisasi_laporan).performClick();
+        waitUntil(() -> download.findViewById(R.id.img_limit_laporan).getVisibility() == View.VISIBLE);
+        assertEquals(1000, new ModelTransaksi(app()).total());
+        assertTrue(new ModelTransaksi(app()).checkDataTransaksi("2024-01-01 00:00:00"));
+        assertEquals(1, prefs().getInt("laporan_diatas_limit", 0));
     }
 
     @Test
