@@ -2,7 +2,13 @@ package org.lanvobex.kasirpintar.payment;
 
 import static org.lanvobex.kasirpintar.AppHarness.*;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
 import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -36,6 +42,22 @@ public final class Ppob {
         pin("1234");
         waitUntil(() -> !prefs().getString("pin", "").isEmpty());
         return home;
+    }
+
+    /**
+     * Answers yes (btn_OK) in the newest dialog the given screen shows; a finished screen's dialog is left
+     * on Robolectric's list of shown dialogs, so it is told apart by its owner.
+     */
+    public static void yes(Activity owner) {
+        BooleanSupplier shown = () -> {
+            View ok = inDialog(R.id.btn_OK);
+            Context c = ok == null ? null : ok.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            return c == owner;
+        };
+        waitUntil(shown);
+        inDialog(R.id.btn_OK).performClick();
+        idle();
     }
 
     /** Types the PIN into the newest PIN dialog and confirms it. */

@@ -914,6 +914,7 @@ public class DetailTransaksiPasca extends AppCompatActivity {
                     public void onClick(View view) {
 
                         ModelTransaksiPPOB model = new ModelTransaksiPPOB(DetailTransaksiPasca.this);
+                        model.hapus_table();
 
                         try {
                             model.create(new DataBarang(0,

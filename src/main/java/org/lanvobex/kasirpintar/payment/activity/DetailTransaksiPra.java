@@ -400,6 +400,7 @@ public class DetailTransaksiPra extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         ModelTransaksiPPOB modelTransaksiPPOB = new ModelTransaksiPPOB(DetailTransaksiPra.this);
+                        modelTransaksiPPOB.hapus_table();
                         try {
                             String[] token = jsonResult.getJSONObject("reference").getString("voucher").split("/");
                             String kodeListrik = token[0];

@@ -505,6 +505,7 @@ public class KonfirmasiPascaBayar extends AppCompatActivity {
         cancelBtn.setText("TIDAK");
 
         btnOK.setOnClickListener(view -> {
+            new ModelTransaksiPPOB(this).hapus_table();
             try {
 
                 JSONObject objectRes = new JSONObject(jsonRes);

@@ -1,0 +1,88 @@
+package org.lanvobex.kasirpintar.payment_pasca_pulsa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.lanvobex.kasirpintar.AppHarness.*;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lanvobex.kasirpintar.R;
+import org.lanvobex.kasirpintar.payment.Ppob;
+import org.lanvobex.kasirpintar.payment.activity.HomeActivity;
+import org.lanvobex.kasirpintar.payment.activity.InquiryPayment;
+import org.lanvobex.kasirpintar.payment.activity.KonfirmasiPascaBayar;
+import org.lanvobex.kasirpintar.payment.activity.KonfirmasiPraBayar;
+import org.lanvobex.kasirpintar.payment.activity.PaymentPPOB;
+import org.lanvobex.kasirpintar.payment_pulsa.HomePulsa;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePascaPulsaTest {
+
+
+    /** A postpaid phone bill: inquiry, admin fee within the allowed range, PIN, paid from the deposit, sold in the register. */
+    @Test
+    public void aPostpaidBillIsPaidFromTheDepositWithAnAdminFeeInRange() {
+        HomeActivity home = Ppob.home("pasca@contoh.id", 200000);
+        Backend b = backend();
+        home.findViewById(R.id.btn_pulsa_pasca).performClick();
+        HomePascaPulsa pasca = waitFor(HomePascaPulsa.class);
+        ((EditText) pasca.findViewById(R.id.edt_pasca_number)).setText("081298765432");
+        pasca.findViewById(R.id.btn_kirim).performClick();
+        KonfirmasiPascaBayar konfirmasi = waitFor(KonfirmasiPascaBayar.class);
+        // the provider's bill: 105000, admin 2500 to 5000
+        ((EditText) konfirmasi.findViewById(R.id.edt_admin)).setText("6000");
+        assertFalse(konfirmasi.findViewById(R.id.btn_bayar_payment).isEnabled());
+        ((EditText) konfirmasi.findViewById(R.id.edt_admin)).setText("4000");
+        konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
+        Ppob.pin("1234");
+        Ppob.yes(konfirmasi);
+
+        PaymentPPOB payment = waitFor(PaymentPPOB.class);
+        assertEquals(109000.0, payment.totalTransaksi, 0.001);
+        for (int id : new int[]{R.id.satu, R.id.satu, R.id.nol, R.id.nol, R.id.nol, R.id.nol}) payment.findViewById(id).performClick();
+        payment.findViewById(R.id.linear_proses).performClick();
+        waitUntil(() -> payment.findViewById(R.id.relative_sukses).getVisibility() == View.VISIBLE);
+        Backend.Account a = b.byEmail("pasca@contoh.id");
+        assertEquals(200000 - 107500, a.map("ppob").get("saldo"));
+        assertEquals(Boolean.TRUE, ((java.util.Map<?, ?>) b.shared.get("ppobBill:PP_HALO:081298765432")).get("paid"));
+    }
+
+    /** A prepaid item left unrecorded (Back on the register) must not be sold in place of the next postpaid bill. */
+    @Test
+    public void anItemLeftUnrecordedDoesNotReplaceTheNextBill() {
+        HomeActivity home = Ppob.home("sisa@contoh.id", 200000);
+        home.findViewById(R.id.btn_pulsa).performClick();
+        HomePulsa pulsa = waitFor(HomePulsa.class);
+        ((EditText) pulsa.findViewById(R.id.edt_phone)).setText("081234567890");
+        pulsa.findViewById(R.id.btn_kirim).performClick();
+        ListView list = waitFor(InquiryPayment.class).findViewById(R.id.list_produk);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.linear_produk).performClick();
+        KonfirmasiPraBayar pra = waitFor(KonfirmasiPraBayar.class);
+        ((EditText) pra.findViewById(R.id.edit_harga_jual)).setText("7000");
+        pra.findViewById(R.id.btn_bayar_payment).performClick();
+        Ppob.pin("1234");
+        Ppob.yes(pra);
+        waitFor(PaymentPPOB.class);
+        back();
+
+        home.findViewById(R.id.btn_pulsa_pasca).performClick();
+        HomePascaPulsa pasca = waitFor(HomePascaPulsa.class);
+        ((EditText) pasca.findViewById(R.id.edt_pasca_number)).setText("081311112222");
+        pasca.findViewById(R.id.btn_kirim).performClick();
+        KonfirmasiPascaBayar konfirmasi = waitFor(KonfirmasiPascaBayar.class);
+        ((EditText) konfirmasi.findViewById(R.id.edt_admin)).setText("2500");
+        konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
+        Ppob.pin("1234");
+        Ppob.yes(konfirmasi);
+        PaymentPPOB payment = waitFor(PaymentPPOB.class);
+        assertEquals("PP_HALO - 081311112222", payment.listStruk.get(0).getNama_barang().trim());
+    }
+}
