@@ -21,6 +21,9 @@ import stubserver.Backend;
 /** Shared steps of the PPOB tests. */
 public final class Ppob {
 
+    /** The stand-in server of the running test (calling backend() again would clear the screens' back stack). */
+    public static Backend server;
+
     private Ppob() {
     }
 
@@ -29,7 +32,7 @@ public final class Ppob {
      * PPOB home from the drawer and sets the PIN 1234 in the dialog it shows on the first visit.
      */
     public static HomeActivity home(String email, int saldo) {
-        Backend b = backend();
+        server = backend();
         Backend.Account a = account(email, "rahasia123", "Toko PPOB");
         a.data.put("status_daftar", "1");
         a.data.put("status_hp", 1);

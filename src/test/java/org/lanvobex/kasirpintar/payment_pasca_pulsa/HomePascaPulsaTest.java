@@ -31,7 +31,7 @@ public class HomePascaPulsaTest {
     @Test
     public void aPostpaidBillIsPaidFromTheDepositWithAnAdminFeeInRange() {
         HomeActivity home = Ppob.home("pasca@contoh.id", 200000);
-        Backend b = backend();
+        Backend b = Ppob.server;
         home.findViewById(R.id.btn_pulsa_pasca).performClick();
         HomePascaPulsa pasca = waitFor(HomePascaPulsa.class);
         ((EditText) pasca.findViewById(R.id.edt_pasca_number)).setText("081298765432");

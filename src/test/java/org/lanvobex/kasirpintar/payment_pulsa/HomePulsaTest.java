@@ -30,7 +30,7 @@ public class HomePulsaTest {
     @Test
     public void phoneCreditIsChargedToTheDepositRecordedInTheRegisterAndPrinted() {
         HomeActivity home = Ppob.home("pulsa@contoh.id", 50000);
-        Backend b = backend();
+        Backend b = Ppob.server;
         int pushes = b.received("api/store/laporanTransaksi").size();
         home.findViewById(R.id.btn_pulsa).performClick();
         HomePulsa pulsa = waitFor(HomePulsa.class);

@@ -33,7 +33,7 @@ public class HomeTokenTest {
     @Test
     public void aPlnTokenIsBoughtFoundInTheHistoryAndSoldWithAnAdminFee() {
         HomeActivity home = Ppob.home("token@contoh.id", 30000);
-        Backend b = backend();
+        Backend b = Ppob.server;
         home.findViewById(R.id.btn_token).performClick();
         HomeToken token = waitFor(HomeToken.class);
         ((EditText) token.findViewById(R.id.nomor_token)).setText("123456789012");

@@ -198,7 +198,6 @@ public class DetailTransaksiPra extends AppCompatActivity {
         } else if (payment.getStatus() == 3) {
             imgStatus.setBackgroundResource(R.drawable.custom_circle_orange);
             tvStatus.setText("Belum Bayar");
-            linearHargaJual.setVisibility(View.GONE);
 
         } else if (payment.getStatus() == -99) {
             imgStatus.setBackgroundResource(R.drawable.custom_circle_red);

@@ -29,7 +29,7 @@ public class HomeActivityTest {
     @Test
     public void homeShowsTheDepositAndSetsThePinTheServerKeeps() {
         HomeActivity home = Ppob.home("rumah@contoh.id", 75000);
-        Backend.Account a = backend().byEmail("rumah@contoh.id");
+        Backend.Account a = Ppob.server.byEmail("rumah@contoh.id");
         waitUntil(() -> ((TextView) home.findViewById(R.id.saldo_payment)).getText().toString().contains("75"));
         assertEquals("Rp " + CurrencyFormater.curNumber(home, 75000.0), ((TextView) home.findViewById(R.id.saldo_payment)).getText().toString());
         assertEquals(a.map("ppob").get("pin_ppob"), prefs().getString("pin", ""));
