@@ -48,18 +48,18 @@ public final class Ppob {
     }
 
     /**
-     * Answers yes (btn_OK) in the newest dialog the given screen shows; a finished screen's dialog is left
-     * on Robolectric's list of shown dialogs, so it is told apart by its owner.
+     * Clicks the view with the given id in the newest dialog once the given screen shows one holding it; a
+     * finished screen's dialog stays on Robolectric's list of shown dialogs, so it is told apart by its owner.
      */
-    public static void yes(Activity owner) {
+    public static void click(Activity owner, int id) {
         BooleanSupplier shown = () -> {
-            View ok = inDialog(R.id.btn_OK);
-            Context c = ok == null ? null : ok.getContext();
+            View v = inDialog(id);
+            Context c = v == null ? null : v.getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
             return c == owner;
         };
         waitUntil(shown);
-        inDialog(R.id.btn_OK).performClick();
+        inDialog(id).performClick();
         idle();
     }
 

@@ -43,7 +43,7 @@ public class HomePascaPulsaTest {
         ((EditText) konfirmasi.findViewById(R.id.edt_admin)).setText("4000");
         konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
         Ppob.pin("1234");
-        Ppob.yes(konfirmasi);
+        Ppob.click(konfirmasi, R.id.btn_OK);
 
         PaymentPPOB payment = waitFor(PaymentPPOB.class);
         assertEquals(109000.0, payment.totalTransaksi, 0.001);
@@ -69,7 +69,7 @@ public class HomePascaPulsaTest {
         ((EditText) pra.findViewById(R.id.edit_harga_jual)).setText("7000");
         pra.findViewById(R.id.btn_bayar_payment).performClick();
         Ppob.pin("1234");
-        Ppob.yes(pra);
+        Ppob.click(pra, R.id.btn_OK);
         waitFor(PaymentPPOB.class);
         back();
 
@@ -81,7 +81,7 @@ public class HomePascaPulsaTest {
         ((EditText) konfirmasi.findViewById(R.id.edt_admin)).setText("2500");
         konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
         Ppob.pin("1234");
-        Ppob.yes(konfirmasi);
+        Ppob.click(konfirmasi, R.id.btn_OK);
         PaymentPPOB payment = waitFor(PaymentPPOB.class);
         assertEquals("PP_HALO - 081311112222", payment.listStruk.get(0).getNama_barang().trim());
     }

@@ -45,8 +45,7 @@ public class HomePulsaTest {
         ((EditText) konfirmasi.findViewById(R.id.edit_harga_jual)).setText("7000");
         konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
         Ppob.pin("1234");
-        waitUntil(() -> inDialog(R.id.btn_OK) != null);
-        inDialog(R.id.btn_OK).performClick();
+        Ppob.click(konfirmasi, R.id.btn_OK);
 
         PaymentPPOB payment = waitFor(PaymentPPOB.class);
         payment.findViewById(R.id.satu).performClick();

@@ -19,6 +19,7 @@ import org.lanvobex.kasirpintar.payment.activity.HomeActivity;
 import org.lanvobex.kasirpintar.payment.activity.InquiryPayment;
 import org.lanvobex.kasirpintar.payment.activity.KonfirmasiPraBayar;
 import org.lanvobex.kasirpintar.payment.activity.PaymentPPOB;
+import org.lanvobex.kasirpintar.payment.activity.RepeatPurchase;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Backend;
@@ -26,14 +27,8 @@ import stubserver.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTokenTest {
 
-    /**
-     * A PLN token: the meter's owner is shown before paying, the purchase lands in the history (found by the
-     * filter), whose detail shows the token and adds the sale to the register with an admin fee in range.
-     */
-    @Test
-    public void aPlnTokenIsBoughtFoundInTheHistoryAndSoldWithAnAdminFee() {
-        HomeActivity home = Ppob.home("token@contoh.id", 30000);
-        Backend b = Ppob.server;
+    /** Buys a PLN token for meter 123456789012 and returns the history the app opens afterwards. */
+    private static HomeActivity buyToken(HomeActivity home) {
         home.findViewById(R.id.btn_token).performClick();
         HomeToken token = waitFor(HomeToken.class);
         ((EditText) token.findViewById(R.id.nomor_token)).setText("123456789012");
@@ -46,12 +41,22 @@ public class HomeTokenTest {
         assertEquals("PELANGGAN 9012", ((TextView) konfirmasi.findViewById(R.id.tv_inquiry_nama)).getText().toString());
         konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
         Ppob.pin("1234");
-        waitUntil(() -> inDialog(R.id.isi) != null);
-        inDialog(R.id.ya).performClick();
-
+        Ppob.click(konfirmasi, R.id.ya);
         HomeActivity history = waitFor(HomeActivity.class);
+        waitUntil(() -> history.findViewById(R.id.list_history_payment) != null
+                && ((ListView) history.findViewById(R.id.list_history_payment)).getAdapter() != null);
+        return history;
+    }
+
+    /**
+     * A PLN token: the meter's owner is shown before paying, the purchase lands in the history (found by the
+     * filter), whose detail shows the token and adds the sale to the register with an admin fee in range.
+     */
+    @Test
+    public void aPlnTokenIsBoughtFoundInTheHistoryAndSoldWithAnAdminFee() {
+        HomeActivity history = buyToken(Ppob.home("token@contoh.id", 30000));
+        Backend b = Ppob.server;
         ListView rows = history.findViewById(R.id.list_history_payment);
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         ((EditText) history.findViewById(R.id.edt_filter)).setText("Top Up");
         assertEquals(View.VISIBLE, history.findViewById(R.id.tv_null_transaksi).getVisibility());
         ((EditText) history.findViewById(R.id.edt_filter)).setText("PLN20");
@@ -69,5 +74,17 @@ public class HomeTokenTest {
         detail.findViewById(R.id.btn_add_transaksi).performClick();
         PaymentPPOB payment = waitFor(PaymentPPOB.class);
         assertEquals(23000.0, payment.totalTransaksi, 0.001);
+    }
+
+    /** Buying a PLN token again from the history hands the meter number on, so its owner is shown again. */
+    @Test
+    public void aRepeatedPlnTokenShowsTheMetersOwnerAgain() {
+        HomeActivity history = buyToken(Ppob.home("ulang@contoh.id", 60000));
+        ListView rows = history.findViewById(R.id.list_history_payment);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_re_purchase).performClick();
+        waitFor(RepeatPurchase.class).findViewById(R.id.btn_send_payment).performClick();
+        KonfirmasiPraBayar konfirmasi = waitFor(KonfirmasiPraBayar.class);
+        waitUntil(() -> konfirmasi.findViewById(R.id.linear_pln_pra_inquiry).getVisibility() == View.VISIBLE);
+        assertEquals("123456789012", ((TextView) konfirmasi.findViewById(R.id.tv_inquiry_nometer)).getText().toString());
     }
 }

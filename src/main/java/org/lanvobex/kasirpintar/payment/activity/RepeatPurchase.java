@@ -234,6 +234,7 @@ public class RepeatPurchase extends AppCompatActivity implements View.OnClickLis
                         // Recomputed from dataPayment rather than read from the price field. The
                         // two agree because both are harga plus harga_admin.
                         goConfirmPrepaid.putExtra("price", dataPayment.getHarga()+dataPayment.getHarga_admin());
+                        goConfirmPrepaid.putExtra("nomorPelanggan", no_telp);
                         startActivity(goConfirmPrepaid);
                         // Finishing keeps back on the confirmation screen from returning here.
                         finish();

@@ -65,7 +65,7 @@ public class DetailTransaksiPraTest {
     public void aCancelledPurchaseCanNoLongerBePaid() {
         DetailTransaksiPra detail = unpaidPurchase("batal@contoh.id");
         detail.findViewById(R.id.btn_batal_payment).performClick();
-        inDialog(R.id.ya).performClick();
+        Ppob.click(detail, R.id.ya);
         waitUntil(detail::isFinishing);
         Backend.Account a = Ppob.server.byEmail("batal@contoh.id");
         assertEquals(-99, a.list("ppobHistory").get(0).get("status"));
