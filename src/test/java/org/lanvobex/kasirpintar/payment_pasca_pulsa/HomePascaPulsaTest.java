@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.lanvobex.kasirpintar.AppHarness.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.payment.Ppob;
+import org.lanvobex.kasirpintar.payment.activity.DetailTransaksiPasca;
 import org.lanvobex.kasirpintar.payment.activity.HomeActivity;
 import org.lanvobex.kasirpintar.payment.activity.InquiryPayment;
 import org.lanvobex.kasirpintar.payment.activity.KonfirmasiPascaBayar;
 import org.lanvobex.kasirpintar.payment.activity.KonfirmasiPraBayar;
 import org.lanvobex.kasirpintar.payment.activity.PaymentPPOB;
 import org.lanvobex.kasirpintar.payment_pulsa.HomePulsa;
+import org.lanvobex.kasirpintar.printer.CetakStruk;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Backend;
@@ -27,7 +31,7 @@ import stubserver.Backend;
 public class HomePascaPulsaTest {
 
 
-    /** A postpaid phone bill: inquiry, admin fee within the allowed range, PIN, paid from the deposit, sold in the register. */
+    /** A postpaid phone bill: inquiry, admin fee in the allowed range, PIN, paid from the deposit, sold, reprinted from the history. */
     @Test
     public void aPostpaidBillIsPaidFromTheDepositWithAnAdminFeeInRange() {
         HomeActivity home = Ppob.home("pasca@contoh.id", 200000);
@@ -53,6 +57,21 @@ public class HomePascaPulsaTest {
         Backend.Account a = b.byEmail("pasca@contoh.id");
         assertEquals(200000 - 107500, a.map("ppob").get("saldo"));
         assertEquals(Boolean.TRUE, ((java.util.Map<?, ?>) b.shared.get("ppobBill:PP_HALO:081298765432")).get("paid"));
+
+        // reprint from the history: the detail finds the sale by its invoice
+        waitUntil(() -> !"null".equals(a.list("ppobHistory").get(0).get("invoice")));
+        payment.findViewById(R.id.linear_finish).performClick();
+        idle();
+        home.findViewById(R.id.linear_history).performClick();
+        waitUntil(() -> home.findViewById(R.id.list_history_payment) != null
+                && ((ListView) home.findViewById(R.id.list_history_payment)).getAdapter() != null);
+        ListView rows = home.findViewById(R.id.list_history_payment);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        DetailTransaksiPasca detail = waitFor(DetailTransaksiPasca.class);
+        shadowOf(detail).clickMenuItem(R.id.print);
+        Intent print = shadowOf(app()).getNextStartedActivity();
+        assertEquals(CetakStruk.class.getName(), print.getComponent().getClassName());
+        assertTrue(print.getStringExtra("KEY").contains("PP_HALO - 081298765432"));
     }
 
     /** A prepaid item left unrecorded (Back on the register) must not be sold in place of the next postpaid bill. */
