@@ -492,7 +492,7 @@ public class ManualTrasnferTopUp extends AppCompatActivity implements View.OnCli
                                     new AlertDialogCustom(ManualTrasnferTopUp.this).simple(getResources().getString(R.string.billing_kesalahan), getResources().getString(R.string.top_up_wrong_nominal), R.drawable.warning, null);
                                 }else if (response.body().getStatus().equals("queue")) {
                                     new AlertDialogCustom(ManualTrasnferTopUp.this).simple(getResources().getString(R.string.billing_kesalahan), getResources().getString(R.string.top_up_queue), R.drawable.warning, null);
-                                }else if (response.body().getStatus().equals("wrong-referen")) {
+                                }else if (response.body().getStatus().equals("wrong-refferen")) {
                                     new AlertDialogCustom(ManualTrasnferTopUp.this).simple(getResources().getString(R.string.billing_kesalahan), getResources().getString(R.string.top_up_wrong_refferen), R.drawable.warning, null);
                                 }
                             }
