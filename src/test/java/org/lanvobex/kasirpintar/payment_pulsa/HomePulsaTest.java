@@ -1,6 +1,7 @@
 package org.lanvobex.kasirpintar.payment_pulsa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.lanvobex.kasirpintar.AppHarness.*;
@@ -9,6 +10,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +69,25 @@ public class HomePulsaTest {
         waitUntil(() -> !b.received("api/ppob/finish").isEmpty());
         payment.findViewById(R.id.cetak_struk).performClick();
         assertNotNull(inDialog(R.id.pilih_printer));
+    }
+
+    /** A fourth PIN try after three wrong ones locks PPOB payments for an hour, and nothing is paid. */
+    @Test
+    public void threeWrongPinsLockPaymentsForAnHour() {
+        HomeActivity home = Ppob.home("salahpin@contoh.id", 50000);
+        home.findViewById(R.id.btn_pulsa).performClick();
+        HomePulsa pulsa = waitFor(HomePulsa.class);
+        ((EditText) pulsa.findViewById(R.id.edt_phone)).setText("085612345678");
+        pulsa.findViewById(R.id.btn_kirim).performClick();
+        ListView list = waitFor(InquiryPayment.class).findViewById(R.id.list_produk);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.linear_produk).performClick();
+        KonfirmasiPraBayar konfirmasi = waitFor(KonfirmasiPraBayar.class);
+        ((EditText) konfirmasi.findViewById(R.id.edit_harga_jual)).setText("7000");
+        konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
+        for (int i = 0; i < 4; i++) Ppob.pin("9999");
+        assertEquals("PIN Salah", ((TextView) inDialog(R.id.tv_title)).getText().toString());
+        assertFalse(prefs().getString("next_pin_time", "").isEmpty());
+        assertTrue(Ppob.server.received("api/ppob/prepaidBayar").stream().noneMatch(r -> r.param("email").equals("salahpin@contoh.id")));
+        assertEquals(50000, Ppob.server.byEmail("salahpin@contoh.id").map("ppob").get("saldo"));
     }
 }

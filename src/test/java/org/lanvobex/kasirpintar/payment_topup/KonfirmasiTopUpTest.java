@@ -6,6 +6,7 @@ import static org.lanvobex.kasirpintar.AppHarness.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.lanvobex.kasirpintar.payment.activity.DetailPembayaranQRIS;
 import org.lanvobex.kasirpintar.payment.activity.DetailTransaksiTopUp;
 import org.lanvobex.kasirpintar.payment.activity.HomeActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
@@ -56,6 +58,10 @@ public class KonfirmasiTopUpTest {
         ListView rows = home.findViewById(R.id.list_history_payment);
         rows.getAdapter().getView(0, null, rows).performClick();
         return waitFor(DetailTransaksiTopUp.class);
+    }
+
+    private static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     static void gatewayPays(Map<String, Object> order) throws Exception {
@@ -132,5 +138,20 @@ public class KonfirmasiTopUpTest {
         assertEquals(5400, order.get("harga_admin"));
         gatewayPays(order);
         assertEquals(120000, a.map("ppob").get("saldo"));
+    }
+
+    /** The deposit may not pass 1,000,000 after a top-up, and a typed amount must be at least 100,000. */
+    @Test
+    public void theDepositLimitsAreCheckedBeforeAMethodIsChosen() {
+        Ppob.home("batas@contoh.id", 950000).findViewById(R.id.btn_isi_saldo).performClick();
+        HomeTopUp topUp = waitFor(HomeTopUp.class);
+        waitUntil(() -> topUp.saldoPpob != null);
+        topUp.findViewById(R.id.topup100).performClick();
+        assertEquals("Deposit melebihi batas maksimal (RP 1.000.000)", lastToast());
+        ((EditText) topUp.findViewById(R.id.edittext_topup)).setText("50000");
+        topUp.findViewById(R.id.isi_saldo).performClick();
+        assertEquals("Nominal Minimum Rp 100.000", lastToast());
+        idle();
+        assertEquals(null, shadowOf(app()).peekNextStartedActivity());
     }
 }
