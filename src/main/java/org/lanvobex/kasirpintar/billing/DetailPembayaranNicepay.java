@@ -193,10 +193,10 @@ public class DetailPembayaranNicepay extends AppCompatActivity {
                 // getJson_pra() is split on '&'. For a virtual account, the code is taken from the
                 // field at index 10 with its first 8 characters removed.
                 String[] arr = dataPayment.getJson_pra().split("&");
-                if (arr.length >= 10) paymentCode = arr[10].substring(8);
+                if (arr.length > 10) paymentCode = arr[10].substring(8);
             } catch (Exception e) {
-                // Any exception while extracting the code is caught here, such as too few fields
-                // or a field shorter than the prefix. In that case the whole getJson_pra() string
+                // Any exception while extracting the code is caught here, such as a field
+                // shorter than the prefix. In that case the whole getJson_pra() string
                 // is opened as a URI in an external ACTION_VIEW handler and this screen is closed.
                 String url = dataPayment.getJson_pra();
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -223,7 +223,7 @@ public class DetailPembayaranNicepay extends AppCompatActivity {
                 // '&'-separated string, with its first 6 characters removed. This is a different
                 // field and prefix length from the virtual-account branch.
                 String[] arr = dataPayment.getJson_pra().split("&");
-                if (arr.length >= 12) paymentCode = arr[12].substring(6);
+                if (arr.length > 12) paymentCode = arr[12].substring(6);
             } catch (Exception e) {
                 // On the same failure cases as the virtual-account branch, this falls back to
                 // opening getJson_pra() as a URI and closing the screen.

@@ -140,6 +140,22 @@ public class KonfirmasiTopUpTest {
         assertEquals(120000, a.map("ppob").get("saldo"));
     }
 
+    /** OVO asks for the wallet's phone number and has the gateway push the payment to it (the app calls the link). */
+    @Test
+    public void anOvoTopUpIsPushedToTheWalletsNumber() {
+        HomeActivity home = Ppob.home("ovo@contoh.id", 0);
+        KonfirmasiTopUp k = choose(home, R.id.payment_ewallet, R.id.recycler_ewallet, 0);
+        k.findViewById(R.id.lanjutkan).performClick();
+        ((EditText) inDialog(R.id.isi)).setText("081234567890");
+        Ppob.click(k, R.id.ya);
+        Backend.Account a = Ppob.server.byEmail("ovo@contoh.id");
+        waitUntil(() -> !a.list("ppobHistory").isEmpty()
+                && !Ppob.server.received("web/gateway/" + a.list("ppobHistory").get(0).get("order_id")).isEmpty());
+        assertEquals("OVOE", a.list("ppobHistory").get(0).get("detail_metode"));
+        assertEquals("081234567890", Ppob.server.received("adonis/ppob/topup").stream()
+                .filter(r -> r.param("mitra_code").equals("OVOE")).reduce((x, y) -> y).get().param("no_hp"));
+    }
+
     /** The deposit may not pass 1,000,000 after a top-up, and a typed amount must be at least 100,000. */
     @Test
     public void theDepositLimitsAreCheckedBeforeAMethodIsChosen() {
