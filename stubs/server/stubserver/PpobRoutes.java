@@ -98,9 +98,9 @@ final class PpobRoutes {
             Backend.Account a = b.byToken(r.token());
             if (a == null) return status("token-error");
             @SuppressWarnings("unchecked")
-            Map<String, Object> order = (Map<String, Object>) b.shared.remove("ppobToken:" + r.param("token_ppob"));
+            Map<String, Object> order = (Map<String, Object>) b.shared.get("ppobToken:" + r.param("token_ppob"));
             if (order == null) return status(b.shared.containsKey("ppobUsed:" + r.param("token_ppob")) ? "already-create" : "wrong-input");
-            b.shared.put("ppobUsed:" + r.param("token_ppob"), a.id);
+            if (!order.get("account").equals(a.id)) return status("wrong-input");
             Map<String, Object> product = null;
             for (Map<String, Object> p : products(b, (String) order.get("operatorCode"))) {
                 if (p.get("code").equals(r.param("code"))) product = p;
@@ -109,6 +109,8 @@ final class PpobRoutes {
                 return failed("Produk tidak tersedia");
             }
             if (!pinOk(a, r)) return status("pin-not-valid");
+            if (b.shared.remove("ppobToken:" + r.param("token_ppob")) == null) return status("already-create");
+            b.shared.put("ppobUsed:" + r.param("token_ppob"), a.id);
             String number = (String) order.get("destinationNo");
             int price = (Integer) product.get("sellPrice");
             int admin = (Integer) product.get("adminPrice");
