@@ -282,6 +282,14 @@ final class SyncRoutes {
             } else {
                 boolean known = transaksi(a).containsKey(key);
                 transaksi(a).put(key, row);
+                // A new sale lowers the server's stock of its stocked products, as the app did on the device.
+                JsonElement lines = known ? null : saleData(row).get("data_transaksi");
+                for (JsonElement line : lines != null && lines.isJsonArray() ? lines.getAsJsonArray() : new com.google.gson.JsonArray()) {
+                    Map<String, Object> item = barang(a).get(line.getAsJsonObject().get("kode_barang").getAsString());
+                    if (item != null && number(item.get("barang_jasa")) != 1) {
+                        item.put("stok", number(item.get("stok")) - line.getAsJsonObject().get("banyak_barang").getAsDouble());
+                    }
+                }
                 pushed.add(row);
                 notify(b, a, r.token(), "transaksi", key, known ? "2" : "1");
             }

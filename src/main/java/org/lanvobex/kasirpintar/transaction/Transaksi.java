@@ -1382,7 +1382,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
         }
         double tot_diskon = ((MainActivity) getActivity()).diskon * sub_total / 100;
         double hasil_pajak = (sub_total - tot_diskon) * ((MainActivity) getActivity()).pajak / 100;
-        double total_struk = sub_total - (tot_diskon + hasil_pajak);
+        double total_struk = sub_total - tot_diskon + hasil_pajak;
         if (jenisPembayaran.equals("tunai")) {
             try {
                 // The 0.01 allowance accepts a cash payment that falls short only by
@@ -1549,6 +1549,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
         idKasir = "";
         noMeja = "";
         catatan = "";
+        alamat = "";
         ((TextView) rootView.findViewById(R.id.meja)).setText(getActivity().getResources().getString(R.string.nomor_meja));
         discountType = "persen";
 
@@ -1767,12 +1768,13 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
             } else {
                 double sub_bayar = (jenisPembayaran.equals("kredit")) ? Double.parseDouble(bayar) : ((MainActivity) getActivity()).total_struk;
                 DataTransaksi transaksi_tunai = new DataTransaksi(object.toString(), sub_bayar, untung, smpdtFormatID.format(dateID));
+                transaksi_tunai.setEmail_kasir(shared.getString("email_other",""));
+                transaksi_tunai.setNama_kasir(nm_kasir);
 
                 //save data to sqlite kasirpintar
                 modelTransaksi.create(transaksi_tunai);
             }
 
-            transaksiBerhasil(kembali, object);
             if (!catatan.equals("")){
                 postTransactionID(catatan,smpdtFormatID2.format(dateID));
             }
@@ -1780,8 +1782,8 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                 strukWinpay(alamat,smpdtFormatID2.format(dateID));
             }
             updateData();
-            // Only bayar and keterangan2 are reset here; the other per-sale fields keep their
-            // values in this method.
+            // Only bayar and keterangan2 are reset here; the other per-sale fields are reset by
+            // the success panel at the end.
             bayar = "0";
             keterangan2 = "";
             TextView tulisan_keterangan = (TextView) rootView.findViewById(R.id.tulisan_keterangan_struk);
@@ -1799,6 +1801,8 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                     model_transaksi_sementara.resetUpdate();
                 }
             });
+            // The success panel clears the cart, so it comes after everything above has read it.
+            transaksiBerhasil(kembali, object);
             checkBoxPajak.setChecked(false);
 
             //end delete data from database sementara
