@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.lanvobex.kasirpintar.AppHarness.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +25,9 @@ import org.lanvobex.kasirpintar.MainActivity;
 import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.printer.CetakStruk;
 import org.lanvobex.kasirpintar.sqlite.ModelAllTable;
+import org.lanvobex.kasirpintar.transaction.activity.AddOn;
+import org.lanvobex.kasirpintar.transaction.activity.CatatanTransaksi;
+import org.lanvobex.kasirpintar.vendor.barcodeScanner.FullScannerActivity;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -97,6 +107,151 @@ public class TransaksiTest {
 
     static JSONObject lastSale() throws Exception {
         return new JSONObject(one("select data_transaksi from transaksi_barang order by id desc limit 1"));
+    }
+
+    /** Pays the cart in cash with the given amount and waits for the sale to reach the server. */
+    static JSONObject pay(MainActivity main, Backend.Account a, String amount) throws Exception {
+        int before = a.data.containsKey("transaksi") ? ((Map<?, ?>) a.data.get("transaksi")).size() : 0;
+        toPayment(main);
+        type(main, amount);
+        main.findViewById(R.id.btnProses).performClick();
+        waitUntil(() -> a.data.containsKey("transaksi") && ((Map<?, ?>) a.data.get("transaksi")).size() > before);
+        return lastSale();
+    }
+
+    static void choose(int spinnerId, String label) {
+        waitUntil(() -> inDialog(spinnerId) != null && ((Spinner) inDialog(spinnerId)).getCount() > 0
+                && ((Spinner) inDialog(spinnerId)).isEnabled());
+        Spinner spinner = (Spinner) inDialog(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().startsWith(label)) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in " + spinner.getCount());
+    }
+
+    static int rows(MainActivity main) {
+        return ((ListView) main.findViewById(R.id.pencarian_barang)).getAdapter().getCount();
+    }
+
+    @Test
+    public void theCatalogueIsSearchedFilteredByCategoryAndScanned() {
+        backend();
+        MainActivity main = cashier("kasir.cari@contoh.id");
+        assertEquals(2, rows(main));
+        main.findViewById(R.id.tombol_cari).performClick();
+        ((EditText) main.findViewById(R.id.cari_barang)).setText("roti");
+        idle();
+        assertEquals(1, rows(main));
+        main.findViewById(R.id.tombol_cari).performClick();
+        idle();
+
+        main.findViewById(R.id.gambar_kategori).performClick();
+        ListView kategori = main.findViewById(R.id.pencarian_kategori);
+        assertEquals(3, kategori.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            View row = kategori.getAdapter().getView(i, null, kategori);
+            if ("Minuman".equals(row.getTag())) kategori.performItemClick(row, i, i);
+        }
+        idle();
+        assertEquals(1, rows(main));
+        assertEquals("Minuman", ((TextView) main.findViewById(R.id.kategori)).getText().toString());
+
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.barcode).performClick();
+        FullScannerActivity scanner = waitFor(FullScannerActivity.class);
+        ((EditText) scanner.findViewById(R.id.kode_barcode)).setText("7001");
+        scanner.findViewById(R.id.btn_simpan).performClick();
+        idle();
+        assertEquals(1, main.transaksiBarang.size());
+        assertEquals("7001", main.transaksiBarang.get(0).getKode_barang());
+
+        main.findViewById(R.id.tombol_scanner).performClick();
+        EditText bluetooth = main.findViewById(R.id.edit_scanner_barang);
+        bluetooth.setText("8991");
+        bluetooth.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals(2, main.transaksiBarang.size());
+        assertEquals("8991", main.transaksiBarang.get(1).getKode_barang());
+    }
+
+    @Test
+    public void itemsAreAddedWithPriceDiscountNoteAndAddOnByHandAndAsShipping() throws Exception {
+        backend();
+        Backend.Account a = account("kasir.tambah@contoh.id", "rahasia123", "Toko Tambah");
+        a.map("toko").put("kota_id", 27);
+        product(a, "K01", "Keju", "add on", 50, 1000, 2000);
+        MainActivity main = cashier(a);
+
+        ListView list = main.findViewById(R.id.pencarian_barang);
+        View teh = null;
+        for (int i = 0; i < list.getAdapter().getCount() && teh == null; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (String.valueOf(row.getTag()).startsWith("8991 ")) list.getOnItemLongClickListener().onItemLongClick(list, teh = row, i, i);
+        }
+        idle();
+        ((EditText) inDialog(R.id.jumlahBarang)).setText("3");
+        inDialog(R.id.checkBox2).performClick();
+        ((EditText) inDialog(R.id.ubah_harga)).setText("4500");
+        inDialog(R.id.checkBox3).performClick();
+        ((EditText) inDialog(R.id.ubah_diskon)).setText("10");
+        inDialog(R.id.checkBox4).performClick();
+        inDialog(R.id.more_catatan).performClick();
+        CatatanTransaksi catatan = waitFor(CatatanTransaksi.class);
+        ListView notes = catatan.findViewById(R.id.pencarian_barang);
+        notes.performItemClick(notes.getAdapter().getView(0, null, notes), 0, 0);
+        idle();
+        assertEquals("delivery", ((EditText) inDialog(R.id.tambah_catatan)).getText().toString());
+        inDialog(R.id.add_on).performClick();
+        AddOn addOn = waitFor(AddOn.class);
+        ListView addOns = addOn.findViewById(R.id.list_add_on);
+        addOns.performItemClick(addOns.getAdapter().getView(0, null, addOns), 0, 0);
+        addOn.findViewById(R.id.simpan).performClick();
+        idle();
+        inDialog(R.id.lanjut).performClick();
+        idle();
+
+        main.findViewById(R.id.gambar_tambah).performClick();
+        ((EditText) inDialog(R.id.editNamaBarang)).setText("Kantong Plastik");
+        ((EditText) inDialog(R.id.editKodeBarang)).setText("PLS");
+        ((EditText) inDialog(R.id.editHargaJual)).setText("500");
+        ((EditText) inDialog(R.id.editHargaBeli)).setText("200");
+        ((EditText) inDialog(R.id.jumlahBarang)).setText("2");
+        inDialog(R.id.lanjut).performClick();
+        idle();
+
+        main.findViewById(R.id.tv_tambah_biaya).performClick();
+        inDialog(R.id.btn_modul_ongkir).performClick();
+        choose(R.id.spinner_provinsi, "Jawa Barat");
+        choose(R.id.spinner_kota, "Kota Bandung");
+        choose(R.id.spinner_kecamatan, "Coblong");
+        ((EditText) inDialog(R.id.edt_berat)).setText("1500");
+        choose(R.id.spinner_pengiriman, "JNE");
+        choose(R.id.spinner_metode, "REG");
+        inDialog(R.id.btn_ok).performClick();
+        idle();
+
+        JSONObject sale = pay(main, a, "60000");
+        JSONArray lines = sale.getJSONArray("data_transaksi");
+        assertEquals(3, lines.length());
+        JSONObject tehLine = lines.getJSONObject(0);
+        assertEquals(3, tehLine.getDouble("banyak_barang"), 0);
+        assertEquals(4500, tehLine.getDouble("harga_jual"), 0);
+        assertEquals(10, tehLine.getDouble("diskon"), 0);
+        assertEquals("delivery", tehLine.getString("catatan"));
+        assertEquals("K01", tehLine.getJSONArray("add_on").getJSONObject(0).getString("kode_barang"));
+        assertEquals(14150, tehLine.getDouble("sub_total"), 0.01);
+        assertEquals("tambahan", lines.getJSONObject(1).getString("mode"));
+        assertEquals(1000, lines.getJSONObject(1).getDouble("sub_total"), 0.01);
+        assertEquals(600, lines.getJSONObject(1).getDouble("sub_untung"), 0.01);
+        assertEquals("ongkir", lines.getJSONObject(2).getString("mode"));
+        assertTrue(lines.getJSONObject(2).getString("nama_barang").startsWith("Ongkir JNE"));
+        assertEquals(38000, lines.getJSONObject(2).getDouble("sub_total"), 0.01);
+        assertEquals(53150, sale.getDouble("total"), 0.01);
+        assertEquals("7", one("select stok from data_barang where kode_barang = ?", "8991"));
     }
 
     @Test
