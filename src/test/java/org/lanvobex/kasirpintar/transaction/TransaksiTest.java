@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.database.Cursor;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -23,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lanvobex.kasirpintar.MainActivity;
 import org.lanvobex.kasirpintar.R;
+import org.lanvobex.kasirpintar.database.pelanggan.activity.Pelanggan;
 import org.lanvobex.kasirpintar.printer.CetakStruk;
 import org.lanvobex.kasirpintar.sqlite.ModelAllTable;
 import org.lanvobex.kasirpintar.transaction.activity.AddOn;
 import org.lanvobex.kasirpintar.transaction.activity.CatatanTransaksi;
+import org.lanvobex.kasirpintar.transaction.activity.Invoice;
 import org.lanvobex.kasirpintar.vendor.barcodeScanner.FullScannerActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +48,7 @@ import stubserver.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class TransaksiTest {
 
-    /** A product the server holds for the account; the first download brings it to the device. */
+    /** A product the server holds for the account (unless it has one with that code); the first download brings it. */
     static void product(Backend.Account a, String kode, String nama, String kategori, double stok, double beli, double jual) {
         Map<String, Object> row = new HashMap<>();
         row.put("kode_barang", kode);
@@ -49,7 +57,7 @@ public class TransaksiTest {
         row.put("stok", stok);
         row.put("harga_beli", beli);
         row.put("harga_jual", jual);
-        a.map("barang").put(kode, row);
+        a.map("barang").putIfAbsent(kode, row);
     }
 
     /** Logs in an account with two products and opens the cashier from the drawer. */
@@ -131,6 +139,18 @@ public class TransaksiTest {
             }
         }
         throw new AssertionError("no " + label + " in " + spinner.getCount());
+    }
+
+    /** Taps a row of a RecyclerView whose rows answer touches (RecyclerItemClickListener). */
+    static void touchRow(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        long t = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     static int rows(MainActivity main) {
@@ -252,6 +272,68 @@ public class TransaksiTest {
         assertEquals(38000, lines.getJSONObject(2).getDouble("sub_total"), 0.01);
         assertEquals(53150, sale.getDouble("total"), 0.01);
         assertEquals("7", one("select stok from data_barang where kode_barang = ?", "8991"));
+    }
+
+    @Test
+    public void cartLinesAreEditedAndDeletedAndACustomerBuysOnCreditAtATable() throws Exception {
+        backend();
+        Backend.Account a = account("kasir.kredit@contoh.id", "rahasia123", "Toko Kredit");
+        a.map("pelanggan").put("sinta@contoh.id", Backend.json("id", 1, "name", "Sinta", "username", "Sinta",
+                "email", "sinta@contoh.id", "no_hp", "0812", "alamat", "", "type_login", "manual"));
+        product(a, "8991", "Teh Botol", "Minuman", 10, 3000, 5000);
+        ((Map<String, Object>) a.map("barang").get("8991")).put("harga_grosir", "[{\"j\":5,\"h\":4500}]");
+        MainActivity main = cashier(a);
+        tap(main, "8991");
+        ((ListView) inDialog(R.id.list_tipe_harga)).performItemClick(null, 0, 0);
+        idle();
+        inDialog(R.id.lanjut).performClick();
+        tap(main, "7001");
+        main.findViewById(R.id.kotak_tunai).performClick();
+        idle();
+
+        ListView cart = main.findViewById(R.id.listTransaksiBarang);
+        assertEquals(2, cart.getAdapter().getCount());
+        cart.performItemClick(cart.getAdapter().getView(0, null, cart), 0, 0);
+        ((EditText) inDialog(R.id.jumlahBarang)).setText("6");
+        inDialog(R.id.lanjut).performClick();
+        cart.getOnItemLongClickListener().onItemLongClick(cart, cart.getAdapter().getView(1, null, cart), 1, 1);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        idle();
+        assertEquals(1, main.transaksiBarang.size());
+
+        main.findViewById(R.id.lin_meja).performClick();
+        ((EditText) inDialog(R.id.nomor_meja)).setText("7");
+        ((EditText) inDialog(R.id.jumlah_orang)).setText("4");
+        inDialog(R.id.ya).performClick();
+        main.findViewById(R.id.keterangan_struk).performClick();
+        ((EditText) inDialog(R.id.isi)).setText("Bungkus terpisah");
+        inDialog(R.id.ya).performClick();
+        main.findViewById(R.id.doneCheck).performClick();
+        idle();
+        main.findViewById(R.id.checkbox_piutang).performClick();
+        Activity invoice = waitFor(Invoice.class);
+        invoice.findViewById(R.id.linier_tambah_pelanggan).performClick();
+        Activity pelanggan = waitFor(Pelanggan.class);
+        touchRow(pelanggan.findViewById(R.id.listDataBarang), 0);
+        invoice.findViewById(R.id.set).performClick();
+        idle();
+        assertEquals("Sinta", ((TextView) main.findViewById(R.id.nama_pelanggan)).getText().toString());
+        type(main, "10000");
+        main.findViewById(R.id.btnProses).performClick();
+        idle();
+
+        JSONObject sale = lastSale();
+        JSONObject line = sale.getJSONArray("data_transaksi").getJSONObject(0);
+        assertEquals(6, line.getDouble("banyak_barang"), 0);
+        assertEquals(4500, line.getDouble("harga_jual"), 0);
+        assertEquals(27000, sale.getDouble("total"), 0.01);
+        assertEquals("kredit", sale.getString("tipe_pembayaran"));
+        assertEquals("Sinta", sale.getString("nama_pelanggan"));
+        assertEquals("7/4", sale.getString("no_meja"));
+        assertEquals("Bungkus terpisah", sale.getString("keterangan"));
+        assertEquals("kredit", one("select tipe_pembayaran from transaksi_barang order by id desc limit 1"));
+        assertEquals("17000", one("select cast(sisa_piutang as integer) from transaksi_barang order by id desc limit 1"));
     }
 
     @Test
