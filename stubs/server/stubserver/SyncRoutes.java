@@ -207,9 +207,16 @@ final class SyncRoutes {
             List<Object> result = new ArrayList<>();
             for (Object o : a.map("sementara").values()) {
                 Map<?, ?> row = (Map<?, ?>) o;
-                String data = Backend.GSON.toJson(json("nama_transaksi", row.get("nama"),
-                        "data_transaksi", row.get("data_transaksi"), "mode", row.get("mode")));
-                result.add(List.of(json("tanggal", row.get("created_at"), "data", data)));
+                // The order as the app saved it (its items, name, note, staff...), with the row's mode.
+                JsonObject data;
+                try {
+                    data = JsonParser.parseString(String.valueOf(row.get("data_transaksi"))).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    data = new JsonObject();
+                }
+                if (!data.has("nama_transaksi")) data.addProperty("nama_transaksi", String.valueOf(row.get("nama")));
+                data.addProperty("mode", row.get("mode") == null ? "" : String.valueOf(row.get("mode")));
+                result.add(List.of(json("tanggal", row.get("created_at"), "data", data.toString())));
             }
             return json("status", "success", "result", result);
         });

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.lanvobex.kasirpintar.sqlite.ModelAllTable;
 import org.lanvobex.kasirpintar.transaction.activity.AddOn;
 import org.lanvobex.kasirpintar.transaction.activity.CatatanTransaksi;
 import org.lanvobex.kasirpintar.transaction.activity.Invoice;
+import org.lanvobex.kasirpintar.transaction.adapter.TransaksiSementaraAdapter;
 import org.lanvobex.kasirpintar.vendor.barcodeScanner.FullScannerActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,6 +152,25 @@ public class TransaksiTest {
         long t = android.os.SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Picks an item of the cashier's "more" menu (1 clear, 2 pending orders, 3 grid view). */
+    static void more(MainActivity main, int item) {
+        main.findViewById(R.id.more).performClick();
+        idle();
+        View content = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ListView menu = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
+        menu.performItemClick(menu.getAdapter().getView(item - 1, null, menu), item - 1, item - 1);
+        idle();
+    }
+
+    /** Opens the pending orders (pulled from the server first) and loads the first into the cart. */
+    static void loadPending(MainActivity main) {
+        more(main, 2);
+        waitUntil(() -> inDialog(R.id.list_transaksi_) != null && ((ListView) inDialog(R.id.list_transaksi_)).getAdapter() instanceof TransaksiSementaraAdapter);
+        ListView list = (ListView) inDialog(R.id.list_transaksi_);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
     }
 
@@ -334,6 +355,41 @@ public class TransaksiTest {
         assertEquals("Bungkus terpisah", sale.getString("keterangan"));
         assertEquals("kredit", one("select tipe_pembayaran from transaksi_barang order by id desc limit 1"));
         assertEquals("17000", one("select cast(sisa_piutang as integer) from transaksi_barang order by id desc limit 1"));
+    }
+
+    @Test
+    public void pendingOrdersAreSavedPulledLoadedPrintedUpdatedAndDeleted() throws Exception {
+        backend();
+        Backend.Account a = account("kasir.pesanan@contoh.id", "rahasia123", "Toko Pesanan");
+        MainActivity main = cashier(a);
+        tap(main, "8991");
+        tap(main, "8991");
+        main.findViewById(R.id.aksi_transaksi).performClick();
+        ((EditText) inDialog(R.id.isi)).setText("Meja 5");
+        inDialog(R.id.lay_simpan_transaksi_baru).performClick();
+        waitUntil(() -> main.transaksiBarang.isEmpty());
+        Map<?, ?> saved = (Map<?, ?>) a.map("sementara").values().iterator().next();
+        assertEquals("Meja 5", saved.get("nama"));
+
+        loadPending(main);
+        assertEquals(1, main.transaksiBarang.size());
+        assertEquals(2, main.transaksiBarang.get(0).getBanyak_barang(), 0);
+        main.findViewById(R.id.aksi_transaksi).performClick();
+        inDialog(R.id.cetak_struk).performClick();
+        assertTrue(inDialog(R.id.pilih_printer) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) inDialog(R.id.keterangan)).setText("tanpa es");
+        inDialog(R.id.lay_simpan_transaksi).performClick();
+        waitUntil(() -> main.transaksiBarang.isEmpty());
+        saved = (Map<?, ?>) a.map("sementara").values().iterator().next();
+        assertEquals("tanpa es", new JSONObject((String) saved.get("data_transaksi")).getString("keterangan_transaksi"));
+
+        loadPending(main);
+        main.findViewById(R.id.aksi_transaksi).performClick();
+        inDialog(R.id.lay_hapus_transaksi).performClick();
+        waitUntil(() -> a.map("sementara").isEmpty());
+        assertEquals("0", one("select count(*) from transaksi_struk_sementara"));
+        assertTrue(main.transaksiBarang.isEmpty());
     }
 
     @Test
