@@ -392,6 +392,51 @@ public class TransaksiTest {
         assertTrue(main.transaksiBarang.isEmpty());
     }
 
+    /** The view opens the upgrade prompt (and nothing else); the prompt is closed again. */
+    static void prompt(View opener) {
+        opener.performClick();
+        idle();
+        assertTrue(inDialog(R.id.btn_trial) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void proFeaturesOnlyPromptForTheUpgrade() throws Exception {
+        backend();
+        Backend.Account a = account("kasir.pro@contoh.id", "rahasia123", "Toko Pro");
+        MainActivity main = cashier(a);
+        more(main, 3);
+        assertTrue(inDialog(R.id.btn_trial) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(main, "8991");
+        main.findViewById(R.id.kotak_tunai).performClick();
+        idle();
+        for (int id : new int[]{R.id.diskon_horizontal, R.id.pajak_horizontal, R.id.linear_kirim_email, R.id.linear_potensi_untung}) {
+            prompt(main.findViewById(id));
+        }
+        main.findViewById(R.id.tv_tambah_biaya).performClick();
+        prompt(inDialog(R.id.btn_modul_default));
+        main.findViewById(R.id.tv_tambah_biaya).performClick();
+        inDialog(R.id.btn_modul_ongkir).performClick();
+        choose(R.id.spinner_provinsi, "Bali");
+        choose(R.id.spinner_kota, "Kota Denpasar");
+        choose(R.id.spinner_kecamatan, "Denpasar Barat");
+        ((EditText) inDialog(R.id.edt_berat)).setText("1000");
+        choose(R.id.spinner_pengiriman, "20 kurir");
+        assertTrue(inDialog(R.id.btn_trial) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(0, ((Spinner) inDialog(R.id.spinner_pengiriman)).getSelectedItemPosition());
+        inDialog(R.id.btn_batal).performClick();
+        main.findViewById(R.id.doneCheck).performClick();
+        idle();
+        prompt(main.findViewById(R.id.tampil_papan_uang));
+
+        assertEquals(1, main.transaksiBarang.size());
+        assertEquals(0, main.diskon, 0);
+        assertEquals(0, main.pajak, 0);
+        assertEquals(5000, pay(main, a, "5000").getDouble("total"), 0.01);
+    }
+
     @Test
     public void aCashSaleIsSavedLowersTheStockIsPushedAndShowsItsReceipt() throws Exception {
         Backend b = backend();
