@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.lanvobex.kasirpintar.MainActivity;
 import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.database.pelanggan.activity.Pelanggan;
+import org.lanvobex.kasirpintar.pengaturan.PengaturanLainnya;
 import org.lanvobex.kasirpintar.printer.CetakStruk;
 import org.lanvobex.kasirpintar.sqlite.ModelAllTable;
 import org.lanvobex.kasirpintar.transaction.activity.AddOn;
@@ -435,6 +436,59 @@ public class TransaksiTest {
         assertEquals(0, main.diskon, 0);
         assertEquals(0, main.pajak, 0);
         assertEquals(5000, pay(main, a, "5000").getDouble("total"), 0.01);
+    }
+
+    @Test
+    public void atMostTenOrdersWaitAndAPaidOrderLeavesTheList() throws Exception {
+        backend();
+        Backend.Account a = account("kasir.sepuluh@contoh.id", "rahasia123", "Toko Sepuluh");
+        for (int i = 0; i < 10; i++) {
+            String created = "2024-01-01 10:00:0" + i;
+            Map<String, Object> line = Backend.json("nama_barang", "Teh Botol", "kode_barang", "8991", "banyak_barang", 1,
+                    "harga_jual", 5000, "harga_beli", 3000, "diskon", 0, "sub_total", 5000, "sub_untung", 2000,
+                    "harga_grosir", "[]", "harga_sementara", false, "catatan", "", "mode", "", "detail_json", "");
+            String order = Backend.GSON.toJson(Backend.json("data_transaksi", List.of(line), "nama_transaksi", "Pesanan " + i,
+                    "keterangan_transaksi", "", "created_at", created, "no_struk", -1));
+            a.map("sementara").put(created, Backend.json("nama", "Pesanan " + i, "data_transaksi", order,
+                    "created_at", created, "data_update", "0", "mode", ""));
+        }
+        MainActivity main = cashier(a);
+        more(main, 2);
+        waitUntil(() -> "10".equals(one("select count(*) from transaksi_struk_sementara")));
+        inDialog(R.id.ya).performClick();
+        tap(main, "7001");
+        main.findViewById(R.id.aksi_transaksi).performClick();
+        inDialog(R.id.lay_simpan_transaksi_baru).performClick();
+        idle();
+        assertEquals(View.VISIBLE, inDialog(R.id.tv_limit_pesanan).getVisibility());
+        assertEquals("10", one("select count(*) from transaksi_struk_sementara"));
+        inDialog(R.id.ya).performClick();
+
+        loadPending(main);
+        assertEquals("8991", main.transaksiBarang.get(0).getKode_barang());
+        pay(main, a, "5000");
+        waitUntil(() -> a.map("sementara").size() == 9);
+        assertEquals("9", one("select count(*) from transaksi_struk_sementara where data_update < 3"));
+    }
+
+    @Test
+    public void receiptNumbersGoOnAfterLoggingInAgain() throws Exception {
+        backend();
+        Backend.Account a = account("kasir.nomor@contoh.id", "rahasia123", "Toko Nomor");
+        MainActivity main = cashier(a);
+        tap(main, "8991");
+        assertEquals(1, pay(main, a, "5000").getInt("no_struk"));
+        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.lin_pengaturan).performClick();
+        idle();
+        ListView menu = main.findViewById(R.id.list_pengaturan);
+        menu.getAdapter().getView(menu.getAdapter().getCount() - 1, null, menu).performClick();
+        waitFor(PengaturanLainnya.class).findViewById(R.id.tv_logout).performClick();
+        inDialog(android.R.id.button1).performClick();
+        waitForNext();
+
+        main = cashier(a);
+        tap(main, "8991");
+        assertEquals(2, pay(main, a, "5000").getInt("no_struk"));
     }
 
     @Test

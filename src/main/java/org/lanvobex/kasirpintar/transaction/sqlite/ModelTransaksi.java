@@ -294,6 +294,12 @@ public class ModelTransaksi extends SQLiteOpenHelper {
         cv.put("nama_pelanggan",data.getNama_pelanggan());
         cv.put("jatuh_tempo",convertDate(data.getJatuh_tempo()));
         cv.put("tipe_pembayaran",data.getTipe_pembayaran());
+        cv.put("email_kasir",data.getEmail_kasir());
+        cv.put("nama_kasir",data.getNama_kasir());
+        cv.put("value_diskon",data.getValue_diskon());
+        cv.put("diskon",data.getDiskon());
+        cv.put("value_pajak",data.getValue_pajak());
+        cv.put("pajak",data.getPajak());
         cv.put("sisa_piutang",getSisaPiutang(data.getData_transaksi()));
         cv.put("buku_pintar",data.getBuku_pintar());
         db.insert(TABLE_NAME, null, cv);
