@@ -26,6 +26,7 @@ import org.lanvobex.kasirpintar.transaction.activity.PengaturanMetodePembayaran;
 import org.lanvobex.kasirpintar.transaction.activity.WinpayPayment;
 import org.lanvobex.kasirpintar.transaction.activity.iPayPayment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -106,6 +107,65 @@ public class PembayaranTest {
         assertFalse(byOvo.has("winpay"));
         waitUntil(() -> byOvo.optString("kode").equals(payment.get("order_id")));
         assertEquals(1, b.received("api/pay/winpay/strukWinpay/" + a.token).size());
+    }
+
+    @Test
+    public void theCartKeepsToTheStockAndCashBelowTheTotalWithTaxIsRefused() throws Exception {
+        backend();
+        Backend.Account a = account("kasir.pajak@contoh.id", "rahasia123", "Toko Pajak");
+        product(a, "7001", "Roti Bakar", "Makanan", 1, 4000, 7000);
+        MainActivity main = cashier(a);
+        app().getSharedPreferences("pengaturan", 0).edit().putFloat("pengaturan_pajak_default", 10).commit();
+        more(main, 1);
+        tap(main, "7001");
+        tap(main, "7001");
+        assertEquals(1, main.transaksiBarang.get(0).getBanyak_barang(), 0);
+
+        toPayment(main);
+        type(main, "7000");
+        main.findViewById(R.id.btnProses).performClick();
+        idle();
+        assertFalse(main.findViewById(R.id.transaksi_sukses).isShown());
+        assertEquals("0", one("select count(*) from transaksi_barang"));
+        main.findViewById(R.id.cancel).performClick();
+        type(main, "7700");
+        main.findViewById(R.id.btnProses).performClick();
+        idle();
+        JSONObject sale = lastSale();
+        assertEquals(7700, sale.getDouble("total"), 0.01);
+        assertEquals(700, sale.getDouble("pajak"), 0.01);
+        assertEquals(0, sale.getDouble("kembali"), 0.01);
+    }
+
+    @Test
+    public void anOvoPaymentThatFailsOrAGatewayNotSetUpLeavesCash() throws Exception {
+        backend();
+        Backend.Account a = gateways("kasir.gagal@contoh.id");
+        a.map("gateway").remove("qris");
+        MainActivity main = cashier(a);
+        tap(main, "8991");
+        toPayment(main);
+        method(main, "QRIS");
+        assertTrue(inDialog(R.id.linear_qr_dinamis) == null);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("Cash", ((TextView) main.findViewById(R.id.val_metode_pembayaran)).getText().toString());
+
+        method(main, "OVO");
+        iPayPayment ovo = waitFor(iPayPayment.class);
+        ((EditText) ovo.findViewById(R.id.edt_noHP)).setText("081234567890");
+        ovo.findViewById(R.id.btn_lanjut).performClick();
+        waitUntil(() -> !a.list("ovo").isEmpty());
+        a.list("ovo").get(0).put("status", "5");
+        waitUntil(() -> ovo.findViewById(R.id.btn_batal).getVisibility() == View.VISIBLE && ovo.state == 3);
+        ovo.findViewById(R.id.btn_batal).performClick();
+        idle();
+        assertEquals("Cash", ((TextView) main.findViewById(R.id.val_metode_pembayaran)).getText().toString());
+        assertEquals("0", one("select count(*) from transaksi_barang"));
+        type(main, "5000");
+        main.findViewById(R.id.btnProses).performClick();
+        idle();
+        assertEquals(0, lastSale().getInt("metode_pembayaran"));
+        assertFalse(lastSale().has("ovo_ipay88"));
     }
 
     @Test
