@@ -24,6 +24,7 @@ import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.ewallet.EwalletActivity;
 import org.lanvobex.kasirpintar.transaction.activity.PengaturanMetodePembayaran;
 import org.lanvobex.kasirpintar.transaction.activity.WinpayPayment;
+import org.lanvobex.kasirpintar.transaction.activity.WinpayStatis;
 import org.lanvobex.kasirpintar.transaction.activity.iPayPayment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,7 +78,7 @@ public class PembayaranTest {
         toPayment(main);
         method(main, "QRIS");
         inDialog(R.id.linear_qr_dinamis).performClick();
-        WinpayPayment qris = waitFor(WinpayPayment.class);
+        waitFor(WinpayPayment.class);
         List<Map<String, Object>> qrisPayments = a.list("qris");
         assertEquals(5000, (Double) qrisPayments.get(0).get("amount"), 0.01);
         qrisPayments.get(0).put("status", 2);
@@ -107,6 +108,17 @@ public class PembayaranTest {
         assertFalse(byOvo.has("winpay"));
         waitUntil(() -> byOvo.optString("kode").equals(payment.get("order_id")));
         assertEquals(1, b.received("api/pay/winpay/strukWinpay/" + a.token).size());
+
+        main.findViewById(R.id.transaksi_lagi).performClick();
+        tap(main, "8991");
+        toPayment(main);
+        method(main, "QRIS");
+        inDialog(R.id.linear_qr_statis).performClick();
+        waitFor(WinpayStatis.class).findViewById(R.id.btn_selesai).performClick();
+        inDialog(R.id.btn_OK).performClick();
+        waitUntil(() -> ((Map<?, ?>) a.data.get("transaksi")).size() == 3);
+        assertEquals(105, lastSale().getInt("metode_pembayaran"));
+        assertFalse(lastSale().has("winpay"));
     }
 
     @Test

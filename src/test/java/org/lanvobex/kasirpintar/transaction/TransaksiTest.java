@@ -3,17 +3,17 @@ package org.lanvobex.kasirpintar.transaction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.lanvobex.kasirpintar.AppHarness.*;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.database.Cursor;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.database.Cursor;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -77,18 +77,20 @@ public class TransaksiTest {
         return cashier(account(email, "rahasia123", "Toko Kasir"));
     }
 
-    /** Taps the catalogue row of the product with the given code. */
-    static View tap(MainActivity main, String kode) {
-        ListView list = main.findViewById(R.id.pencarian_barang);
+    /** The position of the product's row in the catalogue list (its tag is "code name"). */
+    static int position(ListView list, String kode) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (String.valueOf(row.getTag()).startsWith(kode + " ")) {
-                list.performItemClick(row, i, i);
-                idle();
-                return row;
-            }
+            if (String.valueOf(list.getAdapter().getView(i, null, list).getTag()).startsWith(kode + " ")) return i;
         }
         throw new AssertionError("no row for " + kode);
+    }
+
+    /** Taps the catalogue row of the product with the given code. */
+    static void tap(MainActivity main, String kode) {
+        ListView list = main.findViewById(R.id.pencarian_barang);
+        int i = position(list, kode);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle();
     }
 
     /** From the cart to the keypad: the cash button, then the check mark. */
@@ -107,6 +109,7 @@ public class TransaksiTest {
         }
     }
 
+    /** The first column of the first row the query finds in the app's database, or null. */
     static String one(String sql, String... args) {
         Cursor c = new ModelAllTable(app()).getReadableDatabase().rawQuery(sql, args);
         try {
@@ -116,6 +119,7 @@ public class TransaksiTest {
         }
     }
 
+    /** The JSON of the newest sale saved on the device. */
     static JSONObject lastSale() throws Exception {
         return new JSONObject(one("select data_transaksi from transaksi_barang order by id desc limit 1"));
     }
@@ -130,6 +134,7 @@ public class TransaksiTest {
         return lastSale();
     }
 
+    /** Waits until the spinner in the dialog is filled and enabled, then picks the entry starting with the label. */
     static void choose(int spinnerId, String label) {
         waitUntil(() -> inDialog(spinnerId) != null && ((Spinner) inDialog(spinnerId)).getCount() > 0
                 && ((Spinner) inDialog(spinnerId)).isEnabled());
@@ -150,7 +155,7 @@ public class TransaksiTest {
         rv.layout(0, 0, 1000, 2000);
         View row = rv.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + 5, y = row.getTop() + 5;
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
@@ -175,6 +180,7 @@ public class TransaksiTest {
         idle();
     }
 
+    /** The number of rows the catalogue list shows. */
     static int rows(MainActivity main) {
         return ((ListView) main.findViewById(R.id.pencarian_barang)).getAdapter().getCount();
     }
@@ -229,11 +235,8 @@ public class TransaksiTest {
         MainActivity main = cashier(a);
 
         ListView list = main.findViewById(R.id.pencarian_barang);
-        View teh = null;
-        for (int i = 0; i < list.getAdapter().getCount() && teh == null; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (String.valueOf(row.getTag()).startsWith("8991 ")) list.getOnItemLongClickListener().onItemLongClick(list, teh = row, i, i);
-        }
+        int teh = position(list, "8991");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(teh, null, list), teh, teh);
         idle();
         ((EditText) inDialog(R.id.jumlahBarang)).setText("3");
         inDialog(R.id.checkBox2).performClick();
@@ -367,10 +370,16 @@ public class TransaksiTest {
         tap(main, "8991");
         main.findViewById(R.id.aksi_transaksi).performClick();
         ((EditText) inDialog(R.id.isi)).setText("Meja 5");
+        inDialog(R.id.lin_pelanggan).performClick();
+        Activity invoice = waitFor(Invoice.class);
+        ((EditText) invoice.findViewById(R.id.nama_pembeli)).setText("Budi");
+        invoice.findViewById(R.id.set).performClick();
+        idle();
         inDialog(R.id.lay_simpan_transaksi_baru).performClick();
         waitUntil(() -> main.transaksiBarang.isEmpty());
         Map<?, ?> saved = (Map<?, ?>) a.map("sementara").values().iterator().next();
         assertEquals("Meja 5", saved.get("nama"));
+        assertEquals("Budi", new JSONObject((String) saved.get("data_transaksi")).getString("nama_pelanggan"));
 
         loadPending(main);
         assertEquals(1, main.transaksiBarang.size());
