@@ -127,9 +127,9 @@ final class SyncRoutes {
             return status("success");
         });
 
-        b.route("POST", "api/store/laporanAll/{t}", r -> storeLaporan(b, r) == null ? status("token-error") : status("success"));
+        b.route("POST", "api/store/laporanAll/{t}", r -> storeLaporan(b, r, false) == null ? status("token-error") : status("success"));
         b.route("POST", "api/store/laporanTransaksi/{t}", r -> {
-            List<Map<String, Object>> pushed = storeLaporan(b, r);
+            List<Map<String, Object>> pushed = storeLaporan(b, r, true);
             if (pushed == null) return status("token-error");
             Backend.Account a = b.byToken(r.token());
             // The reply hands back the server's copy of the products these sales hold, and the sales.
@@ -275,8 +275,11 @@ final class SyncRoutes {
         return out;
     }
 
-    /** Stores the pushed sales (deleting those marked 3) and returns them, or null for an unknown token. */
-    private static List<Map<String, Object>> storeLaporan(Backend b, Backend.Request r) {
+    /**
+     * Stores the pushed sales (deleting those marked 3) and returns them, or null for an unknown token. newSales: the
+     * sales were just made (pushed one by one as they happen), so new ones lower the stock.
+     */
+    private static List<Map<String, Object>> storeLaporan(Backend b, Backend.Request r, boolean newSales) {
         Backend.Account a = b.byToken(r.token());
         if (a == null) return null;
         List<Map<String, Object>> pushed = new ArrayList<>();
@@ -289,12 +292,14 @@ final class SyncRoutes {
             } else {
                 boolean known = transaksi(a).containsKey(key);
                 transaksi(a).put(key, row);
-                // A new sale lowers the server's stock of its stocked products, as the app did on the device.
-                JsonElement lines = known ? null : saleData(row).get("data_transaksi");
-                for (JsonElement line : lines != null && lines.isJsonArray() ? lines.getAsJsonArray() : new com.google.gson.JsonArray()) {
-                    Map<String, Object> item = barang(a).get(line.getAsJsonObject().get("kode_barang").getAsString());
-                    if (item != null && number(item.get("barang_jasa")) != 1) {
-                        item.put("stok", number(item.get("stok")) - line.getAsJsonObject().get("banyak_barang").getAsDouble());
+                // A sale pushed as it is made lowers the server's stock of its stocked products, as the app did on the device.
+                JsonElement lines = saleData(row).get("data_transaksi");
+                if (newSales && !known && lines != null && lines.isJsonArray()) {
+                    for (JsonElement line : lines.getAsJsonArray()) {
+                        Map<String, Object> item = barang(a).get(line.getAsJsonObject().get("kode_barang").getAsString());
+                        if (item != null && number(item.get("barang_jasa")) != 1) {
+                            item.put("stok", number(item.get("stok")) - line.getAsJsonObject().get("banyak_barang").getAsDouble());
+                        }
                     }
                 }
                 pushed.add(row);
