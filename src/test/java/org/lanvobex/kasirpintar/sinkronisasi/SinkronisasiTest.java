@@ -256,7 +256,8 @@ public class SinkronisasiTest {
         new Sinkronisasi(main).pushTransaksiBaru(ok -> done[0] = ok);
         waitUntil(() -> done[0]);
         assertTrue(((Map<?, ?>) a.data.get("transaksi")).containsKey(SALE));
-        assertEquals(3, new ModelBarang(app()).findByKodeBarang("B001").getStok(), 0);
+        // The server's copy comes back: the other device's 3, less the one this sale took.
+        assertEquals(2, new ModelBarang(app()).findByKodeBarang("B001").getStok(), 0);
         assertEquals(0, new ModelLaporan(app()).totalBelumUpdate());
 
         ModelTransaksiSementara held = new ModelTransaksiSementara(app());
