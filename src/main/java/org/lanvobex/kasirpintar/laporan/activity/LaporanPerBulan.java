@@ -74,6 +74,7 @@ import org.lanvobex.kasirpintar.laporan.model.DataPerBulan;
 import org.lanvobex.kasirpintar.laporan.sqlite.ModelLaporan;
 import org.lanvobex.kasirpintar.model.DataNotifikasi;
 import org.lanvobex.kasirpintar.sinkronisasi.Sinkronisasi;
+import org.lanvobex.kasirpintar.transaction.model.DataTransaksi;
 
 /**
  * Monthly transaction report for one period: a newest-first list of months and a chart of the same
@@ -315,6 +316,7 @@ public class LaporanPerBulan extends AppCompatActivity implements
                 final SparseBooleanArray selected = objadapter
                         .getSelectedIds();
                 final ModelLaporan ml = new ModelLaporan(LaporanPerBulan.this);
+                final ArrayList<DataTransaksi> dataKembali = new ArrayList<>();
 
                 // Loop all selected items
                 for (int i = (selected.size() - 1); i >= 0; i--) {
@@ -325,6 +327,8 @@ public class LaporanPerBulan extends AppCompatActivity implements
                         // The key is the period, a dash, then the month, the same shape as the KEY
                         // passed to LaporanPerHari.
                         ml.deleteLaporanPerbulan(period + "-" + selecteditem.getBulan());
+                        // The month's sales are read now: a successful push removes them.
+                        dataKembali.addAll(ml.kembaliDataTransaksiByBulan(period + "-" + selecteditem.getBulan()));
                     }
                 }
 
@@ -335,19 +339,10 @@ public class LaporanPerBulan extends AppCompatActivity implements
                     @Override
                     public void onFinished(boolean result) {
                         if (result) {
-                            // Only when the dialog checkbox is ticked is
-                            // kembaliDataTransaksiByBulan called for each month. This must happen
-                            // before the items are removed from the adapter, because getItem looks
-                            // them up by position.
+                            // Only when the dialog checkbox is ticked do the months' sales, read
+                            // before the push, get their stock back.
                             if (checkBox.isChecked()) {
-                                for (int i = (selected.size() - 1); i >= 0; i--) {
-                                    if (selected.valueAt(i)) {
-                                        // Get the selected item
-                                        DataPerBulan selecteditem = objadapter
-                                                .getItem(selected.keyAt(i));
-                                        ml.kembaliDataTransaksiByBulan(period + "-" + selecteditem.getBulan());
-                                    }
-                                }
+                                ml.kembalikanStok(dataKembali);
                             }
 
                             // Loop all selected items
@@ -376,7 +371,7 @@ public class LaporanPerBulan extends AppCompatActivity implements
 
                             alert.cancel();
 
-                            showGrafik(dataAscending, "jumlah_transaksi");
+                            showLaporanBulanTahun(period);
                         } else {
                             ml.rollbackLaporan();
                             connectionFailed();
@@ -729,7 +724,7 @@ public class LaporanPerBulan extends AppCompatActivity implements
         alert.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.database_sub_barang_tidak), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Choosing not to show amounts hides the axis labels and point values before the
-                // screenshot. Only the values come back, when showGrafik builds a new data set.
+                // screenshot. launchSimpanStruk turns both back on.
                 mChart.getAxisRight().setDrawLabels(false);
                 lineDataSet.setDrawValues(false);
                 launchSimpanStruk();
@@ -758,6 +753,10 @@ public class LaporanPerBulan extends AppCompatActivity implements
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         }
+        // As in LaporanPerHari: a declined nominal display never sticks to the chart.
+        mChart.getAxisRight().setDrawLabels(true);
+        lineDataSet.setDrawValues(true);
+        shareGraphLayout.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -74,6 +74,7 @@ import org.lanvobex.kasirpintar.laporan.model.DataPerHari;
 import org.lanvobex.kasirpintar.laporan.sqlite.ModelLaporan;
 import org.lanvobex.kasirpintar.model.DataNotifikasi;
 import org.lanvobex.kasirpintar.sinkronisasi.Sinkronisasi;
+import org.lanvobex.kasirpintar.transaction.model.DataTransaksi;
 
 /**
  * Monthly report broken down per day: a line chart of one chosen measure plus a list of days,
@@ -437,6 +438,7 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
             public void onClick(View view) {
                 final SparseBooleanArray selectedIds = adapter.getSelectedIds();
                 final ModelLaporan laporan = new ModelLaporan(LaporanPerHari.this);
+                final ArrayList<DataTransaksi> dataKembali = new ArrayList<>();
 
                 for (int i = (selectedIds.size() - 1); i >= 0; i--) {
                     if (selectedIds.valueAt(i)) {
@@ -445,8 +447,9 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
                         final String[] perhari = selecteditem.getHari().split(" ");
                         // The local per-day report is deleted before the push. A failed push
                         // undoes it with rollbackLaporan, and a successful one finishes it with
-                        // deleteLaporan.
+                        // deleteLaporan. The day's sales are read now: the push removes them.
                         laporan.deleteLaporanPerhari(perhari[0]);
+                        dataKembali.addAll(laporan.kembaliDataTransaksiByTanggal(perhari[0]));
                     }
                 }
 
@@ -456,17 +459,10 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
                     @Override
                     public void onFinished(boolean result) {
                         if (result){
-                            // Reads rows by position, so it has to run before the adapter rows are
-                            // removed below. The per-day transactions are handed to
-                            // kembaliDataTransaksiByTanggal only when the box is ticked.
+                            // The days' sales read before the push get their stock back only
+                            // when the box is ticked.
                             if (checkBox.isChecked()) {
-                                for (int i = (selectedIds.size() - 1); i >= 0; i--) {
-                                    if (selectedIds.valueAt(i)) {
-                                        DataPerHari selecteditem = adapter.getItem(selectedIds.keyAt(i));
-                                        final String[] perhari = selecteditem.getHari().split(" ");
-                                        laporan.kembaliDataTransaksiByTanggal(perhari[0]);
-                                    }
-                                }
+                                laporan.kembalikanStok(dataKembali);
                             }
 
                             // Walking the positions from last to first keeps the lower positions
@@ -486,7 +482,7 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
 
                             mode.finish();
                             dialog.cancel();
-                            callShowGrafik(LaporanPerHari.this, dataAsc, "jumlah_transaksi");
+                            showLaporanHari(periode);
                         } else {
                             // On failure the dialog and the action mode stay open, so the user can
                             // retry. connectionFailed also hides the progress dialog.

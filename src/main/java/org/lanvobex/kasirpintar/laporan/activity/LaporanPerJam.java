@@ -114,8 +114,7 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
             @SuppressLint("MissingPermission")
             @Override
             public void onClick(View v) {
-                // The share button is hidden when pressed. Nothing in this class makes it visible
-                // again.
+                // The share button is hidden when pressed; launchSimpanStruk shows it again.
                 layoutShare.setVisibility(View.INVISIBLE);
 
                 dialogKonsirmasiShare();
@@ -266,7 +265,7 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 // Choosing "no" hides the right axis labels and the point values before the
-                // capture. Nothing in this class turns the axis labels back on.
+                // capture. launchSimpanStruk turns the axis labels back on.
                 mChart.getAxisRight().setDrawLabels(false);
                 lineDataSet.setDrawValues(false);
                 launchSimpanStruk();
@@ -293,6 +292,9 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         }
+        // As in LaporanPerHari (this chart draws no point values).
+        mChart.getAxisRight().setDrawLabels(true);
+        layoutShare.setVisibility(View.VISIBLE);
     }
 
     private File savebitmap(String bitmapNama, Bitmap bitmap) {

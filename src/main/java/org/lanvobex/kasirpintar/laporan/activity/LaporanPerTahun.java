@@ -76,6 +76,7 @@ import org.lanvobex.kasirpintar.laporan.model.DataPerTahun;
 import org.lanvobex.kasirpintar.laporan.sqlite.ModelLaporan;
 import org.lanvobex.kasirpintar.model.DataNotifikasi;
 import org.lanvobex.kasirpintar.sinkronisasi.Sinkronisasi;
+import org.lanvobex.kasirpintar.transaction.model.DataTransaksi;
 
 public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahunAdapter.callback{
     public ProgressDialog progressDialog;
@@ -142,8 +143,8 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
         shareGraphLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The share button is hidden as soon as it is tapped. Nothing in this class makes
-                // it visible again.
+                // The share button is hidden as soon as it is tapped; launchSimpanStruk shows it
+                // again.
                 shareGraphLayout.setVisibility(View.INVISIBLE);
                 dialogKonsirmasiShare();
             }
@@ -403,12 +404,16 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
                 // the push, so a failed push must undo it through rollbackLaporan.
                 final SparseBooleanArray selected = adapter.getSelectedIds();
                 final ModelLaporan laporan = new ModelLaporan(LaporanPerTahun.this);
+                final ArrayList<DataTransaksi> dataKembali = new ArrayList<>();
                 // Positions are walked from the highest key down, the same order the removal loop
                 // below needs.
                 for (int i = (selected.size() - 1); i >= 0; i--) {
                     if (selected.valueAt(i)) {
                         DataPerTahun selectedItem = (DataPerTahun) adapter.getItem(selected.keyAt(i));
                         laporan.deleteLaporanPertahun((int) selectedItem.getTahun());
+                        // The year's sales are read now (a successful push removes them), by the
+                        // same int year as the delete.
+                        dataKembali.addAll(laporan.kembaliDataTransaksiByTahun((int) selectedItem.getTahun() + ""));
                     }
                 }
                 final Sinkronisasi sinkronisasi = new Sinkronisasi(LaporanPerTahun.this);
@@ -417,16 +422,10 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
                     @Override
                     public void onFinished(boolean success) {
                         if(success){
-                            // With the box ticked, the years' transactions are restored through
-                            // kembaliDataTransaksiByTahun. This must run before the removal loop,
-                            // because it still reads the rows by their positions.
+                            // With the box ticked, the years' transactions read before the push
+                            // get their stock back.
                             if(ck.isChecked() == true) {
-                                for (int i = (selected.size() - 1); i >= 0; i--) {
-                                    if (selected.valueAt(i)) {
-                                        DataPerTahun i_transaksi =   (DataPerTahun) adapter.getItem(selected.keyAt(i));
-                                        laporan.kembaliDataTransaksiByTahun(i_transaksi.getTahun()+"");
-                                    }
-                                }
+                                laporan.kembalikanStok(dataKembali);
                             }
                             // Removing from the highest position down keeps the lower positions
                             // still to be read pointing at the same rows.
@@ -449,7 +448,7 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
                             // selection.
                             mode.finish();
                             dialog.cancel();
-                            redrawGrafik(LaporanPerTahun.this,dataAsc, "jumlah_transaksi");
+                            showLaporanBulanTahun();
 
                         } else {
                             // On failure the confirmation dialog and the action mode stay open,
@@ -678,6 +677,10 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         }
+        // As in LaporanPerHari: a declined nominal display never sticks to the chart.
+        getChart(this).getAxisRight().setDrawLabels(true);
+        lineDataSet.setDrawValues(true);
+        shareGraphLayout.setVisibility(View.VISIBLE);
     }
 
     private File savebitmap(String filename, Bitmap bmp) {

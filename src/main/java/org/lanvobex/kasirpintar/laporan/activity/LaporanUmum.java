@@ -254,9 +254,9 @@ public class LaporanUmum extends AppCompatActivity {
         double naik_turun_jumlah_transaksi = 0;
         try {
             // Percentage change against yesterday: today 20 and yesterday 10 give (20 − 10) / 10 ×
-            // 100 = 100, shown as "+100%". If the division throws, the catch leaves the value at 0
-            // and the row is shown as unchanged.
-            naik_turun_jumlah_transaksi = ((sekarang.getCounter() - minus_satu.getCounter()) / minus_satu.getCounter()) * 100.0;
+            // 100 = 100, shown as "+100%". With nothing yesterday (a double division would give
+            // Infinity or NaN) the value stays 0 and the row is shown as unchanged.
+            naik_turun_jumlah_transaksi = minus_satu.getCounter() == 0 ? 0 : ((sekarang.getCounter() - minus_satu.getCounter()) / minus_satu.getCounter()) * 100.0;
         }catch (Exception e){
 
         }
@@ -286,7 +286,7 @@ public class LaporanUmum extends AppCompatActivity {
         try {
             // Same calculation and fallback to 0 as the transaction count, using the profit
             // values.
-            naik_turun_keuntungan = ((sekarang.getUntung() - minus_satu.getUntung()) / minus_satu.getUntung()) * 100;
+            naik_turun_keuntungan = minus_satu.getUntung() == 0 ? 0 : ((sekarang.getUntung() - minus_satu.getUntung()) / minus_satu.getUntung()) * 100;
         }catch (Exception e){
 
         }
@@ -313,7 +313,7 @@ public class LaporanUmum extends AppCompatActivity {
         try {
             // Same calculation and fallback to 0 as the transaction count, using the income
             // totals.
-            naik_turun_pendapatan = ((sekarang.getTotal() - minus_satu.getTotal()) / minus_satu.getTotal()) * 100;
+            naik_turun_pendapatan = minus_satu.getTotal() == 0 ? 0 : ((sekarang.getTotal() - minus_satu.getTotal()) / minus_satu.getTotal()) * 100;
         }catch (Exception e){
 
         }

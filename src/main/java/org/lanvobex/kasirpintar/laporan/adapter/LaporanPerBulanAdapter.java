@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.lanvobex.kasirpintar.R;
@@ -24,6 +25,7 @@ import org.lanvobex.kasirpintar.config.CurrencyFormater;
 import org.lanvobex.kasirpintar.laporan.model.DataPerBulan;
 import org.lanvobex.kasirpintar.laporan.sqlite.ModelLaporan;
 import org.lanvobex.kasirpintar.sinkronisasi.Sinkronisasi;
+import org.lanvobex.kasirpintar.transaction.model.DataTransaksi;
 
 /**
  * List adapter for a monthly report. Each month row shows the transaction count, revenue and
@@ -251,16 +253,18 @@ public class LaporanPerBulanAdapter extends ArrayAdapter<DataPerBulan> {
                 // Runs before the network push. A failed push follows it with rollbackLaporan, not
                 // deleteLaporan.
                 laporan.deleteLaporanPerbulan(key);
+                // The month's sales are read now: a successful push removes them.
+                final ArrayList<DataTransaksi> dataKembali = laporan.kembaliDataTransaksiByBulan(key);
                 Sinkronisasi sync = new Sinkronisasi(context);
                 prog();
                 sync.pushTransaksi(new Sinkronisasi.TaskListener() {
                     @Override
                     public void onFinished(boolean result) {
                         if (result) {
-                            // kembaliDataTransaksiByBulan is called only after a successful push
-                            // and only when the checkbox is ticked.
+                            // The stock comes back only after a successful push and only when the
+                            // checkbox is ticked.
                             if (restoreStok.isChecked()) {
-                                laporan.kembaliDataTransaksiByBulan(key);
+                                laporan.kembalikanStok(dataKembali);
                             }
                             laporan.deleteLaporan();
                             Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();

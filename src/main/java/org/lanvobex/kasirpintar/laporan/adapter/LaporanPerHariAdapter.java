@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.lanvobex.kasirpintar.R;
@@ -23,6 +24,7 @@ import org.lanvobex.kasirpintar.config.CurrencyFormater;
 import org.lanvobex.kasirpintar.laporan.model.DataPerHari;
 import org.lanvobex.kasirpintar.laporan.sqlite.ModelLaporan;
 import org.lanvobex.kasirpintar.sinkronisasi.Sinkronisasi;
+import org.lanvobex.kasirpintar.transaction.model.DataTransaksi;
 
 /**
  * Lists daily report rows. Each row shows the date, profit, revenue, transaction count and a
@@ -222,7 +224,7 @@ public class LaporanPerHariAdapter extends ArrayAdapter<DataPerHari> {
 
     /**
      * Asks for confirmation, deletes the day's report locally, then pushes transactions. On
-     * success the checkbox decides whether kembaliDataTransaksiByTanggal runs before
+     * success the checkbox decides whether the day's sales get their stock back before
      * deleteLaporan. On failure rollbackLaporan runs and the dialog stays open, since only the
      * success branch cancels it.
      */
@@ -249,6 +251,8 @@ public class LaporanPerHariAdapter extends ArrayAdapter<DataPerHari> {
                 // The local delete is done before the push starts, and the failure branch relies
                 // on rollbackLaporan to follow it.
                 laporan.deleteLaporanPerhari(hari);
+                // The day's sales are read now: a successful push removes them.
+                final ArrayList<DataTransaksi> dataKembali = laporan.kembaliDataTransaksiByTanggal(hari);
 
                 Sinkronisasi sinkronisasi = new Sinkronisasi(context);
                 prog();
@@ -260,7 +264,7 @@ public class LaporanPerHariAdapter extends ArrayAdapter<DataPerHari> {
                             // The checkbox is read when the push finishes, so its state at that
                             // moment counts, not its state at the tap.
                             if (checkBox.isChecked()) {
-                                laporan.kembaliDataTransaksiByTanggal(hari);
+                                laporan.kembalikanStok(dataKembali);
                             }
 
                             laporan.deleteLaporan();

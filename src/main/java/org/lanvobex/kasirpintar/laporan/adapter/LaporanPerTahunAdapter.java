@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.lanvobex.kasirpintar.R;
@@ -24,6 +25,7 @@ import org.lanvobex.kasirpintar.config.CurrencyFormater;
 import org.lanvobex.kasirpintar.laporan.model.DataPerTahun;
 import org.lanvobex.kasirpintar.laporan.sqlite.ModelLaporan;
 import org.lanvobex.kasirpintar.sinkronisasi.Sinkronisasi;
+import org.lanvobex.kasirpintar.transaction.model.DataTransaksi;
 
 /**
  * Lists one row per year of report totals. It also tracks which rows are selected and runs the
@@ -275,6 +277,8 @@ public class LaporanPerTahunAdapter extends ArrayAdapter<DataPerTahun> {
             public void onClick(View v) {
                 final ModelLaporan modelLaporan = new ModelLaporan(context);
                 modelLaporan.deleteLaporanPertahun(tahun);
+                // The year's sales are read now: a successful push removes them.
+                final ArrayList<DataTransaksi> dataKembali = modelLaporan.kembaliDataTransaksiByTahun(tahun + "");
                 Sinkronisasi sinkronisasi = new Sinkronisasi(context);
                 showProgress();
                 sinkronisasi.pushTransaksi(new Sinkronisasi.TaskListener() {
@@ -284,7 +288,7 @@ public class LaporanPerTahunAdapter extends ArrayAdapter<DataPerTahun> {
                         // the failure branch through connectionFailed.
                         if (isSuccess) {
                             if (checkBox.isChecked()) {
-                                modelLaporan.kembaliDataTransaksiByTahun(tahun + "");
+                                modelLaporan.kembalikanStok(dataKembali);
                             }
                             modelLaporan.deleteLaporan();
                             Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();

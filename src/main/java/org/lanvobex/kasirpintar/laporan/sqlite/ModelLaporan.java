@@ -933,10 +933,10 @@ public class ModelLaporan extends SQLiteOpenHelper {
 
     /**
      * tanggal is "yyyy-MM", and rows are read regardless of data_update. total and untung are read
-     * as int, but only data_transaksi is used. Cursor and database are closed before
-     * kembalikanStok runs.
+     * as int, but only data_transaksi is used. The list is read before a delete is pushed (the push
+     * removes the rows) and handed to kembalikanStok once the push succeeded.
      */
-    public void kembaliDataTransaksiByBulan(String tanggal) {
+    public ArrayList<DataTransaksi> kembaliDataTransaksiByBulan(String tanggal) {
         ArrayList<DataTransaksi> list = new ArrayList<>();
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery("select * from " + TABLE_NAME + " where created_at like ?", new String[]{tanggal + "-%"});
@@ -957,13 +957,13 @@ public class ModelLaporan extends SQLiteOpenHelper {
         cursor.close();
         database.close();
 
-        kembalikanStok(list);
+        return list;
     }
 
     /**
-     * tahun is a year, matched as "tahun-%".
+     * tahun is a year, matched as "tahun-%". Read before the push, as kembaliDataTransaksiByBulan.
      */
-    public void kembaliDataTransaksiByTahun(String tahun) {
+    public ArrayList<DataTransaksi> kembaliDataTransaksiByTahun(String tahun) {
         ArrayList<DataTransaksi> list = new ArrayList<>();
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery("select * from " + TABLE_NAME + " where created_at like ?", new String[]{tahun + "-%"});
@@ -984,14 +984,15 @@ public class ModelLaporan extends SQLiteOpenHelper {
         cursor.close();
         database.close();
 
-        kembalikanStok(list);
+        return list;
     }
 
     /**
-     * tanggal is used as a plain prefix, as in deleteLaporanPerhari.
+     * tanggal is used as a plain prefix, as in deleteLaporanPerhari. Read before the push, as
+     * kembaliDataTransaksiByBulan.
      */
-    public void kembaliDataTransaksiByTanggal(String tanggal) {
-        ArrayList list = new ArrayList<>();
+    public ArrayList<DataTransaksi> kembaliDataTransaksiByTanggal(String tanggal) {
+        ArrayList<DataTransaksi> list = new ArrayList<>();
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery("select * from " + TABLE_NAME + " where created_at like ?", new String[]{tanggal + "%"});
         if (cursor.getCount() > 0) {
@@ -1013,7 +1014,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
 
         LogData.d(list.size() + "ok");
 
-        kembalikanStok(list);
+        return list;
     }
 
     /**
@@ -1328,12 +1329,13 @@ public class ModelLaporan extends SQLiteOpenHelper {
     }
 
     /**
-     * This undoes soft deletes by moving rows at 3 back to 1.
+     * This undoes soft deletes by moving rows at 3 back to 0, so a row not yet pushed before the
+     * delete is still pushed (one already pushed is only sent again).
      */
     public void rollbackLaporan() {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        Cursor cursor = db.rawQuery("update " + TABLE_NAME + " set data_update = 1 where data_update == 3 ", null);
+        Cursor cursor = db.rawQuery("update " + TABLE_NAME + " set data_update = 0 where data_update == 3 ", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
         }

@@ -937,11 +937,11 @@ public class ModelTransaksi extends SQLiteOpenHelper {
 
     /**
      * rawQuery only compiles the UPDATE. The getCount call steps the statement, and that step is
-     * what turns every status 3 back to 1.
+     * what turns every status 3 back to 0 (to be pushed again, as ModelLaporan.rollbackLaporan).
      */
     public void rollbackLaporan(){
         SQLiteDatabase db  = this.getWritableDatabase();
-        Cursor mCursor = db.rawQuery("update " + TABLE_NAME + " set data_update = 1 where data_update == 3 ",null);
+        Cursor mCursor = db.rawQuery("update " + TABLE_NAME + " set data_update = 0 where data_update == 3 ",null);
         if (mCursor.getCount() > 0) {
             mCursor.moveToFirst();
         }
