@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.lanvobex.kasirpintar.R;
+import org.lanvobex.kasirpintar.adapter.NotifikasiAdapterListView;
 import org.lanvobex.kasirpintar.config.Config;
 import org.lanvobex.kasirpintar.model.DataNotifikasi;
 import org.lanvobex.kasirpintar.news.adapter.NewsAdapter;
@@ -76,6 +77,8 @@ public class NewsHome extends AppCompatActivity {
             ArrayList<DataNotifikasi> listGone = new ArrayList<DataNotifikasi>();
             DataNotifikasi data = new DataNotifikasi(0,"Tidak Ada Berita Baru");
             listGone.add(data);
+            listView.setAdapter(new NotifikasiAdapterListView(NewsHome.this, 0, listGone));
+            return;
         }
         listView.setAdapter(adapter);
     }
