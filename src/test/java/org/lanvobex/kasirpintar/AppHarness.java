@@ -163,6 +163,46 @@ public final class AppHarness {
         return null;
     }
 
+    /** Clicks the item with the given title in the newest popup menu on screen (its drop-down list). */
+    public static void popupItem(String title) {
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            android.widget.ListView list = firstList(windows.get(w));
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                if (title.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.performItemClick(null, i, i);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    private static android.widget.ListView firstList(View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (!(v instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.ListView l = firstList(((android.view.ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    /** Touches row i of a RecyclerView whose rows answer touches: a tap, or a long press when hold. */
+    public static void touchRow(androidx.recyclerview.widget.RecyclerView rv, int i, boolean hold) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 20000);
+        View row = rv.getLayoutManager().findViewByPosition(i);
+        float x = row.getLeft() + 1, y = (row.getTop() + row.getBottom()) / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** The app's own preferences file ("myloginapp"). */
     public static SharedPreferences prefs() {
         return app().getSharedPreferences("myloginapp", Context.MODE_PRIVATE);

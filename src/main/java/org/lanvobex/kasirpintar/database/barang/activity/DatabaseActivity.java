@@ -471,7 +471,7 @@ public class DatabaseActivity extends AppCompatActivity implements Keamanan.call
         if (!sourceKey.equals("dari_edit_struk")){
             findBarang(sourceKey);
         }else{
-            showAllDataBarang();
+            showDataBarang();
         }
 
         ((TextView)findViewById(R.id.t_menu)).setText(getResources().getText(R.string.database_sub_barang));
@@ -1080,9 +1080,13 @@ public class DatabaseActivity extends AppCompatActivity implements Keamanan.call
 
     public void refreshAdapter(){
         try {
-            // The existing adapter's data is swapped in place so the scroll position survives. A
-            // null adapter, which happens before any non-empty list has been shown, is only
-            // logged.
+            // The existing adapter's data is swapped in place so the scroll position survives.
+            // While the list shows the empty message (or before any list was shown) it is
+            // rebuilt instead.
+            if (barangAdapter == null || recyclerView.getAdapter() != barangAdapter) {
+                showAdapter(listBarang, searchKeyword);
+                return;
+            }
             barangAdapter.selected_barang = selectedBarang;
             barangAdapter.rvData = listBarang;
             barangAdapter.notifyDataSetChanged();
@@ -1194,7 +1198,7 @@ public class DatabaseActivity extends AppCompatActivity implements Keamanan.call
                                             // push succeed.
                                             if (value) {
                                                 listBarang = modelBarang.getPartial();
-                                                barangAdapter.notifyDataSetChanged();
+                                                refreshAdapter();
                                                 customToast.success(DatabaseActivity.this, "Data sukses terhapus", Gravity.TOP);
                                             }
                                         }

@@ -1707,9 +1707,8 @@ public class ModelBarang extends SQLiteOpenHelper {
     public int checkStokMenipis(int nilai){
         int total = 0;
         SQLiteDatabase db = this.getReadableDatabase();
-        // Uses a strict < nilai and does not exclude 0. With nilai 5 it counts stok -2, 0 and 3
-        // but not 5, so it is not the size of getSmallMenipis(nilai).
-        Cursor cursor = db.rawQuery("select count(id) as 'total' from " + TABLE_NAME + " where barang_jasa = 0 and soft_delete = 0 and stok < "+nilai, null);
+        // Same filter as getSmallMenipis(nilai), so the count matches that list.
+        Cursor cursor = db.rawQuery("select count(id) as 'total' from " + TABLE_NAME + " where barang_jasa = 0 and soft_delete = 0 and stok <> 0 and stok <= "+nilai, null);
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
