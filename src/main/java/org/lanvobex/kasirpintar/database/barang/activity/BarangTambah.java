@@ -1016,6 +1016,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_dropdown_item, dataSpinner);
         dataAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         spinnerKategori.setAdapter(dataAdapter);
+        spinnerKategori.setSelection(Math.max(0, dataSpinner.indexOf(kategori)));
     }
 
     @Override
@@ -1170,8 +1171,8 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
             kode_barang.setText(myScan.getString("barcode_value", ""));
         }
 
-        // Rebuilt on each resume so categories added in ManagemenKategoriBarang appear. Setting a
-        // new adapter puts the selection back on the first, empty entry.
+        // Rebuilt on each resume so categories added in ManagemenKategoriBarang appear. The
+        // category already chosen stays selected.
         showSpinner();
 
         try {

@@ -245,6 +245,14 @@ public class ModelBarang extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * The current local time as yyyy-MM-dd HH:mm:ss, the form create() stores in created_at; the
+     * time stamps written on insert and update take it.
+     */
+    private static String sekarang() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
     //status_update 2 == create
     public void create(DataBarang dataBarang) {
         // Inserts a new item marked status_update 2 so that pushBarang() sends it. created_at is
@@ -274,7 +282,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("soft_delete", dataBarang.getSoft_delete());
         value.put("soft_delete", dataBarang.getSoft_delete());
         value.put("created_at", created_at);
-        value.put("deleted_at", "datetime()");
+        value.put("deleted_at", sekarang());
         value.put("barang_jasa", dataBarang.getIs_stok());
         value.put("status_update", 2);
         value.put("jenis_harga",dataBarang.getJenis_harga());
@@ -310,7 +318,7 @@ public class ModelBarang extends SQLiteOpenHelper {
             value.put("log_barang", dataBarang.getLog_barang());
             value.put("soft_delete", dataBarang.getSoft_delete());
             value.put("created_at", dataBarang.getCreated_at());
-            value.put("deleted_at", "datetime()");
+            value.put("deleted_at", sekarang());
             value.put("barang_jasa", dataBarang.getIs_stok());
             value.put("show_toko",dataBarang.getShow_toko());
             value.put("berat",dataBarang.getBerat());
@@ -1383,7 +1391,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("berat_dan_satuan", data.getBerat_dan_satuan());
         value.put("letak_rak", data.getLetak_rak());
         value.put("keterangan", data.getKeterangan());
-        value.put("created_at", "datetime()");
+        value.put("created_at", sekarang());
         //status_update 3 == Updated
         value.put("status_update", 3);
         value.put("barang_jasa", data.getIs_stok());
@@ -1423,7 +1431,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("berat_dan_satuan", data.getBerat_dan_satuan());
         value.put("letak_rak", data.getLetak_rak());
         value.put("keterangan", data.getKeterangan());
-        value.put("created_at", "datetime()");
+        value.put("created_at", sekarang());
         //status_update 1 == Deleted
         value.put("status_update", 1);
         value.put("soft_delete", 1);
@@ -1465,7 +1473,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("berat_dan_satuan", data.getBerat_dan_satuan());
         value.put("letak_rak", data.getLetak_rak());
         value.put("keterangan", data.getKeterangan());
-        value.put("created_at", "datetime()");
+        value.put("created_at", sekarang());
         value.put("barang_jasa", data.getIs_stok());
         //status_update 3 == Updated
         value.put("status_update", 3);
@@ -1495,7 +1503,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("keterangan", data.getKeterangan());
         value.put("data_stok", data.getData_stok());
         value.put("log_barang", data.getLog_barang());
-        value.put("created_at", "datetime()");
+        value.put("created_at", sekarang());
         value.put("barang_jasa", data.getIs_stok());
         value.put("show_toko", data.getShow_toko());
         value.put("berat", data.getBerat());
@@ -1527,7 +1535,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("keterangan", data.getKeterangan());
         value.put("data_stok", data.getData_stok());
         value.put("log_barang", data.getLog_barang());
-        value.put("created_at", "datetime()");
+        value.put("created_at", sekarang());
         value.put("barang_jasa", data.getIs_stok());
 
         // Rows with a pending local edit (3) keep their values. Rows marked 1 or 2 are still
