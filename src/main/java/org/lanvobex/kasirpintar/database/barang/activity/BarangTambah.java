@@ -1408,6 +1408,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                         }
                     });
                     dataGrosir = dataList;
+                    tipeHargaList.get(hapus).setData_grosir(dataGrosir);
                     tipeHargaList.get(hapus).setNama_tipe(nama_tipe_harga.getText().toString());
                     showAdapter(dataGrosir,"");
                     alertDialog.dismiss();
