@@ -59,11 +59,12 @@ public class BarangTambahTest {
         idle();
         assertEquals("8990001112223", ((EditText) form.findViewById(R.id.editKodeBarang)).getText().toString());
 
+        int fetches = b.received("api/get/kategori").size();
         form.findViewById(R.id.btnTambahKategori).performClick();
         ManagemenKategoriBarang kategori = (ManagemenKategoriBarang) waitForNext();
         type(kategori, R.id.editTambahKategoriBarang, "Minuman");
         kategori.findViewById(R.id.btnTambahKategori).performClick();
-        waitUntil(() -> a.list("kategori").size() == 2 && b.received("api/get/kategori").size() >= 2
+        waitUntil(() -> a.list("kategori").size() == 2 && b.received("api/get/kategori").size() >= fetches + 2
                 && new ModelKategoriBarang(app()).getAllString().contains("minuman"));
         kategori.finish();
         idle();
