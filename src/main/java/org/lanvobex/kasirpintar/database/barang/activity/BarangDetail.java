@@ -398,7 +398,9 @@ public class BarangDetail extends AppCompatActivity {
                         Toast.makeText(BarangDetail.this, getResources().getString(R.string.harga_dasar_harus_terisi), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        if (dataBarang.getStok() < Double.parseDouble(input.getText().toString())) {
+                        // Only a reduction may not exceed the stock; an edit sets any amount.
+                        boolean edit = ((RadioButton) dialogView.findViewById(R.id.radio_edit_stok)).isChecked();
+                        if (!edit && dataBarang.getStok() < Double.parseDouble(input.getText().toString())) {
                             return;
                         }
                     }
@@ -443,9 +445,11 @@ public class BarangDetail extends AppCompatActivity {
                                             progressDialog.hide();
                                         }
                                     } else {
-                                        // A failed push undoes the local entry using the saved
-                                        // dataStok, then shows the connection failure dialog.
+                                        // A failed push undoes the local entry (the stock and the
+                                        // saved dataStok), then shows the connection failure dialog.
+                                        modelBarang.ubahStokBarang(Integer.parseInt(barangId), dataBarang.getStok());
                                         modelBarang.resetDataStok(dataStok, Integer.parseInt(barangId));
+                                        setDetail();
                                         connectionFailed();
                                     }
                                 }
@@ -481,7 +485,9 @@ public class BarangDetail extends AppCompatActivity {
                                             progressDialog.hide();
                                         }
                                     } else {
+                                        modelBarang.ubahStokBarang(Integer.parseInt(barangId), dataBarang.getStok());
                                         modelBarang.resetDataStok(dataStok, Integer.parseInt(barangId));
+                                        setDetail();
                                         connectionFailed();
                                     }
                                 }

@@ -2331,6 +2331,8 @@ public class ModelBarang extends SQLiteOpenHelper {
                         DataHistoryStok ds1 = new DataHistoryStok(0, simpleDateFormat.format(cal.getTime()), db1.getHarga_beli(), sisa);
                         arrayList.add(ds1);
                     } else {
+                        // The surplus (stok - stokAkhir) is taken off the newest layers first.
+                        sisa = -sisa;
                         for (int i = arrayList.size()-1; i >=0; i--){
                             if(arrayList.get(i).getStok() == sisa){
                                 arrayList.remove(i);
@@ -2340,8 +2342,8 @@ public class ModelBarang extends SQLiteOpenHelper {
                                 arrayList.set(i, ds1);
                                 break;
                             } else {
+                                sisa = sisa - arrayList.get(i).getStok();
                                 arrayList.remove(i);
-                                sisa = arrayList.get(i).getStok() - sisa;
                             }
                         }
                     }
