@@ -181,7 +181,7 @@ public class ScopeStorage {
             ContentResolver resolver = context.getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name + ".png");
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + path);
             out = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             // A null from insert throws here and is caught, so the method returns null.
@@ -214,7 +214,7 @@ public class ScopeStorage {
             ContentResolver resolver = context.getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name + ".png");
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
             out = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } catch (Exception e) {

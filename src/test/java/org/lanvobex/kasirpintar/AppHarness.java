@@ -163,12 +163,14 @@ public final class AppHarness {
         return null;
     }
 
-    /** Clicks the item with the given title in the newest popup menu on screen (its drop-down list). */
+    /** Clicks the item with the given title in the newest popup menu of the screen on top (its drop-down list). */
     public static void popupItem(String title) {
         List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
         for (int w = windows.size() - 1; w >= 0; w--) {
             android.widget.ListView list = firstList(windows.get(w));
-            for (int i = 0; list != null && i < list.getCount(); i++) {
+            Context c = list == null ? null : list.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+            for (int i = 0; c == top() && i < list.getCount(); i++) {
                 if (title.equals(String.valueOf(list.getItemAtPosition(i)))) {
                     list.performItemClick(null, i, i);
                     idle();

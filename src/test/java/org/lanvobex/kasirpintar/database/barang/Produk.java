@@ -5,6 +5,8 @@ import static org.lanvobex.kasirpintar.AppHarness.*;
 import android.app.Activity;
 import android.widget.ListView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.lanvobex.kasirpintar.MainActivity;
 import org.lanvobex.kasirpintar.R;
 
@@ -26,11 +28,19 @@ public final class Produk {
         a.map("barang").put(kode, row);
     }
 
-    /** Logs in from the start and opens the given row of the Database menu. */
+    /**
+     * Logs in from the start and opens the given row of the Database menu; a screen that syncs on
+     * opening (its SwipeRefreshLayout spinning) is left to finish that first.
+     */
     public static Activity menuRow(String email, int row) {
         MainActivity main = logIn(email, "rahasia123");
         ListView menu = main.findViewById(R.id.list_pengaturan);
         menu.getAdapter().getView(row, null, menu).performClick();
-        return waitForNext();
+        Activity screen = waitForNext();
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeContainer);
+        waitUntil(() -> swipe == null || !swipe.isRefreshing());
+        long settled = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        return screen;
     }
 }

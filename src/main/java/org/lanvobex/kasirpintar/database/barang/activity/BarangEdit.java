@@ -626,13 +626,15 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
             file = new File(folder_main,fileName + ".png");
         }
 
+        InputStream in = null;
+        OutputStream output = null;
         try {
 
             // The target is always rebuilt inside folder_main; FileOutputStream overwrites any
             // existing file with that name.
             file = new File(folder_main,fileName + ".png");
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream output = new FileOutputStream(file);
+            in = getContentResolver().openInputStream(uri);
+            output = new FileOutputStream(file);
 
             int read;
             while ((read = in.read(data)) > 0)
@@ -649,7 +651,12 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
             // Eg : Memory not sufficient
         }
         finally {
-            System.out.close();
+            try {
+                if (in != null) in.close();
+                if (output != null) output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // The upload reads back the file just written, using the same folder_main path.
@@ -2019,11 +2026,17 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
                     berat_asli
             );
 
+            ModelBarang modelBarang = new ModelBarang(BarangEdit.this);
+            // A new code must be free (trashed rows count): the old row is trashed below and a
+            // new row with that code could not be created.
+            if (!kodeBarangLama.equals(kodeBarang) && !modelBarang.checkKodeBarang(kodeBarang)) {
+                errorKode.setError(getResources().getString(R.string.data_gagal_sudah_ada));
+                return;
+            }
+
             // The picture is saved under the new code before the database changes.
             savebitmap(photoUri,kodeBarang);
 
-
-            ModelBarang modelBarang = new ModelBarang(BarangEdit.this);
 
             // Apabila ada perubahan kode barang pada edit activity
             if(kodeBarangLama.equals(kodeBarang)){

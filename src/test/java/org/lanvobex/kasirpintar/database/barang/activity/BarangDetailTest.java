@@ -32,7 +32,7 @@ public class BarangDetailTest {
         row.put("harga_grosir", "[{\"Grosir\":[{\"j\":1,\"h\":1500},{\"j\":12,\"h\":1400}]}]");
         row.put("data_stok", "[{\"tg\":\"2024/01/05 09:00:00\",\"sm\":10,\"hd\":1000}]");
         DatabaseActivity list = (DatabaseActivity) Produk.menuRow(email, 0);
-        waitUntil(() -> list.listBarang.size() == 1);
+        waitUntil(() -> !list.listBarang.isEmpty());
         touchRow(list.findViewById(R.id.listDataBarang), 0, false);
         return (BarangDetail) waitForNext();
     }

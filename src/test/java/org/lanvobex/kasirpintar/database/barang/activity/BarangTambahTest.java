@@ -155,6 +155,11 @@ public class BarangTambahTest {
         java.nio.file.Files.write(file.toPath(), picture);
         ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
         shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        saveCrop();
+    }
+
+    /** Saves the crop in the crop screen the app opened. */
+    static void saveCrop() {
         UCropActivity crop = waitFor(UCropActivity.class);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) buttons.getChildAt(1)).getChildAt(1).performClick();
