@@ -197,6 +197,8 @@ public final class AppHarness {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 20000);
         View row = rv.getLayoutManager().findViewByPosition(i);
+        // Apart from the previous touch by more than the double-tap time, so each tap counts alone.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 1));
         float x = row.getLeft() + 1, y = (row.getTop() + row.getBottom()) / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));

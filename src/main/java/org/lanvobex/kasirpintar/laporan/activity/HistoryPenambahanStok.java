@@ -522,8 +522,9 @@ public class HistoryPenambahanStok extends AppCompatActivity implements AdapterH
                         Toast.makeText(HistoryPenambahanStok.this, getResources().getString(R.string.harga_dasar_harus_terisi), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        // not enough stock to reduce or replace: ignore silently
-                        if (d.getStok() < Double.parseDouble(stok.getText().toString())) {
+                        // not enough stock to reduce: ignore silently (an edit sets any amount)
+                        boolean edit = ((RadioButton) dialog.findViewById(R.id.radio_edit_stok)).isChecked();
+                        if (!edit && d.getStok() < Double.parseDouble(stok.getText().toString())) {
                             return;
                         }
                     }
@@ -560,6 +561,7 @@ public class HistoryPenambahanStok extends AppCompatActivity implements AdapterH
                                             progressDialog.hide();
                                         }
                                     } else {
+                                        m.ubahStokBarang(dataBarangs.getId(), d.getStok());
                                         m.resetDataStok(temp_data_stok, dataBarangs.getId());
                                         connectionFailed();
                                     }
@@ -583,6 +585,7 @@ public class HistoryPenambahanStok extends AppCompatActivity implements AdapterH
                                             progressDialog.hide();
                                         }
                                     } else {
+                                        m.ubahStokBarang(dataBarangs.getId(), d.getStok());
                                         m.resetDataStok(temp_data_stok, dataBarangs.getId());
                                         connectionFailed();
                                     }
@@ -654,14 +657,18 @@ public class HistoryPenambahanStok extends AppCompatActivity implements AdapterH
     }
 
     /**
-     * Fills the shared dataHistoryStoks list that loadListView draws. Pass true to clear it first;
-     * with false, rows are appended to whatever is already there. Items with is_stok 1 switch the
+     * Fills the shared dataHistoryStoks list that loadListView draws. Pass true to clear it first
+     * and re-read the item; with false, rows are appended to whatever is already there. Items with
+     * is_stok 1 switch the
      * list to status 1 and get one summary row. Other items follow the "toko_metode_akutansi"
      * preference: "default" gives one summary row, and any other value gives one row per stored
      * JSON entry in stored order.
      */
     private void setDetail(boolean refresh) {
-        if (refresh) dataHistoryStoks.clear();
+        if (refresh) {
+            dataHistoryStoks.clear();
+            selectedBarang = model_barang.findByIdBarang(Integer.parseInt(id_barang));
+        }
         if (selectedBarang.getIs_stok() == 1) {
             status = 1;
             try {

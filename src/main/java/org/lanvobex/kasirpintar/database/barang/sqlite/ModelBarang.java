@@ -1051,8 +1051,8 @@ public class ModelBarang extends SQLiteOpenHelper {
 
         }
         Log.d("fatih1", "Stok tambah "+stok);
-        // stok is added to the current value, and log_barang is always cleared.
-        Cursor c = db.rawQuery("update " + TABLE_NAME + " set stok = stok + " + stok + ", log_barang =  '', data_stok = ?, harga_beli = "+hargaBeli+",status_update = 3 where kode_barang = ?", new String[]{String.valueOf(data_stok), String.valueOf(kode_barang)});
+        // stok is added to the current value, and log_barang is replaced by the one given.
+        Cursor c = db.rawQuery("update " + TABLE_NAME + " set stok = stok + " + stok + ", log_barang = ?, data_stok = ?, harga_beli = "+hargaBeli+",status_update = 3 where kode_barang = ?", new String[]{String.valueOf(log_barang), String.valueOf(data_stok), String.valueOf(kode_barang)});
         // getCount() is what executes the UPDATE, as in ubahStokBarang().
         if (c.getCount() > 0) {
             c.moveToFirst();
@@ -2190,6 +2190,9 @@ public class ModelBarang extends SQLiteOpenHelper {
                 array1.put(jo);
             }
 
+            // The per-user log {email: {tanggal: {hd, m, k, s}}} that StokMasukKeluarPerTahun reads.
+            // A movement of 0 adds no entry and keeps the log as it is.
+            String log_barang = ds.getLog_barang();
             if(ds.getLog_barang().equals("") || (ds.getLog_barang().equals("null") || ds.getLog_barang().equals("[]"))){
                 JSONObject jo = new JSONObject();
                 JSONObject jo1 = new JSONObject();
@@ -2207,7 +2210,7 @@ public class ModelBarang extends SQLiteOpenHelper {
                 }
                 jo1.put(tanggal, jo2);
                 jo.put(mail, jo1);
-                jo.toString();
+                if (jumlahStok != 0) log_barang = jo.toString();
             } else {
                 JSONObject jo = new JSONObject(ds.getLog_barang());
 
@@ -2266,7 +2269,7 @@ public class ModelBarang extends SQLiteOpenHelper {
                         jo.put(mail, jo1);
                     }
                 }
-                jo.toString();
+                if (jumlahStok != 0) log_barang = jo.toString();
             }
 
             // Unlike the branch above, an unrecognised method is treated as "default" here.
@@ -2364,8 +2367,8 @@ public class ModelBarang extends SQLiteOpenHelper {
             // otherwise tambahKurangStok() takes hd from the last layer. Under "default", buying 5
             // at 1200 sets harga_beli to 1200, while a sale keeps the current harga_beli.
             double hd = hargaDasar(array1.toString(), metode_akutansi, hargaDasar);
-            // jumlahStok is added to stok, not assigned, and log_barang is cleared to ''.
-            mb.tambahKurangStok(kodeBarang, jumlahStok, sisa_data_stok, "", hd);
+            // jumlahStok is added to stok, not assigned, and the log is saved with it.
+            mb.tambahKurangStok(kodeBarang, jumlahStok, sisa_data_stok, log_barang, hd);
             return ds;
 
         } catch (JSONException e){

@@ -675,10 +675,10 @@ public class DatabaseManagemenStok extends AppCompatActivity implements Keamanan
             }
         });
 
-        // In edit and reduce modes the quantity is checked against a fresh database read, not the
-        // row shown in the list. A quantity above the current stock ends the click with no message
-        // and leaves the dialog open; for example, stock 4 and isi "5" does nothing. The zero
-        // check compares strings, so "0" is rejected but "0.0" is not.
+        // In reduce mode the quantity is checked against a fresh database read, not the row shown
+        // in the list. A quantity above the current stock ends the click with no message and
+        // leaves the dialog open; for example, stock 4 and isi "5" does nothing. An edit sets any
+        // amount. The zero check compares strings, so "0" is rejected but "0.0" is not.
         ya.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -693,7 +693,8 @@ public class DatabaseManagemenStok extends AppCompatActivity implements Keamanan
                     if (isi.getText().toString().equals("") || isi.getText().toString().equals("0")) {
                         Toast.makeText(DatabaseManagemenStok.this, getResources().getString(R.string.harga_dasar_harus_terisi), Toast.LENGTH_SHORT).show();
                         return;
-                    }else if(latestBarang.getStok() < Double.parseDouble(isi.getText().toString())){
+                    }else if(!((RadioButton) dialogView.findViewById(R.id.radio_edit_stok)).isChecked()
+                            && latestBarang.getStok() < Double.parseDouble(isi.getText().toString())){
                         return;
                     }
                 }
@@ -739,9 +740,11 @@ public class DatabaseManagemenStok extends AppCompatActivity implements Keamanan
                                             dialog.hide();
                                     }else {
                                         // The local change was already written before the push, so
-                                        // a failed push must roll it back here; otherwise local
-                                        // stock would differ from the cloud.
+                                        // a failed push must roll it back here (stock and ledger);
+                                        // otherwise local stock would differ from the cloud.
+                                        modelBarang.ubahStokBarang(barang.getId(), latestBarang.getStok());
                                         modelBarang.resetDataStok(dataStok, barang.getId());
+                                        setDetail();
                                         connectionFailed();
                                     }}
                             });
@@ -764,7 +767,9 @@ public class DatabaseManagemenStok extends AppCompatActivity implements Keamanan
                                             dialog.hide();
                                         }
                                     }else {
+                                        modelBarang.ubahStokBarang(barang.getId(), latestBarang.getStok());
                                         modelBarang.resetDataStok(dataStok, barang.getId());
+                                        setDetail();
                                         connectionFailed();
                                     }}
                             });
