@@ -504,8 +504,8 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
 
                     grosirList = sortData;
 
-                    // Only the name is written back onto the type here; the tiers go on in
-                    // grosirList to callShowAdapter.
+                    // The name and the tiers are written back onto the type.
+                    tipeHargaList.get(posisi).setData_grosir(grosirList);
                     tipeHargaList.get(posisi).setNama_tipe(nama_tipe.getText().toString());
 
                     callShowAdapter(BarangEdit.this,grosirList,"");
