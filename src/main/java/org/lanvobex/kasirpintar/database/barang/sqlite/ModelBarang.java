@@ -245,6 +245,14 @@ public class ModelBarang extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * The current local time as yyyy-MM-dd HH:mm:ss, the form create() stores in created_at; the
+     * time stamps written on insert and update take it.
+     */
+    private static String sekarang() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
     //status_update 2 == create
     public void create(DataBarang dataBarang) {
         // Inserts a new item marked status_update 2 so that pushBarang() sends it. created_at is
@@ -274,7 +282,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("soft_delete", dataBarang.getSoft_delete());
         value.put("soft_delete", dataBarang.getSoft_delete());
         value.put("created_at", created_at);
-        value.put("deleted_at", "datetime()");
+        value.put("deleted_at", sekarang());
         value.put("barang_jasa", dataBarang.getIs_stok());
         value.put("status_update", 2);
         value.put("jenis_harga",dataBarang.getJenis_harga());
@@ -310,7 +318,7 @@ public class ModelBarang extends SQLiteOpenHelper {
             value.put("log_barang", dataBarang.getLog_barang());
             value.put("soft_delete", dataBarang.getSoft_delete());
             value.put("created_at", dataBarang.getCreated_at());
-            value.put("deleted_at", "datetime()");
+            value.put("deleted_at", sekarang());
             value.put("barang_jasa", dataBarang.getIs_stok());
             value.put("show_toko",dataBarang.getShow_toko());
             value.put("berat",dataBarang.getBerat());
@@ -1043,8 +1051,8 @@ public class ModelBarang extends SQLiteOpenHelper {
 
         }
         Log.d("fatih1", "Stok tambah "+stok);
-        // stok is added to the current value, and log_barang is always cleared.
-        Cursor c = db.rawQuery("update " + TABLE_NAME + " set stok = stok + " + stok + ", log_barang =  '', data_stok = ?, harga_beli = "+hargaBeli+",status_update = 3 where kode_barang = ?", new String[]{String.valueOf(data_stok), String.valueOf(kode_barang)});
+        // stok is added to the current value, and log_barang is replaced by the one given.
+        Cursor c = db.rawQuery("update " + TABLE_NAME + " set stok = stok + " + stok + ", log_barang = ?, data_stok = ?, harga_beli = "+hargaBeli+",status_update = 3 where kode_barang = ?", new String[]{String.valueOf(log_barang), String.valueOf(data_stok), String.valueOf(kode_barang)});
         // getCount() is what executes the UPDATE, as in ubahStokBarang().
         if (c.getCount() > 0) {
             c.moveToFirst();
@@ -1383,7 +1391,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("berat_dan_satuan", data.getBerat_dan_satuan());
         value.put("letak_rak", data.getLetak_rak());
         value.put("keterangan", data.getKeterangan());
-        value.put("created_at", "datetime()");
+        value.put("created_at", sekarang());
         //status_update 3 == Updated
         value.put("status_update", 3);
         value.put("barang_jasa", data.getIs_stok());
@@ -1423,7 +1431,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("berat_dan_satuan", data.getBerat_dan_satuan());
         value.put("letak_rak", data.getLetak_rak());
         value.put("keterangan", data.getKeterangan());
-        value.put("created_at", "datetime()");
+        value.put("created_at", sekarang());
         //status_update 1 == Deleted
         value.put("status_update", 1);
         value.put("soft_delete", 1);
@@ -1465,7 +1473,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("berat_dan_satuan", data.getBerat_dan_satuan());
         value.put("letak_rak", data.getLetak_rak());
         value.put("keterangan", data.getKeterangan());
-        value.put("created_at", "datetime()");
+        value.put("created_at", sekarang());
         value.put("barang_jasa", data.getIs_stok());
         //status_update 3 == Updated
         value.put("status_update", 3);
@@ -1495,7 +1503,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("keterangan", data.getKeterangan());
         value.put("data_stok", data.getData_stok());
         value.put("log_barang", data.getLog_barang());
-        value.put("created_at", "datetime()");
+        value.put("created_at", sekarang());
         value.put("barang_jasa", data.getIs_stok());
         value.put("show_toko", data.getShow_toko());
         value.put("berat", data.getBerat());
@@ -1527,7 +1535,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("keterangan", data.getKeterangan());
         value.put("data_stok", data.getData_stok());
         value.put("log_barang", data.getLog_barang());
-        value.put("created_at", "datetime()");
+        value.put("created_at", sekarang());
         value.put("barang_jasa", data.getIs_stok());
 
         // Rows with a pending local edit (3) keep their values. Rows marked 1 or 2 are still
@@ -1707,9 +1715,8 @@ public class ModelBarang extends SQLiteOpenHelper {
     public int checkStokMenipis(int nilai){
         int total = 0;
         SQLiteDatabase db = this.getReadableDatabase();
-        // Uses a strict < nilai and does not exclude 0. With nilai 5 it counts stok -2, 0 and 3
-        // but not 5, so it is not the size of getSmallMenipis(nilai).
-        Cursor cursor = db.rawQuery("select count(id) as 'total' from " + TABLE_NAME + " where barang_jasa = 0 and soft_delete = 0 and stok < "+nilai, null);
+        // Same filter as getSmallMenipis(nilai), so the count matches that list.
+        Cursor cursor = db.rawQuery("select count(id) as 'total' from " + TABLE_NAME + " where barang_jasa = 0 and soft_delete = 0 and stok <> 0 and stok <= "+nilai, null);
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -2183,6 +2190,9 @@ public class ModelBarang extends SQLiteOpenHelper {
                 array1.put(jo);
             }
 
+            // The per-user log {email: {tanggal: {hd, m, k, s}}} that StokMasukKeluarPerTahun reads.
+            // A movement of 0 adds no entry and keeps the log as it is.
+            String log_barang = ds.getLog_barang();
             if(ds.getLog_barang().equals("") || (ds.getLog_barang().equals("null") || ds.getLog_barang().equals("[]"))){
                 JSONObject jo = new JSONObject();
                 JSONObject jo1 = new JSONObject();
@@ -2200,7 +2210,7 @@ public class ModelBarang extends SQLiteOpenHelper {
                 }
                 jo1.put(tanggal, jo2);
                 jo.put(mail, jo1);
-                jo.toString();
+                if (jumlahStok != 0) log_barang = jo.toString();
             } else {
                 JSONObject jo = new JSONObject(ds.getLog_barang());
 
@@ -2259,7 +2269,7 @@ public class ModelBarang extends SQLiteOpenHelper {
                         jo.put(mail, jo1);
                     }
                 }
-                jo.toString();
+                if (jumlahStok != 0) log_barang = jo.toString();
             }
 
             // Unlike the branch above, an unrecognised method is treated as "default" here.
@@ -2324,6 +2334,8 @@ public class ModelBarang extends SQLiteOpenHelper {
                         DataHistoryStok ds1 = new DataHistoryStok(0, simpleDateFormat.format(cal.getTime()), db1.getHarga_beli(), sisa);
                         arrayList.add(ds1);
                     } else {
+                        // The surplus (stok - stokAkhir) is taken off the newest layers first.
+                        sisa = -sisa;
                         for (int i = arrayList.size()-1; i >=0; i--){
                             if(arrayList.get(i).getStok() == sisa){
                                 arrayList.remove(i);
@@ -2333,8 +2345,8 @@ public class ModelBarang extends SQLiteOpenHelper {
                                 arrayList.set(i, ds1);
                                 break;
                             } else {
+                                sisa = sisa - arrayList.get(i).getStok();
                                 arrayList.remove(i);
-                                sisa = arrayList.get(i).getStok() - sisa;
                             }
                         }
                     }
@@ -2355,8 +2367,8 @@ public class ModelBarang extends SQLiteOpenHelper {
             // otherwise tambahKurangStok() takes hd from the last layer. Under "default", buying 5
             // at 1200 sets harga_beli to 1200, while a sale keeps the current harga_beli.
             double hd = hargaDasar(array1.toString(), metode_akutansi, hargaDasar);
-            // jumlahStok is added to stok, not assigned, and log_barang is cleared to ''.
-            mb.tambahKurangStok(kodeBarang, jumlahStok, sisa_data_stok, "", hd);
+            // jumlahStok is added to stok, not assigned, and the log is saved with it.
+            mb.tambahKurangStok(kodeBarang, jumlahStok, sisa_data_stok, log_barang, hd);
             return ds;
 
         } catch (JSONException e){
