@@ -561,6 +561,7 @@ public class CetakStruk extends AppCompatActivity {
             layout.addView(title);
             layout.addView(idPelangganText);
             layout.addView(namaText);
+            layout.addView(tarifDayaText);
             layout.addView(periodeText);
             layout.addView(standMeterText);
             layout.addView(noRefText);
@@ -693,7 +694,7 @@ public class CetakStruk extends AppCompatActivity {
                 struk.setBanyak_barang(jsonObject.getDouble("banyak_barang"));
                 struk.setHarga_jual(jsonObject.getDouble("harga_jual"));
                 struk.setHarga_beli(jsonObject.getDouble("harga_beli"));
-                struk.setDiskon(Float.parseFloat(jsonObject.getString("harga_beli")));
+                struk.setDiskon(Float.parseFloat(jsonObject.getString("diskon")));
                 struk.setSub_total(jsonObject.getDouble("sub_total"));
                 struk.setSub_untung(jsonObject.getDouble("sub_untung"));
                 list.add(struk);
@@ -773,7 +774,11 @@ public class CetakStruk extends AppCompatActivity {
 
         if (found && usbDevice != null) {
             try {
-                cetak(usbManager, usbDevice);
+                if (nama_transaksi.equals("")) {
+                    cetak(usbManager, usbDevice);
+                } else {
+                    cetakStrukSementara(usbManager, usbDevice);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1031,11 +1036,12 @@ public class CetakStruk extends AppCompatActivity {
                 bayar = object.getDouble("bayar");
                 total = object.getDouble("total");
 
-                // hasAlasan is only ever set here, never cleared, so it stays true for later
-                // receipts.
+                // An edited receipt carries its reason; one without it clears the flag again.
                 if (!object.isNull("alasan")) {
                     hasAlasan = true;
                     object.getString("alasan");
+                } else {
+                    hasAlasan = false;
                 }
 
                 // Unlike the cashier or table fields, these keep the previous receipt's value when
@@ -2302,7 +2308,7 @@ public class CetakStruk extends AppCompatActivity {
                     {
                         bitmap = new ScopeStorage().getImageThumbnail(activity,"gambar_toko.png");
                         if(bitmap==null)
-                        bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.shop);
+                        bitmap = BitmapFactory.decodeResource(activity.getResources(),R.drawable.shop);
                         esc.addByte(printBitmap(bitmap,ukuranLogo*12,bitmap.getHeight()*(ukuranLogo*12)/bitmap.getWidth()));
                     }
                     else
@@ -2313,7 +2319,7 @@ public class CetakStruk extends AppCompatActivity {
                             bitmap = decodeFile(file,ukuranLogo*12);
                         }
                         else
-                        bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.shop);
+                        bitmap = BitmapFactory.decodeResource(activity.getResources(),R.drawable.shop);
                         esc.addByte(printBitmap(bitmap,ukuranLogo*12,bitmap.getHeight()*(ukuranLogo*12)/bitmap.getWidth()));
                     }
                 }
@@ -2335,7 +2341,7 @@ public class CetakStruk extends AppCompatActivity {
                 {
                     bitmap = new ScopeStorage().getImageThumbnail(activity,"gambar_toko.png");
                     if(bitmap==null)
-                        bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.shop);
+                        bitmap = BitmapFactory.decodeResource(activity.getResources(),R.drawable.shop);
                 }
                 else
                 {
@@ -2345,7 +2351,7 @@ public class CetakStruk extends AppCompatActivity {
                         bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                     }
                     else
-                    bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.shop);
+                    bitmap = BitmapFactory.decodeResource(activity.getResources(),R.drawable.shop);
                 }
                 gambar.initCanvas(ukurancanvasLogo*12);
                 gambar.drawImage((ukurancanvasLogo*12-(ukuranLogo*12))/2,0,Bitmap.createScaledBitmap(bitmap,ukuranLogo*12,bitmap.getHeight()*(ukuranLogo*12)/bitmap.getWidth(),false));
@@ -3211,7 +3217,7 @@ public class CetakStruk extends AppCompatActivity {
                     }
                 }
                 if (tampilNotif){
-                    AlertDialogCustom dialog = new AlertDialogCustom(getApplicationContext());
+                    AlertDialogCustom dialog = new AlertDialogCustom(CetakStruk.this);
                     dialog.konfirmasi(
                             CetakStruk.this.getResources().getString(R.string.nomor_tidak_terverif),
                             CetakStruk.this.getResources().getString(R.string.mohon_verif_noHP),

@@ -23,7 +23,8 @@ import org.lanvobex.kasirpintar.R;
 /**
  * Receipt and printer settings. It writes the "pengaturan" preferences that CetakStruk reads when
  * it lays out and prints a receipt (paper width, logo, header and footer lines, which parts show),
- * and can forget the saved printer so the next print asks for one again.
+ * whether a finished sale prints at once, and can forget the saved printer so the next print asks
+ * for one again.
  */
 public class PengaturanPrinter extends AppCompatActivity {
 
@@ -32,7 +33,7 @@ public class PengaturanPrinter extends AppCompatActivity {
     public Button btnLupakanPrinter;
     public EditText edtPanjangKarakter, edtMarginFooter, edtPanjangLogo, edtPanjangCanvasLogo,
             edtKeteranganHeader, edtKeteranganFooter;
-    public CheckBox cbTampilLogo, cbTampilMotto, cbKodeStruk, cbNoStruk, cbLinkFeedback;
+    public CheckBox cbTampilLogo, cbTampilMotto, cbKodeStruk, cbNoStruk, cbLinkFeedback, cbCetakOtomatis;
     public RadioButton rbModeLogo0, rbModeLogo1;
 
     @Override
@@ -64,6 +65,7 @@ public class PengaturanPrinter extends AppCompatActivity {
         cbKodeStruk = findViewById(R.id.cb_kode_struk);
         cbNoStruk = findViewById(R.id.cb_no_struk);
         cbLinkFeedback = findViewById(R.id.cb_link_feedback);
+        cbCetakOtomatis = findViewById(R.id.cb_cetak_otomatis);
         rbModeLogo0 = findViewById(R.id.rb_mode_logo_0);
         rbModeLogo1 = findViewById(R.id.rb_mode_logo_1);
         Button btnSimpan = findViewById(R.id.btn_simpan);
@@ -80,6 +82,8 @@ public class PengaturanPrinter extends AppCompatActivity {
         cbKodeStruk.setChecked(pengaturan.getBoolean("kode_struk", true));
         cbNoStruk.setChecked(pengaturan.getBoolean("no_struk", true));
         cbLinkFeedback.setChecked(pengaturan.getBoolean("link_feedback", true));
+        // Read by the cashier's and the PPOB payment's success screens, which then print at once.
+        cbCetakOtomatis.setChecked(pengaturan.getBoolean("cetak_struk_otomatis", false));
         if (pengaturan.getInt("pengaturan_mode_cetak_logo", 0) == 1) {
             rbModeLogo1.setChecked(true);
         } else {
@@ -148,6 +152,7 @@ public class PengaturanPrinter extends AppCompatActivity {
         editor.putBoolean("kode_struk", cbKodeStruk.isChecked());
         editor.putBoolean("no_struk", cbNoStruk.isChecked());
         editor.putBoolean("link_feedback", cbLinkFeedback.isChecked());
+        editor.putBoolean("cetak_struk_otomatis", cbCetakOtomatis.isChecked());
         editor.putString("keterangan_header", edtKeteranganHeader.getText().toString().trim());
         editor.putString("keterangan_footer", edtKeteranganFooter.getText().toString().trim());
         editor.apply();

@@ -62,7 +62,7 @@ public final class CustomerFixtures {
         post(b, "api/store/laporanAll/" + b.newToken(a), "laporan", row, "versi", "1");
     }
 
-    private static void post(Backend b, String path, String... form) {
+    public static void post(Backend b, String path, String... form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(b.url() + path).openConnection();
             c.setRequestMethod("POST");
