@@ -231,7 +231,7 @@ public class EditStruk extends AppCompatActivity {
                 adds.setBanyak_barang(selectedString.getDouble("banyak_barang"));
                 adds.setHarga_jual(selectedString.getDouble("harga_jual"));
                 adds.setHarga_beli(selectedString.getDouble("harga_beli"));
-                adds.setDiskon(Float.parseFloat(selectedString.getString("harga_beli")));
+                adds.setDiskon(Float.parseFloat(selectedString.getString("diskon")));
                 adds.setSub_total(selectedString.getDouble("sub_total"));
                 adds.setSub_untung(selectedString.getDouble("sub_untung"));
                 add_on.add(adds);
@@ -408,7 +408,7 @@ public class EditStruk extends AppCompatActivity {
                     emailKasir = jsonObject.getString("email_kasir");
                 }
 
-                if (!jsonObject.isNull("untung")) {
+                if (!jsonObject.isNull("id_kasir")) {
                     idKasir = jsonObject.getString("id_kasir");
                 }
 
@@ -1266,8 +1266,8 @@ public class EditStruk extends AppCompatActivity {
                             dataStruk.getKode_barang(), dataStruk.getBanyak_barang() + data.getBanyak_barang(), dataStruk.getHarga_jual(),
                             dataStruk.getHarga_beli(), dataStruk.getDiskon(),
                             dataStruk.getHarga_jual() * (data.getBanyak_barang() + dataStruk.getBanyak_barang()),
-                            dataStruk.getHarga_jual() -
-                                    dataStruk.getHarga_beli() * (data.getBanyak_barang() + dataStruk.getBanyak_barang()),
+                            (dataStruk.getHarga_jual() -
+                                    dataStruk.getHarga_beli()) * (data.getBanyak_barang() + dataStruk.getBanyak_barang()),
                             dataStruk.getHarga_grosir(), dataStruk.isHarga_sementara(), dataStruk.getIs_stok());
                     transaksiBarang.set(i, newData);
                     return;
@@ -1895,7 +1895,7 @@ public class EditStruk extends AppCompatActivity {
         // Must run before showTransaksiBarang, which fills the inputs from the parsed fields.
         transaksiBarang = jsonDecode(jsonStruk);
 
-        transaksiBarangLama = transaksiBarang;
+        transaksiBarangLama = new ArrayList<>(transaksiBarang);
 
         inputAlasan = findViewById(R.id.alasan);
         LinearLayout linierBanyak = findViewById(R.id.linier_banyak);
