@@ -48,7 +48,7 @@ import stubserver.Backend;
 public class CetakStrukTest {
 
     @Test
-    public void aCustomersCreditSaleShowsItsReceiptAndItsDetails() {
+    public void aCustomersCreditSaleShowsAndPrintsItsReceiptAndItsDetails() {
         Backend b = backend();
         Backend.Account a = account("struk.lihat@contoh.id", "rahasia123", "Toko Struk");
         linasSale(b, a, "kredit", 5000);
@@ -59,6 +59,15 @@ public class CetakStrukTest {
         assertTrue(shown.contains("Status: Belum Lunas\nSisa utang: Rp 12,820\n"));
         assertTrue(shown.contains("Teh Botol ( dingin ) \n2 x 5,000\nRp 10,000\n[+] Es Batu\n1 x 1,000\nRp 1,000\n"));
         assertTrue(shown.contains("Total\nRp 18,000\nDiskon\nRp 1,800\nPajak\nRp 1,620\nGrandTotal\nRp 17,820\n"));
+        bondedPrinter();
+        ByteArrayOutputStream paper = paper(struk);
+        shadowOf(struk).clickMenuItem(R.id.cetak);
+        choosePrinter();
+        String printed = printed(paper, 0);
+        assertTrue(printed.contains("[+] Es Batu\n1 X 1,000                  1,000\n"));
+        assertTrue(printed.contains("Diskon(10.0%)              1,800\nPajak(10.0%)               1,620\nGrandTotal                17,820\n"));
+        assertTrue(printed.contains("Tipe: kredit     due: 01/06/2024\nStatus: Belum Lunas\nSisa utang: Rp 12,820\n"));
+        assertTrue(printed.contains("History Pembayaran Utang:\n06/05/2024              Rp 5,000\n"));
         shadowOf(struk).clickMenuItem(R.id.rincian);
         RincianStruk rincian = waitFor(RincianStruk.class);
         assertTrue(((TextView) rincian.findViewById(R.id.rincian)).getText().toString().contains("\"kode\": \"20240506070809\""));
