@@ -161,7 +161,8 @@ public class CetakStrukTest {
         inDialog(R.id.ya).performClick();
         String failed = app().getString(R.string.pengaturan_sinkronisasi_koneksi_gagal);
         waitUntil(() -> inDialog(R.id.judul_dialog) != null && failed.equals(((TextView) inDialog(R.id.judul_dialog)).getText().toString()));
-        assertEquals("1", one("select data_update from transaksi_barang"));
+        // The refused delete is rolled back to an unsent sale (ModelTransaksi.rollbackLaporan), stock untouched.
+        assertEquals("0", one("select data_update from transaksi_barang"));
         assertEquals("10", one("select stok from data_barang where kode_barang = '8991'"));
 
         prefs().edit().putString("token", token).apply();
