@@ -81,7 +81,7 @@ public class DataTokoSimple extends AppCompatActivity {
      * business type and province before saving.
      */
     public int provinsiId = 1, kotaId = 1, subbidangId = 1,
-            subbidangPosition = 0, provinsiPosition = 0, kotaPosition = 0, olshopinStatus = 1;
+            subbidangPosition = 0, provinsiPosition = 0, kotaPosition = 0, olshopinStatus = 0;
     public double latitude, longitude;
     public boolean hasLocation = false;
 
@@ -109,11 +109,11 @@ public class DataTokoSimple extends AppCompatActivity {
             if (data.getStringExtra("alamat").length() > 0){
                 edtAlamatLengkap.setText(data.getStringExtra("alamat"));
             }
-            // Coordinates fall back to 0 when missing, yet hasLocation still becomes true for any
-            // OK result from the map screen.
+            // Only a result with coordinates counts as a location; a deleted one comes back
+            // without them.
             latitude = data.getDoubleExtra("lat", 0);
             longitude = data.getDoubleExtra("long", 0);
-            hasLocation = true;
+            hasLocation = data.hasExtra("lat");
         }
     }
 
@@ -170,9 +170,9 @@ public class DataTokoSimple extends AppCompatActivity {
         checkBoxOlshopin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // 1 means shown, 2 means hidden. The default of 1 matches a checked box, and the
-                // value is saved as toko_show_olshopin.
-                olshopinStatus = b ? 1 : 2;
+                // The Olshopin mode codes of PengaturanToko: 0 means shown, 2 means off. The
+                // default of 0 matches a checked box, and the value is saved as toko_show_olshopin.
+                olshopinStatus = b ? 0 : 2;
             }
         });
 
@@ -501,7 +501,7 @@ public class DataTokoSimple extends AppCompatActivity {
         for (DataCategory c : provinces) {
             list.add(c.getNama());
             if (provinces.get(i).getId() == provinsiId) {
-                subbidangPosition = i;
+                provinsiPosition = i;
             }
             i++;
         }

@@ -1214,6 +1214,10 @@ public class MainActivity extends AppCompatActivity
                 e.putString("sinkronisasi_awal", "1");
                 e.putString("v489_220", "1");
                 e.apply();
+                // A new store's first download is where its tour starts.
+                if (newAccount) {
+                    dialogIntro();
+                }
                 ModelBarang modelbarang = new ModelBarang(this);
                 LinearLayout barang = headerView.findViewById(R.id.lin_limit_barang);
                 TextView tv_limit_barang = headerView.findViewById(R.id.tv_limit_barang);

@@ -39,7 +39,7 @@ import stubserver.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static View item(Activity main, int id) {
+    public static View item(Activity main, int id) {
         return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(id);
     }
 
@@ -51,7 +51,7 @@ public class MainActivityTest {
     }
 
     /** The class of the screen the app asked for last, or null. */
-    static Class<?> started() {
+    public static Class<?> started() {
         idle();
         Intent i = shadowOf(app()).getNextStartedActivity();
         try {
@@ -62,7 +62,7 @@ public class MainActivityTest {
     }
 
     /** Lets the drawer's slide run to its end, as the frames drawn on a device would. */
-    static void drawFrames(Activity a) {
+    public static void drawFrames(Activity a) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View d = a.getWindow().getDecorView();
         d.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(),

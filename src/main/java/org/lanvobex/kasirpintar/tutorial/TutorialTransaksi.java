@@ -693,9 +693,8 @@ public class TutorialTransaksi extends AppCompatActivity implements View.OnClick
                     is_exist = true;
 
                     if (dataStruk1.getAdd_on().equals(dataStruk.getAdd_on())) {
-                        // The replacement keeps the incoming count but scales sub_total and
-                        // sub_untung by the old count plus one. For example, an incoming sub_total
-                        // of 10000 with an old count of 1 stores 20000.
+                        // The incoming line already holds the cumulative count and its sub_total
+                        // and sub_untung, so it replaces the old line as it is.
                         daftarStruk.set(position,
                                 new DataStruk(
                                         dataStruk.getId_barang(),
@@ -707,8 +706,8 @@ public class TutorialTransaksi extends AppCompatActivity implements View.OnClick
                                         dataStruk.getTipe_diskon(),
                                         dataStruk.getDiskon(),
                                         dataStruk.getDiskon_rp(),
-                                        dataStruk.getSub_total() * (dataStruk1.getBanyak_barang() + 1),
-                                        dataStruk.getSub_untung() * (dataStruk1.getBanyak_barang() + 1),
+                                        dataStruk.getSub_total(),
+                                        dataStruk.getSub_untung(),
                                         dataStruk.getHarga_grosir(),
                                         dataStruk.isHarga_sementara(),
                                         dataStruk.getIs_stok(),
@@ -1068,7 +1067,7 @@ public class TutorialTransaksi extends AppCompatActivity implements View.OnClick
                             sub_untung = sub_untung + daftarStruk.get(i).getSub_untung();
 
                             rekapJual = new JSONObject();
-                            rekapJual.put("nama_barang", daftarStruk.get(i).getNama_barang().trim() + "als");
+                            rekapJual.put("nama_barang", daftarStruk.get(i).getNama_barang().trim());
                             rekapJual.put("kode_barang", daftarStruk.get(i).getKode_barang().trim());
                             rekapJual.put("banyak_barang", daftarStruk.get(i).getBanyak_barang());
                             rekapJual.put("harga_jual", daftarStruk.get(i).getHarga_jual());

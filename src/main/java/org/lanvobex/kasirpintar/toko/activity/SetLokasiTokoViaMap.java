@@ -100,6 +100,8 @@ public class SetLokasiTokoViaMap extends FragmentActivity{
                         toast.success(SetLokasiTokoViaMap.this,"Sukses Edit Lokasi",Gravity.TOP);
                         Intent intent = new Intent();
                         intent.putExtra("alamat",address);
+                        intent.putExtra("lat",latitude);
+                        intent.putExtra("long",longitude);
                         setResult(RESULT_OK,intent);
                         finish();
                     }else {
