@@ -53,8 +53,10 @@ public class SplashScreen extends Activity {
 
                     if (proses_otp_sms == 1){
                         // The signup data is restored from preferences. A missing key becomes ""
-                        // and is not omitted.
+                        // and is not omitted. The code sent before can't be used any more, so the
+                        // sign-up asks for a new one.
                         startActivity(new Intent(SplashScreen.this, OTPSMS.class)
+                                .putExtra("requestType", "register")
                                 .putExtra("username",userpreferences.getString("data_otp_username",""))
                                 .putExtra("email",userpreferences.getString("data_otp_email","") )
                                 .putExtra("password",userpreferences.getString("data_otp_password",""))
