@@ -195,6 +195,7 @@ public class ProfilUser extends AppCompatActivity{
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 new AlertDialogCustom(ProfilUser.this).simple("TERJADI KESALAHAN", "Kesalahan server 500", R.drawable.error, null);
 
             }

@@ -371,7 +371,7 @@ public class ProfileEdit extends AppCompatActivity {
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         if (charSequence.toString().startsWith("0")) {
                             String originalString = edtPhone.getText().toString();
-                            String stringWithoutC = originalString.replace("0", "");
+                            String stringWithoutC = originalString.replaceFirst("^0", "");
                             edtPhone.setText(stringWithoutC);
                         }
                     }
