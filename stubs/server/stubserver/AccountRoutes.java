@@ -194,16 +194,33 @@ final class AccountRoutes {
             return tokoJson(a);
         });
         // The app posts the store as ModelToko.getBackup builds it: a JSON array whose first object holds
-        // the store's fields under the names the server sends back in get/toko.
+        // the store's fields under the names the server sends back in get/toko. A new logo comes as
+        // Base64 PNG in gambar_toko (kept with the account's pictures, served under web/gambar/); the
+        // store phone counts as verified with token_wa from a WhatsApp code sent to it, or with the
+        // app's 60 zeros when it is the owner's own verified number.
         b.route("POST", "api/store/toko/{t}", r -> {
             Backend.Account a = b.byToken(r.token());
             if (a == null) return status("token-error");
             JsonElement sent = JsonParser.parseString(r.param("toko", "[]"));
             JsonObject first = sent.isJsonArray() ? ((JsonArray) sent).get(0).getAsJsonObject() : sent.getAsJsonObject();
             Map<String, Object> toko = a.map("toko");
+            String oldPhone = String.valueOf(toko.get("telepon_toko"));
             for (Map.Entry<String, JsonElement> e : first.entrySet()) {
                 JsonElement v = e.getValue();
                 toko.put(e.getKey(), v.isJsonNull() ? "null" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+            String tokenWa = (String) toko.remove("token_wa");
+            String phone = String.valueOf(toko.get("telepon_toko"));
+            if (tokenWa != null && (phone.equals(b.shared.get("otpVerified:" + tokenWa))
+                    || tokenWa.matches("0{60}") && phone.equals(a.phone) && Integer.valueOf(1).equals(a.data.get("status_hp")))) {
+                toko.put("phone_verif", "1");
+            } else if (!phone.equals(oldPhone)) {
+                toko.put("phone_verif", "0");
+            }
+            Object logo = toko.get("gambar_toko");
+            if (logo instanceof String && !"null".equals(logo) && !((String) logo).startsWith("http")) {
+                a.map("gambar").put("gambar_toko", java.util.Base64.getDecoder().decode((String) logo));
+                toko.put("gambar_toko", b.url() + "web/gambar/" + a.id + "/gambar_toko.png");
             }
             return status("success");
         });
@@ -211,6 +228,7 @@ final class AccountRoutes {
             Backend.Account a = b.byToken(r.token());
             if (a == null) return status("token-error");
             a.map("toko").put("gambar_toko", "null");
+            a.map("gambar").remove("gambar_toko");
             return status("success");
         });
         b.route("POST", "api/store/lokasi/{t}", r -> {

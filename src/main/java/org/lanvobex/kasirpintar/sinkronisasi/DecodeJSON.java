@@ -818,7 +818,7 @@ public class DecodeJSON {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             ScopeStorage scopeStorage = new ScopeStorage();
                             scopeStorage.download(context, jsonObject.getString("gambar_toko"), "/KasirPintar/Toko/", "gambar_toko");
-                            new DownloadAsync(context, jsonObject.getString("gambar_toko"), context.getFilesDir() + "/KasirPintar/" + userFolder + "Toko/Gambar/gambar_toko.png");
+                            new DownloadAsync(context, jsonObject.getString("gambar_toko"), context.getFilesDir() + "/KasirPintar/" + userFolder + "/Toko/Gambar/gambar_toko.png");
                         }
                     }
 

@@ -739,9 +739,10 @@ public class PengaturanToko extends AppCompatActivity {
             }
         });
 
-        // The delete option appears only when a logo file exists at this external-storage path.
+        // The delete option appears only when a logo file exists at the logo path.
         String id = (getSharedPreferences("myloginapp", Context.MODE_PRIVATE)).getString("id", "");
-        String path_logo = Environment.getExternalStorageDirectory() + "/KasirPintar/" + id + "/Toko/Gambar/gambar_toko.png";
+        String path_logo = scopedStorage ? getFilesDir() + "/KasirPintar/" + id + "/Toko/Gambar/gambar_toko.png"
+                : Environment.getExternalStorageDirectory() + "/KasirPintar/" + id + "/Toko/Gambar/gambar_toko.png";
 
         logoFile = new File(path_logo);
 

@@ -151,7 +151,7 @@ public class ProfilUserTest {
         assertEquals(1, prefs().getInt("status_hp", 0));
     }
 
-    static void typeCode(Activity otp, String code) {
+    public static void typeCode(Activity otp, String code) {
         int[] boxes = {R.id.edt_otp_1, R.id.edt_otp_2, R.id.edt_otp_3, R.id.edt_otp_4, R.id.edt_otp_5, R.id.edt_otp_6};
         for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
         otp.findViewById(R.id.btn_verif).performClick();
