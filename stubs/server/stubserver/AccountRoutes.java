@@ -262,6 +262,33 @@ final class AccountRoutes {
                         json("id", 31, "bidang_id", 3, "nama", "Laundry"),
                         json("id", 32, "bidang_id", 3, "nama", "Bengkel"))));
 
+        // Help: the customer-service contacts by kind of help, and the users' feedback (one a day).
+        b.shared.put("customer_service", List.of(
+                json("layanan", "Akun dan Toko", "customer", List.of(json("nama", "Rina", "no_telp", "081100001111", "jam", "08.00 - 16.00"))),
+                json("layanan", "Pembayaran", "customer", List.of(json("nama", "Dimas", "no_telp", "081100002222", "jam", "09.00 - 17.00"),
+                        json("nama", "Ayu", "no_telp", "081100003333", "jam", "13.00 - 21.00")))));
+        b.route("GET", "api/get/customerService", r -> b.shared.get("customer_service"));
+        b.route("POST", "api/store/feedback/{t}", r -> {
+            Backend.Account a = b.byToken(r.token());
+            if (a == null) return status("token-error");
+            String today = now().substring(0, 10);
+            List<Map<String, Object>> feedback = a.list("feedback");
+            synchronized (feedback) {
+                for (Map<String, Object> f : feedback) if (today.equals(f.get("tanggal"))) return status("duplicate");
+                feedback.add(json("subject", r.param("subject"), "content", r.param("content"), "flag", r.param("flag"), "tanggal", today));
+            }
+            return status("success");
+        });
+        // The forgotten-password page (ResetPassword shows it): a known address gets a reset link, kept
+        // in Backend.shared "reset:<email>".
+        b.route("*", "web/password/reset", r -> {
+            String email = r.param("email");
+            if (!email.isEmpty() && b.byEmail(email) != null) b.shared.put("reset:" + email, b.url() + "web/password/reset/" + randomToken());
+            return new Backend.Reply(200, "text/html", ("<html><body><form method='post'><input name='email' type='email'>"
+                    + "<button>Kirim link reset password</button></form>" + (email.isEmpty() ? "" : "<p>Link terkirim ke " + email + "</p>")
+                    + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        });
+
         b.route("GET", "web/json/versi.json", r -> json("kasirpintar_free", b.shared.get("versi")));
         b.route("GET", "api/get/versi/{t}/{versi}", r -> json("status", "success",
                 "status_versi", newer((String) b.shared.get("versi"), r.vars.get("versi")) ? 1 : 0));

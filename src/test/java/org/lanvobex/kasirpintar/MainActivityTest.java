@@ -165,14 +165,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aNewerVersionOnTheServerAsksForTheUpdate() {
+    public void theNextStartGetsTheAccountsStatusAndANewerVersionAsksForTheUpdate() {
         Backend b = backend();
         account("versi@contoh.id", "rahasia123", "Toko Versi");
         logIn("versi@contoh.id", "rahasia123");
+        b.byEmail("versi@contoh.id").data.put("status_daftar", "1");
         b.shared.put("versi", "4.9.2");
         try {
             launch();
             MainActivity main = waitFor(MainActivity.class);
+            waitUntil(() -> "1".equals(prefs().getString("alamat", "")));
             UpdateAplikasi update = waitFor(UpdateAplikasi.class);
             waitUntil(() -> ((TextView) update.findViewById(R.id.kode_versi)).getText().toString().equals("4.9.2"));
             back();

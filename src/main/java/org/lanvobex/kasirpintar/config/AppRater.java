@@ -30,12 +30,13 @@ public class AppRater {
 
     /**
      * Counts launches and shows the rating prompt once the count reaches LAUNCHES_UNTIL_PROMPT,
-     * then restarts the count. Returns at once while the "rate" flag is true.
+     * then restarts the count. Returns at once once the user declined the prompt
+     * ("dontshowagain").
      */
     public static void app_launched(Context mContext) {
 
         SharedPreferences prefs = mContext.getSharedPreferences("myloginapp", 0);
-        if (prefs.getBoolean("rate", false)) {
+        if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }
 

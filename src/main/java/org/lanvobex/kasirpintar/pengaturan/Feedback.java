@@ -182,6 +182,9 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
             return;
         }
         final SharedPreferences prefs = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
+        // Read here: the fields are cleared as soon as the task starts.
+        final String subjek = subjectInput.getText().toString();
+        final String konten = contentInput.getText().toString();
         class SendFeedback extends AsyncTask<String, Void, Boolean> {
             public final OkHttpClient client = new OkHttpClient();
             public ProgressDialog progressDialog;
@@ -215,8 +218,8 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
 
             public boolean doBackup() throws JSONException, IOException {
                 FormBody formBody = new FormBody.Builder()
-                        .add("subject", subjectInput.getText().toString())
-                        .add("content", contentInput.getText().toString())
+                        .add("subject", subjek)
+                        .add("content", konten)
                         .add("flag", "2")
                         .build();
                 Request request = new Request.Builder()
