@@ -29,7 +29,9 @@ import org.lanvobex.kasirpintar.pengaturan.Pengaturan;
 import org.lanvobex.kasirpintar.referral.Referral;
 import org.lanvobex.kasirpintar.toko.activity.PengaturanToko;
 import org.lanvobex.kasirpintar.transaction.activity.PengaturanMetodePembayaran;
+import org.lanvobex.kasirpintar.sinkronisasi.SinkronisasiDeviceToServer;
 import org.lanvobex.kasirpintar.user.activity.ProfilUser;
+import org.lanvobex.kasirpintar.user.activity.ProfileEdit;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +111,17 @@ public class MainActivityTest {
         assertNull(open(main, R.id.lin_ppob));
         inDialog(R.id.ya).performClick();
         assertEquals(ProfilUser.class, started());
+
+        // Once the profile form has learnt that OTP is on, the drawer asks to verify the phone.
+        item(main, R.id.profile).performClick();
+        waitFor(ProfilUser.class).findViewById(R.id.edit).performClick();
+        waitFor(ProfileEdit.class);
+        waitUntil(() -> prefs().getInt("otp_wa", 0) == 1);
+        back();
+        back();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        drawFrames(main);
+        assertEquals(ProfilUser.class, open(main, R.id.notif_verif_hp));
     }
 
     @Test
@@ -139,6 +152,8 @@ public class MainActivityTest {
         assertTrue(((TextView) item(main, R.id.tv_limit_barang)).getText().toString().contains("950/1000"));
         open(main, R.id.lin_limit_barang);
         assertTrue(((TextView) inDialog(R.id.tv_info)).getText().toString().contains("1000 data"));
+        inDialog(R.id.tv_call_cs).performClick();
+        assertEquals(Feedback.class, started());
         inDialog(R.id.btn_pro).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=org.lanvobex.kasirpintarpro",
                 shadowOf(app()).getNextStartedActivity().getDataString());
@@ -153,6 +168,7 @@ public class MainActivityTest {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         drawFrames(main);
         assertEquals(View.VISIBLE, item(main, R.id.notif_sinkronisasi).getVisibility());
+        assertEquals(SinkronisasiDeviceToServer.class, open(main, R.id.notif_sinkronisasi));
         int syncs = b.received("api/get/sync/").size();
 
         open(main, R.id.lin_pembaharuan_terakhir);

@@ -30,7 +30,7 @@ public class AppRater {
 
     /**
      * Counts launches and shows the rating prompt once the count reaches LAUNCHES_UNTIL_PROMPT,
-     * then restarts the count. Returns at once once the user declined the prompt
+     * then restarts the count. Returns at once after the user declined the prompt
      * ("dontshowagain").
      */
     public static void app_launched(Context mContext) {

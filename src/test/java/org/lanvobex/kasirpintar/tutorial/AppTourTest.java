@@ -39,6 +39,8 @@ public class AppTourTest {
         String[][] fields = {{"TUR01"}, {"Kopi Tubruk"}, {"10"}, {"3500"}, {"5000"}};
         int[] ids = {R.id.edtKode, R.id.edtNamaBarang, R.id.edtStok, R.id.edtHargaBeli, R.id.edtHargaJual};
         for (int i = 0; i < ids.length; i++) ((EditText) add.findViewById(ids[i])).setText(fields[i][0]);
+        back();
+        assertFalse(add.isFinishing());
         add.findViewById(R.id.btnTambahBarang).performClick();
         waitUntil(() -> tour.currentStep == 7);
         assertTrue(b.byEmail("tur@contoh.id").map("barang").containsKey("TUR01"));
