@@ -52,7 +52,7 @@ public class MainActivityTest {
         return started();
     }
 
-    /** The class of the screen the app asked for last, or null. */
+    /** The class of the next screen the app asked for, or null. */
     public static Class<?> started() {
         idle();
         Intent i = shadowOf(app()).getNextStartedActivity();
