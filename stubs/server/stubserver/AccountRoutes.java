@@ -194,16 +194,33 @@ final class AccountRoutes {
             return tokoJson(a);
         });
         // The app posts the store as ModelToko.getBackup builds it: a JSON array whose first object holds
-        // the store's fields under the names the server sends back in get/toko.
+        // the store's fields under the names the server sends back in get/toko. A new logo comes as
+        // Base64 PNG in gambar_toko (kept with the account's pictures, served under web/gambar/); the
+        // store phone counts as verified with token_wa from a WhatsApp code sent to it, or with the
+        // app's 60 zeros when it is the owner's own verified number.
         b.route("POST", "api/store/toko/{t}", r -> {
             Backend.Account a = b.byToken(r.token());
             if (a == null) return status("token-error");
             JsonElement sent = JsonParser.parseString(r.param("toko", "[]"));
             JsonObject first = sent.isJsonArray() ? ((JsonArray) sent).get(0).getAsJsonObject() : sent.getAsJsonObject();
             Map<String, Object> toko = a.map("toko");
+            String oldPhone = String.valueOf(toko.get("telepon_toko"));
             for (Map.Entry<String, JsonElement> e : first.entrySet()) {
                 JsonElement v = e.getValue();
                 toko.put(e.getKey(), v.isJsonNull() ? "null" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+            String tokenWa = (String) toko.remove("token_wa");
+            String phone = String.valueOf(toko.get("telepon_toko"));
+            if (tokenWa != null && (phone.equals(b.shared.get("otpVerified:" + tokenWa))
+                    || tokenWa.matches("0{60}") && phone.equals(a.phone) && Integer.valueOf(1).equals(a.data.get("status_hp")))) {
+                toko.put("phone_verif", "1");
+            } else if (!phone.equals(oldPhone)) {
+                toko.put("phone_verif", "0");
+            }
+            Object logo = toko.get("gambar_toko");
+            if (logo instanceof String && !"null".equals(logo) && !((String) logo).startsWith("http")) {
+                a.map("gambar").put("gambar_toko", java.util.Base64.getDecoder().decode((String) logo));
+                toko.put("gambar_toko", b.url() + "web/gambar/" + a.id + "/gambar_toko.png");
             }
             return status("success");
         });
@@ -211,6 +228,7 @@ final class AccountRoutes {
             Backend.Account a = b.byToken(r.token());
             if (a == null) return status("token-error");
             a.map("toko").put("gambar_toko", "null");
+            a.map("gambar").remove("gambar_toko");
             return status("success");
         });
         b.route("POST", "api/store/lokasi/{t}", r -> {
@@ -243,6 +261,33 @@ final class AccountRoutes {
                         json("id", 30, "bidang_id", 2, "nama", "Toko Online"),
                         json("id", 31, "bidang_id", 3, "nama", "Laundry"),
                         json("id", 32, "bidang_id", 3, "nama", "Bengkel"))));
+
+        // Help: the customer-service contacts by kind of help, and the users' feedback (one a day).
+        b.shared.put("customer_service", List.of(
+                json("layanan", "Akun dan Toko", "customer", List.of(json("nama", "Rina", "no_telp", "081100001111", "jam", "08.00 - 16.00"))),
+                json("layanan", "Pembayaran", "customer", List.of(json("nama", "Dimas", "no_telp", "081100002222", "jam", "09.00 - 17.00"),
+                        json("nama", "Ayu", "no_telp", "081100003333", "jam", "13.00 - 21.00")))));
+        b.route("GET", "api/get/customerService", r -> b.shared.get("customer_service"));
+        b.route("POST", "api/store/feedback/{t}", r -> {
+            Backend.Account a = b.byToken(r.token());
+            if (a == null) return status("token-error");
+            String today = now().substring(0, 10);
+            List<Map<String, Object>> feedback = a.list("feedback");
+            synchronized (feedback) {
+                for (Map<String, Object> f : feedback) if (today.equals(f.get("tanggal"))) return status("duplicate");
+                feedback.add(json("subject", r.param("subject"), "content", r.param("content"), "flag", r.param("flag"), "tanggal", today));
+            }
+            return status("success");
+        });
+        // The forgotten-password page (ResetPassword shows it): a known address gets a reset link, kept
+        // in Backend.shared "reset:<email>".
+        b.route("*", "web/password/reset", r -> {
+            String email = r.param("email");
+            if (!email.isEmpty() && b.byEmail(email) != null) b.shared.put("reset:" + email, b.url() + "web/password/reset/" + randomToken());
+            return new Backend.Reply(200, "text/html", ("<html><body><form method='post'><input name='email' type='email'>"
+                    + "<button>Kirim link reset password</button></form>" + (email.isEmpty() ? "" : "<p>Link terkirim ke " + email + "</p>")
+                    + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        });
 
         b.route("GET", "web/json/versi.json", r -> json("kasirpintar_free", b.shared.get("versi")));
         b.route("GET", "api/get/versi/{t}/{versi}", r -> json("status", "success",
