@@ -355,6 +355,15 @@ public final class AppHarness {
         }
     }
 
+    /**
+     * Waits until the wall clock is in the next second: the app keys each sale by the second it was made
+     * (created_at is unique), so a cashier can't make two sales in one second.
+     */
+    public static void nextSecond() {
+        long second = System.currentTimeMillis() / 1000;
+        waitUntil(() -> System.currentTimeMillis() / 1000 > second);
+    }
+
     /** Runs what is due on the main looper, and lets finished screens go. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

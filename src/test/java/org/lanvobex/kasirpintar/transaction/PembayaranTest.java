@@ -90,6 +90,7 @@ public class PembayaranTest {
         assertEquals(qrisPayments.get(0).get("referensi_id"), byQris.getString("winpay"));
         waitUntil(() -> byQris.optString("kode").equals(qrisPayments.get(0).get("order_id")));
 
+        nextSecond();
         main.findViewById(R.id.transaksi_lagi).performClick();
         tap(main, "7001");
         toPayment(main);
@@ -109,6 +110,7 @@ public class PembayaranTest {
         waitUntil(() -> byOvo.optString("kode").equals(payment.get("order_id")));
         assertEquals(1, b.received("api/pay/winpay/strukWinpay/" + a.token).size());
 
+        nextSecond();
         main.findViewById(R.id.transaksi_lagi).performClick();
         tap(main, "8991");
         toPayment(main);

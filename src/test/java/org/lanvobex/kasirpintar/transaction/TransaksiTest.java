@@ -134,15 +134,22 @@ public class TransaksiTest {
         return lastSale();
     }
 
-    /** Waits until the spinner in the dialog is filled and enabled, then picks the entry starting with the label. */
+    /** Whether the dialog on screen is still loading (its progress bar shows), as a user would see. */
+    static boolean loading() {
+        View bar = inDialog(R.id.progres_bar);
+        return bar != null && bar.getVisibility() == View.VISIBLE;
+    }
+
+    /** Waits until the spinner in the dialog is filled, enabled and done loading, then picks the entry starting with the label. */
     static void choose(int spinnerId, String label) {
         waitUntil(() -> inDialog(spinnerId) != null && ((Spinner) inDialog(spinnerId)).getCount() > 0
-                && ((Spinner) inDialog(spinnerId)).isEnabled());
+                && ((Spinner) inDialog(spinnerId)).isEnabled() && !loading());
         Spinner spinner = (Spinner) inDialog(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().startsWith(label)) {
                 spinner.setSelection(i);
                 idle();
+                waitUntil(() -> !loading());
                 return;
             }
         }
