@@ -185,7 +185,7 @@ public class EwalletFotoActivity extends AppCompatActivity implements View.OnCli
                         Config.refreshToken(EwalletFotoActivity.this, null, 1);
                     } else if (status.equals("wrong-mode")) {
                         toast.warning(EwalletFotoActivity.this, "Mode tidak sesuai", Gravity.TOP);
-                    } else if (status.equals("wrong-input ")) {
+                    } else if (status.equals("wrong-input")) {
                         toast.warning(EwalletFotoActivity.this, "Input Tidak Sesuai", Gravity.TOP);
                     } else if (status.equals("already-success")) {
                         toast.success(EwalletFotoActivity.this, "Data Telah Sukses dan Valid", Gravity.TOP);
