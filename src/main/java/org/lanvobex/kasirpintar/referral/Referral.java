@@ -363,6 +363,7 @@ public class Referral extends Fragment {
                     // "result" is read as a string and parsed again, so it may be a JSON array or
                     // a string that holds one.
                     JSONArray result = new JSONArray(object.getString("result"));
+                    anggotaList.clear();
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject anggota = result.getJSONObject(i);
 
@@ -382,8 +383,8 @@ public class Referral extends Fragment {
                         }
                         int sync = anggota.getInt("sync");
                         Double harga = anggota.getDouble("harga");
-                        // For example, biling_count 3 is shown as "3 bulan".
-                        String untuk = anggota.getString("biling_count")+" bulan";
+                        // The adapter adds " bulan": biling_count 3 is shown as "3 bulan".
+                        String untuk = anggota.getString("biling_count");
 
                         DataAnggota dataAnggota = new DataAnggota(name,sync,harga,untuk);
                         anggotaList.add(dataAnggota);
