@@ -22,7 +22,7 @@ import java.util.TreeMap;
  * Online shop: the orders of each store (a.list "olshopin"). The web shop stand-in is the buyer's side: an order
  * placed at web/t/&lt;store username&gt;/pesan?kode=&amp;qty=&amp;nama=&amp;bayar=cod|transfer[&amp;kurir=&amp;ongkir=] (COD
  * waits for the seller's confirmation, a transfer for its payment), web/olshopin/&lt;id&gt;/bayar (proof uploaded),
- * /terima (received), /retur?alasan= (sent back); the seller's calls move it on: 1 accept → 3 or reject → 2,
+ * /terima (received; without a courier straight from 3), /retur?alasan= (sent back); the seller's calls move it on: 1 accept → 3 or reject → 2,
  * 0/1 cancel → 6, 3 send the tracking number → 4 (4 edits it), 5 finish → 8, 7 confirm the return → 6.
  * NPS: one answer per account. Kilas balik: the attributes the app computed, stored once (complete_at).
  */
@@ -238,7 +238,7 @@ final class ExtrasRoutes {
                         o.put("status", "1");
                         break;
                     case "terima":
-                        if (!s.equals("4")) return status("failed");
+                        if (!s.equals("4") && !(s.equals("3") && o.get("method_courier") == null)) return status("failed");
                         o.put("status", "5");
                         break;
                     case "retur":

@@ -462,9 +462,9 @@ public class OlshopinFragment extends Fragment implements View.OnClickListener {
                 long dayDiff = TimeUnit.DAYS.convert(differenceMillis, TimeUnit.MILLISECONDS);
 
                 // TimeUnit.DAYS.convert truncates, so only whole days count: picking the 1st to
-                // the 30th gives 29 and is accepted, while the 1st to the 31st gives 30 and is
-                // rejected with the warning.
-                if (dayDiff < 30) {
+                // the 31st gives 30 and is accepted (31 days, as the warning says), while the 1st
+                // to the next month's 1st gives 31 and is rejected with the warning.
+                if (dayDiff <= 30) {
                     startDate = sdf.format(dateStart);
                     endDate = sdf.format(dateEnd);
                     String dateStartEnd = startDate.replaceAll("-", "/") + " - " + endDate.replaceAll("-", "/");
