@@ -1246,7 +1246,8 @@ public class Kaleidoskop2021Fragment extends Fragment {
     
     /**
      * Sizes the image to the measured size of the container on every layout pass, so rows added
-     * after this call are still covered. The image's parent must be a RelativeLayout, because
+     * after this call are still covered. New parameters ask for another layout pass, so they are
+     * set only when the size changed. The image's parent must be a RelativeLayout, because
      * RelativeLayout parameters are set. Each call adds another listener, and none is removed
      * here.
      */
@@ -1257,6 +1258,8 @@ public class Kaleidoskop2021Fragment extends Fragment {
                 ViewTreeObserver vto = a.getViewTreeObserver();
                 int width = a.getMeasuredWidth();
                 int height = a.getMeasuredHeight();
+                ViewGroup.LayoutParams old = b.getLayoutParams();
+                if (old != null && old.width == width && old.height == height) return;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                 b.setLayoutParams(params);
                 b.setBackground(getActivity().getResources().getDrawable(drawable));
