@@ -86,7 +86,10 @@ public class EwalletActivityTest {
         idle();
     }
 
-    /** KYC: identity and both photos go up in one multipart request and wait for review; once approved the row is active. */
+    /**
+     * KYC: identity and both photos go up in one multipart request and wait for review; once approved the row is
+     * active. A payment gateway's form opens in the browser.
+     */
     @Test
     public void identityAndPhotosAreSentForReview() throws Exception {
         newAccount("kyc@contoh.id");
@@ -108,6 +111,17 @@ public class EwalletActivityTest {
         assertEquals(e.getString(R.string.ewallet_status_proses),
                 ((TextView) CustomerFixtures.row(e.recyclerView, 0).findViewById(R.id.tv_status_ewallet)).getText().toString());
 
+        new URL(server.url() + "web/kyc/" + a.id + "/approve").openStream().close();
+        back();
+        CustomerFixtures.openDatabaseMenu((MainActivity) top(), 3);
+        EwalletActivity again = waitFor(EwalletActivity.class);
+        waitUntil(() -> prefs().getInt("status_kyc", 0) == 1 && !again.progressDialog.isShowing());
+        assertEquals(e.getString(R.string.ewallet_status_aktif),
+                ((TextView) CustomerFixtures.row(again.recyclerView, 0).findViewById(R.id.tv_status_ewallet)).getText().toString());
+
+        CustomerFixtures.row(again.recyclerView, 2).findViewById(R.id.btn_aktifkan_ewallet).performClick();
+        inDialog(R.id.ya).performClick();
+        assertEquals("https://pos-vendor.example/account/e_wallet/winpay_form", shadowOf(again).getNextStartedActivity().getDataString());
     }
 
     /**
