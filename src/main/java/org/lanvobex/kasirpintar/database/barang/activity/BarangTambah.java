@@ -764,11 +764,6 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
         // Writes the picked or cropped image to the local path before syncing. This returns at
         // once when no local image was chosen.
         savebitmap(imageUri, codeBarang);
-        // A remote image is downloaded only when AutoSKU's picture actually loaded, since imageUrl
-        // is set only in Glide's onResourceReady.
-        if(!imageUrl.equals("")){
-            savebitmap(codeBarang);
-        }
         // This replaces the lowercased name given to the constructor, so the stored name keeps the
         // case as typed.
         data_dari_inputan.setNama_barang(namaBarang);
@@ -776,7 +771,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
         final Sinkronisasi sinkronisasi = new Sinkronisasi(this);
         // The duplicate check, the local insert and the push all run only inside pullBarang's
         // callback, and only when it reports true. Otherwise nothing is written locally.
-        sinkronisasi.pullBarang(new Sinkronisasi.TaskListener() {
+        final Runnable simpan = () -> sinkronisasi.pullBarang(new Sinkronisasi.TaskListener() {
             @Override
             public void onFinished(boolean isStart) {
                 if(isStart){
@@ -831,6 +826,9 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
+        // A remote image is downloaded only when AutoSKU's picture actually loaded, since imageUrl
+        // is set only in Glide's onResourceReady; saving goes on once it is written, for the upload.
+        if(imageUrl.equals("")) simpan.run(); else savebitmap(codeBarang, simpan);
     }
 
 
@@ -1115,9 +1113,9 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
             return i;
     }
 
-    private void savebitmap(String namafilegambar) {
-        // The download runs asynchronously on a new Volley queue, and nothing in tambahBarang
-        // waits for this write to finish. Max width and height 0 keep the bitmap at full size.
+    private void savebitmap(String namafilegambar, Runnable lalu) {
+        // The download runs asynchronously on a new Volley queue; lalu runs once it is written or
+        // has failed. Max width and height 0 keep the bitmap at full size.
         ImageRequest request = new ImageRequest(imageUrl,
                 new Response.Listener<Bitmap>() {
                     @Override
@@ -1151,10 +1149,12 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
                         }
+                        lalu.run();
                     }
                 }, 0, 0, null, null,
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
+                        lalu.run();
                     }
                 });
         RequestQueue queue = Volley.newRequestQueue(this);
