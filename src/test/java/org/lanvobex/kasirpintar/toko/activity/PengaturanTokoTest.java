@@ -148,7 +148,10 @@ public class PengaturanTokoTest {
         OTPWA otp = waitFor(OTPWA.class);
         waitUntil(() -> b.shared.containsKey("otp:+6281233344455"));
         ProfilUserTest.typeCode(otp, (String) b.shared.get("otp:+6281233344455"));
-        waitUntil(() -> "+6281233344455".equals(a.map("toko").get("telepon_toko")) && toko.phoneVerified == 1);
+        // The screen reloads the store after the code: its phone field shows the new number once that is done.
+        EditText phone = toko.findViewById(R.id.editNomorTeleponeToko);
+        waitUntil(() -> "+6281233344455".equals(phone.getText().toString()) && toko.phoneVerified == 1);
+        assertEquals("+6281233344455", a.map("toko").get("telepon_toko"));
         assertEquals("1", a.map("toko").get("phone_verif"));
         order.setChecked(true);
         place(toko);
