@@ -147,7 +147,8 @@ public class TransaksiTest {
         Spinner spinner = (Spinner) inDialog(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().startsWith(label)) {
-                spinner.setSelection(i);
+                // One selection event, as a touch gives (Robolectric's setSelection(int) also calls the listener itself).
+                spinner.setSelection(i, false);
                 idle();
                 waitUntil(() -> !loading());
                 return;
