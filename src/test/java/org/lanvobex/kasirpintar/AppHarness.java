@@ -107,6 +107,8 @@ public final class AppHarness {
 
     /** An account the backend knows, made through its own registration call; its store has the given name. */
     public static Backend.Account account(String email, String password, String storeName) {
+        // The server keeps its accounts for the whole run: another test's account would carry its state in.
+        if (backend.byEmail(email) != null) throw new IllegalStateException(email + " is already an account: use a unique e-mail");
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "api/registerV3/").openConnection();
             c.setRequestMethod("POST");

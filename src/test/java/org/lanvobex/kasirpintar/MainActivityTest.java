@@ -142,12 +142,12 @@ public class MainActivityTest {
     @Test
     public void nearTheFreeLimitTheBannerAndItsDialogPointToPro() {
         Backend b = backend();
-        Backend.Account a = account("batas@contoh.id", "rahasia123", "Toko Batas");
+        Backend.Account a = account("batas.pro@contoh.id", "rahasia123", "Toko Batas");
         for (int i = 0; i < 950; i++) {
             a.map("barang").put("B" + i, Backend.json("kode_barang", "B" + i, "nama_barang", "Barang " + i, "stok", "1",
                     "harga_beli", "1000", "harga_jual", "1500", "soft_delete", "0", "barang_jasa", "0", "show_toko", "0"));
         }
-        MainActivity main = logIn("batas@contoh.id", "rahasia123");
+        MainActivity main = logIn("batas.pro@contoh.id", "rahasia123");
         assertEquals(View.VISIBLE, item(main, R.id.lin_limit_barang).getVisibility());
         assertTrue(((TextView) item(main, R.id.tv_limit_barang)).getText().toString().contains("950/1000"));
         open(main, R.id.lin_limit_barang);

@@ -169,7 +169,7 @@ public class OlshopinFragmentTest {
      */
     @Test
     public void ordersArePagedFilteredSearchedSortedAndRanged() throws Exception {
-        MainActivity main = login("daftar@contoh.id");
+        MainActivity main = login("daftar.olshop@contoh.id");
         for (int i = 1; i <= 11; i++) order("qty=" + i + "&nama=Rina&hp=0812&alamat=Jl.+A&bayar=transfer");
         order("qty=1&nama=Joko+Santoso&hp=0813&alamat=Jl.+B&bayar=cod");
         for (int i = 0; i < 12; i++) {

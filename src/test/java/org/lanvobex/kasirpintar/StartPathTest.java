@@ -146,8 +146,8 @@ public class StartPathTest {
     @Test
     public void aLoggedInUserGoesFromWelcomeStraightToTheMainScreen() {
         backend();
-        account("sari@contoh.id", "rahasia123", "Warung Sari");
-        logIn("sari@contoh.id", "rahasia123");
+        account("sari.awal@contoh.id", "rahasia123", "Warung Sari");
+        logIn("sari.awal@contoh.id", "rahasia123");
         Activity welcome = launch();
         assertTrue(welcome.isFinishing());
         assertTrue(waitForNext() instanceof MainActivity);

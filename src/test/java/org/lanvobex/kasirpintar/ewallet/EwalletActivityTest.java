@@ -92,8 +92,8 @@ public class EwalletActivityTest {
      */
     @Test
     public void identityAndPhotosAreSentForReview() throws Exception {
-        newAccount("kyc@contoh.id");
-        EwalletActivity e = openEwallet("kyc@contoh.id");
+        newAccount("kyc.dompet@contoh.id");
+        EwalletActivity e = openEwallet("kyc.dompet@contoh.id");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         EwalletFotoActivity foto = identity(e, "1101012345678901");
         photo(foto, R.id.btn_foto_ktp);
@@ -101,7 +101,7 @@ public class EwalletActivityTest {
         foto.findViewById(R.id.btn_lanjut).performClick();
         waitUntil(foto::isFinishing);
 
-        Backend.Account a = server.byEmail("kyc@contoh.id");
+        Backend.Account a = server.byEmail("kyc.dompet@contoh.id");
         Map<?, ?> kyc = (Map<?, ?>) a.map("wallet").get("1");
         assertEquals(1, kyc.get("status"));
         assertEquals("1101012345678901", kyc.get("nomor_ktp"));

@@ -52,8 +52,8 @@ public class PengaturanTest {
     @Test
     public void theSettingsMenuOpensEachSettingAndOffersStaffAsPro() {
         backend();
-        account("menu@contoh.id", "rahasia123", "Toko Menu");
-        ListView menu = settings(logIn("menu@contoh.id", "rahasia123"));
+        account("menu.atur@contoh.id", "rahasia123", "Toko Menu");
+        ListView menu = settings(logIn("menu.atur@contoh.id", "rahasia123"));
         Class<?>[] rows = {ProfilUser.class, PengaturanToko.class, PengaturanDatabase.class, EwalletActivity.class,
                 PengaturanSinkronisasi.class, PengaturanPrinter.class, null, PengaturanLainnya.class};
         for (int i = 0; i < rows.length; i++) {

@@ -47,8 +47,8 @@ public class DetailTransaksiPraTest {
     /** A purchase refused for a short deposit waits unpaid in the history and is paid there once the deposit suffices. */
     @Test
     public void anUnpaidPurchaseIsPaidFromTheHistory() {
-        DetailTransaksiPra detail = unpaidPurchase("tunda@contoh.id");
-        Backend.Account a = Ppob.server.byEmail("tunda@contoh.id");
+        DetailTransaksiPra detail = unpaidPurchase("tunda.ppob@contoh.id");
+        Backend.Account a = Ppob.server.byEmail("tunda.ppob@contoh.id");
         assertEquals(3000, a.map("ppob").get("saldo"));
         a.map("ppob").put("saldo", 100000);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.linear_harga_jual).getVisibility());

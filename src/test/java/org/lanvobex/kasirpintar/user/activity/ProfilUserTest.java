@@ -101,14 +101,14 @@ public class ProfilUserTest {
     @Test
     public void theEditedNameAndAddressAreSavedThenTheProfileLogsOut() {
         Backend b = backend();
-        ProfilUser p = profile("ubah@contoh.id");
+        ProfilUser p = profile("ubah.profil@contoh.id");
         p.findViewById(R.id.edit).performClick();
         ProfileEdit edit = waitFor(ProfileEdit.class);
         ((EditText) edit.findViewById(R.id.editNama)).setText("Rina Wati");
         ((EditText) edit.findViewById(R.id.editAlamat)).setText("Jl. Mawar 3");
         edit.findViewById(R.id.btnTambahDataBarang).performClick();
         waitUntil(edit::isFinishing);
-        Backend.Account a = b.byEmail("ubah@contoh.id");
+        Backend.Account a = b.byEmail("ubah.profil@contoh.id");
         assertEquals("Rina Wati", a.username);
         assertEquals("Jl. Mawar 3", a.data.get("alamat"));
         assertEquals("Rina Wati", text(p, R.id.txtNama));
