@@ -1,7 +1,7 @@
 /*
  * Stand-in for the LocaleChanger library (not served): keeps the chosen app locale and applies it
- * to every activity's base context. It needs no Application class: the first base context it sees
- * gives it the application context, where the choice is kept (prefs file "locale_changer").
+ * to every activity's base context. It needs no Application class: the base contexts it sees give
+ * it the application, where the choice is kept (prefs file "locale_changer").
  */
 package com.franmontiel.localechanger;
 
@@ -18,16 +18,14 @@ public class LocaleChanger {
     private static Locale locale;
 
     private static void init(Context context) {
-        if (appContext != null || context == null) return;
-        Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
-        if (locale == null) {
-            SharedPreferences sp = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-            String tag = sp.getString("locale", null);
-            if (tag != null) locale = Locale.forLanguageTag(tag);
-        } else {
-            simpan();
-        }
+        if (context == null) return;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // A new application is a new process (under Robolectric, each test's): its choice is in its own prefs.
+        if (app == appContext) return;
+        appContext = app;
+        SharedPreferences sp = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String tag = sp.getString("locale", null);
+        locale = tag == null ? null : Locale.forLanguageTag(tag);
     }
 
     private static void simpan() {
