@@ -4472,9 +4472,8 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                 sifatDiskon, false, dt.getIs_stok(), "", "", "");
 
         tambahBarangDiStruk(((MainActivity) getActivity()).data_struk);
-        // Runs only after the line has been appended and the total updated, at once (not on a
-        // background thread), so that the next tap reads the item's count that this one added.
-        new JSONParse(position, 1.0).doInBackground();
+        // Runs only after the line has been appended and the total updated.
+        new JSONParse(position, 1.0).execute();
         return true;
     }
 
