@@ -373,6 +373,13 @@ public final class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the background tasks queued so far (AsyncTask's serial queue) are done, then takes their results. */
+    public static void tasksDone() {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitUntil(done::get);
+    }
+
     /** Runs the main looper until the condition holds: replies from the network arrive on other threads. */
     public static void waitUntil(BooleanSupplier condition) {
         waitUntil(condition, TIMEOUT);

@@ -90,7 +90,8 @@ public class TransaksiTest {
         ListView list = main.findViewById(R.id.pencarian_barang);
         int i = position(list, kode);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        idle();
+        // The tap records the item's count in the cart on a background task; a cashier's next tap comes after it.
+        tasksDone();
     }
 
     /** From the cart to the keypad: the cash button, then the check mark. */

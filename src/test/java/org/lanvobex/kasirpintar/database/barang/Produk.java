@@ -30,7 +30,7 @@ public final class Produk {
 
     /**
      * Logs in from the start and opens the given row of the Database menu; a screen that syncs on
-     * opening (its SwipeRefreshLayout spinning) is left to finish that first.
+     * opening (its SwipeRefreshLayout spinning, then a push) is left to finish that first.
      */
     public static Activity menuRow(String email, int row) {
         MainActivity main = logIn(email, "rahasia123");
@@ -39,8 +39,8 @@ public final class Produk {
         Activity screen = waitForNext();
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeContainer);
         waitUntil(() -> swipe == null || !swipe.isRefreshing());
-        long settled = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > settled);
+        // The push after the pull runs as a background task.
+        tasksDone();
         return screen;
     }
 }
