@@ -90,7 +90,8 @@ public class TransaksiTest {
         ListView list = main.findViewById(R.id.pencarian_barang);
         int i = position(list, kode);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        idle();
+        // The tap records the item's count in the cart on a background task; a cashier's next tap comes after it.
+        tasksDone();
     }
 
     /** From the cart to the keypad: the cash button, then the check mark. */
@@ -147,7 +148,8 @@ public class TransaksiTest {
         Spinner spinner = (Spinner) inDialog(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().startsWith(label)) {
-                spinner.setSelection(i);
+                // One selection event, as a touch gives (Robolectric's setSelection(int) also calls the listener itself).
+                spinner.setSelection(i, false);
                 idle();
                 waitUntil(() -> !loading());
                 return;
