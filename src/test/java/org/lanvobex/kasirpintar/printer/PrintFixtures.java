@@ -89,7 +89,10 @@ public final class PrintFixtures {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (!String.valueOf(row.getTag()).startsWith(kode + " ")) continue;
-            for (int t = 0; t < times; t++) list.performItemClick(row, i, i);
+            for (int t = 0; t < times; t++) {
+                list.performItemClick(row, i, i);
+                tasksDone(); // each tap records the count in the cart on a background task
+            }
             idle();
             return;
         }
