@@ -70,6 +70,9 @@ public class LaporanTest {
         backOffice.findViewById(R.id.btn_buka_back_office).performClick();
         assertEquals(BackOffice.URL_BACK_OFFICE, shadowOf(app()).getNextStartedActivity().getDataString());
         back();
+        // The hub's news headline and list are answered before going on: a late answer would land in the next test.
+        Slider slider = main.findViewById(R.id.news_slide);
+        waitUntil(() -> inDialog(R.id.judul_first_news) != null && slider.getAdapter() != null);
 
         ListView menu = main.findViewById(R.id.list_pengaturan);
         assertEquals(14, menu.getAdapter().getCount());
