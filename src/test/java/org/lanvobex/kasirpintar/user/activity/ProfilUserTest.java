@@ -148,7 +148,8 @@ public class ProfilUserTest {
         Backend.Account a = b.byEmail("sms.baru@contoh.id");
         waitUntil(() -> "+6287711223344".equals(a.phone));
         assertEquals(1, a.data.get("status_hp"));
-        assertEquals(1, prefs().getInt("status_hp", 0));
+        // The server has taken the number before its answer reaches the app.
+        waitUntil(() -> prefs().getInt("status_hp", 0) == 1);
     }
 
     public static void typeCode(Activity otp, String code) {
