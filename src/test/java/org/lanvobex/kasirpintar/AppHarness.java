@@ -109,21 +109,29 @@ public final class AppHarness {
     public static Backend.Account account(String email, String password, String storeName) {
         // The server keeps its accounts for the whole run: another test's account would carry its state in.
         if (backend.byEmail(email) != null) throw new IllegalStateException(email + " is already an account: use a unique e-mail");
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "api/registerV3/").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            String form = "email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")
-                    + "&username=" + URLEncoder.encode(email.replaceAll("@.*", ""), "UTF-8") + "&no_hp=%2B6281200000000&referral=";
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            if (c.getResponseCode() != 200) throw new IllegalStateException("registerV3: " + c.getResponseCode());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        post(backend, "api/registerV3/", "email", email, "password", password, "username", email.replaceAll("@.*", ""),
+                "no_hp", "+6281200000000", "referral", "");
         Backend.Account a = backend.byEmail(email);
         if (storeName != null) a.map("toko").put("nama_toko", storeName);
         return a;
+    }
+
+    /** Posts a form to the backend, as another device or the web would; anything but 200 fails. */
+    public static void post(Backend b, String path, String... form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(b.url() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            if (c.getResponseCode() != 200) throw new IllegalStateException(path + ": " + c.getResponseCode());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app as the launcher does and returns the screen after the splash. */

@@ -1,6 +1,7 @@
 package org.lanvobex.kasirpintar.database;
 
 import static org.lanvobex.kasirpintar.AppHarness.idle;
+import static org.lanvobex.kasirpintar.AppHarness.post;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,11 +10,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,23 +57,6 @@ public final class CustomerFixtures {
                 "tipe_pembayaran", "kredit", "email_pelanggan", email, "nama_pelanggan", nama,
                 "jatuh_tempo", dueDdMmYyyy, "total", 0, "buku_pintar", "1", "data_update", "1")));
         post(b, "api/store/laporanAll/" + b.newToken(a), "laporan", row, "versi", "1");
-    }
-
-    public static void post(Backend b, String path, String... form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(b.url() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i + 1 < form.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            }
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            if (c.getResponseCode() != 200) throw new IllegalStateException(path + ": " + c.getResponseCode());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Opens a row of the Database menu (the main screen's default page). */

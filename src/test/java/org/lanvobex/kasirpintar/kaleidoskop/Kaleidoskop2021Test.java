@@ -13,11 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -38,23 +34,6 @@ import stubserver.Backend;
 public class Kaleidoskop2021Test {
 
     private static final String LINK = "https://pos.example/blog/2022/01/03/cek-perjalanan-2021-kamu-bersama-kami/";
-
-    static void post(Backend b, String path, String... form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(b.url() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i + 1 < form.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            }
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            if (c.getResponseCode() != 200) throw new IllegalStateException(path + ": " + c.getResponseCode());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** A cash sale of one product line the account's other device pushed. */
     static void sale(Backend b, Backend.Account a, String at, String kode, int qty, double harga, double untung, String email) {

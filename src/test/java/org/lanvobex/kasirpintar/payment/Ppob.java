@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +16,9 @@ import com.google.android.material.navigation.NavigationView;
 import org.lanvobex.kasirpintar.MainActivity;
 import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.payment.activity.HomeActivity;
+import org.lanvobex.kasirpintar.payment.activity.InquiryPayment;
+import org.lanvobex.kasirpintar.payment.activity.KonfirmasiPraBayar;
+import org.lanvobex.kasirpintar.payment_pulsa.HomePulsa;
 
 import stubserver.Backend;
 
@@ -45,6 +49,30 @@ public final class Ppob {
         pin("1234");
         waitUntil(() -> !prefs().getString("pin", "").isEmpty());
         return home;
+    }
+
+    /** Phone credit for the number from the PPOB home: its first product, sold for 7000, paid; the PIN is asked next. */
+    public static KonfirmasiPraBayar buyCredit(HomeActivity home, String phone) {
+        home.findViewById(R.id.btn_pulsa).performClick();
+        HomePulsa pulsa = waitFor(HomePulsa.class);
+        ((EditText) pulsa.findViewById(R.id.edt_phone)).setText(phone);
+        pulsa.findViewById(R.id.btn_kirim).performClick();
+        ListView list = waitFor(InquiryPayment.class).findViewById(R.id.list_produk);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.linear_produk).performClick();
+        KonfirmasiPraBayar konfirmasi = waitFor(KonfirmasiPraBayar.class);
+        ((EditText) konfirmasi.findViewById(R.id.edit_harga_jual)).setText("7000");
+        konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
+        return konfirmasi;
+    }
+
+    /** Gives the PIN to the paid confirmation, answers its dialog and returns the history the app opens, loaded. */
+    public static HomeActivity history(KonfirmasiPraBayar konfirmasi) {
+        pin("1234");
+        click(konfirmasi, R.id.ya);
+        HomeActivity history = waitFor(HomeActivity.class);
+        waitUntil(() -> history.findViewById(R.id.list_history_payment) != null
+                && ((ListView) history.findViewById(R.id.list_history_payment)).getAdapter() != null);
+        return history;
     }
 
     /**

@@ -27,12 +27,7 @@ public class HomeGameTest {
     private static HomeActivity pay(KonfirmasiPraBayar konfirmasi) {
         ((EditText) konfirmasi.findViewById(R.id.edit_harga_jual)).setText("17000");
         konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
-        Ppob.pin("1234");
-        Ppob.click(konfirmasi, R.id.ya);
-        HomeActivity history = waitFor(HomeActivity.class);
-        waitUntil(() -> history.findViewById(R.id.list_history_payment) != null
-                && ((ListView) history.findViewById(R.id.list_history_payment)).getAdapter() != null);
-        return history;
+        return Ppob.history(konfirmasi);
     }
 
     /** A game voucher for a user and server id, bought and then bought again from the history ("Beli lagi"). */

@@ -17,11 +17,9 @@ import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.payment.Ppob;
 import org.lanvobex.kasirpintar.payment.activity.DetailTransaksiPasca;
 import org.lanvobex.kasirpintar.payment.activity.HomeActivity;
-import org.lanvobex.kasirpintar.payment.activity.InquiryPayment;
 import org.lanvobex.kasirpintar.payment.activity.KonfirmasiPascaBayar;
 import org.lanvobex.kasirpintar.payment.activity.KonfirmasiPraBayar;
 import org.lanvobex.kasirpintar.payment.activity.PaymentPPOB;
-import org.lanvobex.kasirpintar.payment_pulsa.HomePulsa;
 import org.lanvobex.kasirpintar.printer.CetakStruk;
 import org.robolectric.RobolectricTestRunner;
 
@@ -78,15 +76,7 @@ public class HomePascaPulsaTest {
     @Test
     public void anItemLeftUnrecordedDoesNotReplaceTheNextBill() {
         HomeActivity home = Ppob.home("sisa@contoh.id", 200000);
-        home.findViewById(R.id.btn_pulsa).performClick();
-        HomePulsa pulsa = waitFor(HomePulsa.class);
-        ((EditText) pulsa.findViewById(R.id.edt_phone)).setText("081234567890");
-        pulsa.findViewById(R.id.btn_kirim).performClick();
-        ListView list = waitFor(InquiryPayment.class).findViewById(R.id.list_produk);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.linear_produk).performClick();
-        KonfirmasiPraBayar pra = waitFor(KonfirmasiPraBayar.class);
-        ((EditText) pra.findViewById(R.id.edit_harga_jual)).setText("7000");
-        pra.findViewById(R.id.btn_bayar_payment).performClick();
+        KonfirmasiPraBayar pra = Ppob.buyCredit(home, "081234567890");
         Ppob.pin("1234");
         Ppob.click(pra, R.id.btn_OK);
         waitFor(PaymentPPOB.class);

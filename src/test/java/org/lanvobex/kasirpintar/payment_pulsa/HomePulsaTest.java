@@ -8,8 +8,6 @@ import static org.lanvobex.kasirpintar.AppHarness.*;
 
 import android.database.Cursor;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.payment.Ppob;
 import org.lanvobex.kasirpintar.payment.activity.HomeActivity;
-import org.lanvobex.kasirpintar.payment.activity.InquiryPayment;
 import org.lanvobex.kasirpintar.payment.activity.KonfirmasiPraBayar;
 import org.lanvobex.kasirpintar.payment.activity.PaymentPPOB;
 import org.lanvobex.kasirpintar.transaction.sqlite.ModelTransaksi;
@@ -34,18 +31,7 @@ public class HomePulsaTest {
         HomeActivity home = Ppob.home("pulsa@contoh.id", 50000);
         Backend b = Ppob.server;
         int pushes = b.received("api/store/laporanTransaksi").size();
-        home.findViewById(R.id.btn_pulsa).performClick();
-        HomePulsa pulsa = waitFor(HomePulsa.class);
-        ((EditText) pulsa.findViewById(R.id.edt_phone)).setText("081234567890");
-        pulsa.findViewById(R.id.btn_kirim).performClick();
-
-        InquiryPayment inquiry = waitFor(InquiryPayment.class);
-        ListView list = inquiry.findViewById(R.id.list_produk);
-        View cheapest = list.getAdapter().getView(0, null, list);
-        cheapest.findViewById(R.id.linear_produk).performClick();
-        KonfirmasiPraBayar konfirmasi = waitFor(KonfirmasiPraBayar.class);
-        ((EditText) konfirmasi.findViewById(R.id.edit_harga_jual)).setText("7000");
-        konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
+        KonfirmasiPraBayar konfirmasi = Ppob.buyCredit(home, "081234567890");
         Ppob.pin("1234");
         Ppob.click(konfirmasi, R.id.btn_OK);
 
@@ -75,15 +61,7 @@ public class HomePulsaTest {
     @Test
     public void threeWrongPinsLockPaymentsForAnHour() {
         HomeActivity home = Ppob.home("salahpin@contoh.id", 50000);
-        home.findViewById(R.id.btn_pulsa).performClick();
-        HomePulsa pulsa = waitFor(HomePulsa.class);
-        ((EditText) pulsa.findViewById(R.id.edt_phone)).setText("085612345678");
-        pulsa.findViewById(R.id.btn_kirim).performClick();
-        ListView list = waitFor(InquiryPayment.class).findViewById(R.id.list_produk);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.linear_produk).performClick();
-        KonfirmasiPraBayar konfirmasi = waitFor(KonfirmasiPraBayar.class);
-        ((EditText) konfirmasi.findViewById(R.id.edit_harga_jual)).setText("7000");
-        konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
+        KonfirmasiPraBayar konfirmasi = Ppob.buyCredit(home, "085612345678");
         for (int i = 0; i < 4; i++) Ppob.pin("9999");
         assertEquals("PIN Salah", ((TextView) inDialog(R.id.tv_title)).getText().toString());
         assertFalse(prefs().getString("next_pin_time", "").isEmpty());

@@ -40,12 +40,7 @@ public class HomeTokenTest {
         waitUntil(() -> konfirmasi.findViewById(R.id.linear_pln_pra_inquiry).getVisibility() == View.VISIBLE);
         assertEquals("PELANGGAN 9012", ((TextView) konfirmasi.findViewById(R.id.tv_inquiry_nama)).getText().toString());
         konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
-        Ppob.pin("1234");
-        Ppob.click(konfirmasi, R.id.ya);
-        HomeActivity history = waitFor(HomeActivity.class);
-        waitUntil(() -> history.findViewById(R.id.list_history_payment) != null
-                && ((ListView) history.findViewById(R.id.list_history_payment)).getAdapter() != null);
-        return history;
+        return Ppob.history(konfirmasi);
     }
 
     /**

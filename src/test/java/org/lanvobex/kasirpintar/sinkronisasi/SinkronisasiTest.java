@@ -28,10 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -106,15 +103,8 @@ public class SinkronisasiTest {
     }
 
     /** Another device of the same account (the token of the account's registration) posts a form. */
-    private static void otherDevice(Backend b, Backend.Account a, String path, String field, String value) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(b.url() + "api/" + path + "/" + a.tokens.get(0)).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write((field + "=" + URLEncoder.encode(value, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+    private static void otherDevice(Backend b, Backend.Account a, String path, String field, String value) {
+        post(b, "api/" + path + "/" + a.tokens.get(0), field, value);
     }
 
     private static final String OTHER_PRODUCT = "[{\"kode_barang\":\"P77\",\"nama_barang\":\"Kopi\",\"kategori\":\"Minuman\",\"stok\":\"9\","

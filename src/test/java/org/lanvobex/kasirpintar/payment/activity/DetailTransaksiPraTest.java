@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.payment.Ppob;
-import org.lanvobex.kasirpintar.payment_pulsa.HomePulsa;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Backend;
@@ -24,15 +23,7 @@ public class DetailTransaksiPraTest {
     /** Tries to buy phone credit with too small a deposit, then opens the unpaid purchase from the history. */
     private static DetailTransaksiPra unpaidPurchase(String email) {
         HomeActivity home = Ppob.home(email, 3000);
-        home.findViewById(R.id.btn_pulsa).performClick();
-        HomePulsa pulsa = waitFor(HomePulsa.class);
-        ((EditText) pulsa.findViewById(R.id.edt_phone)).setText("081234567890");
-        pulsa.findViewById(R.id.btn_kirim).performClick();
-        ListView list = waitFor(InquiryPayment.class).findViewById(R.id.list_produk);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.linear_produk).performClick();
-        KonfirmasiPraBayar konfirmasi = waitFor(KonfirmasiPraBayar.class);
-        ((EditText) konfirmasi.findViewById(R.id.edit_harga_jual)).setText("7000");
-        konfirmasi.findViewById(R.id.btn_bayar_payment).performClick();
+        KonfirmasiPraBayar konfirmasi = Ppob.buyCredit(home, "081234567890");
         Ppob.pin("1234");
         waitUntil(konfirmasi::isFinishing);
         back();
