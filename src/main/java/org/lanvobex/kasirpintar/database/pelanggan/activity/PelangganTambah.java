@@ -46,14 +46,13 @@ public class PelangganTambah extends AppCompatActivity {
         teleponInput = (EditText) findViewById(R.id.edt_telepon_pelanggan);
         alamatInput  = (EditText) findViewById(R.id.edt_alamat_pelanggan);
 
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            if (extras.getString("NAMA") != null) namaInput.setText(extras.getString("NAMA"));
-            if (extras.getString("NO_TELEPON") != null) teleponInput.setText(extras.getString("NO_TELEPON"));
+        if (!isiForm(getIntent().getExtras())) {
+            finish();
+            return;
         }
 
         TextView namaMenu = (TextView) findViewById(R.id.t_menu);
-        namaMenu.setText(getResources().getString(R.string.pelanggan_tambah));
+        namaMenu.setText(getResources().getString(judul()));
 
         LinearLayout back = (LinearLayout) findViewById(R.id.l_back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -74,6 +73,24 @@ public class PelangganTambah extends AppCompatActivity {
         });
     }
 
+    /** Fills the form from the extras (a picked phone contact); false ends the screen. */
+    boolean isiForm(Bundle extras) {
+        if (extras != null) {
+            if (extras.getString("NAMA") != null) namaInput.setText(extras.getString("NAMA"));
+            if (extras.getString("NO_TELEPON") != null) teleponInput.setText(extras.getString("NO_TELEPON"));
+        }
+        return true;
+    }
+
+    int judul() {
+        return R.string.pelanggan_tambah;
+    }
+
+    /** Whether the e-mail is not yet this customer's, so that it must be unused. */
+    boolean emailBaru(String email) {
+        return true;
+    }
+
     private void simpan() {
         String nama    = namaInput.getText().toString().trim();
         String email   = emailInput.getText().toString().trim();
@@ -89,16 +106,21 @@ public class PelangganTambah extends AppCompatActivity {
             return;
         }
         final ModelPelanggan modelPelanggan = new ModelPelanggan(this);
-        if (!modelPelanggan.checkEmailPelanggan(email)) {
+        if (emailBaru(email) && !modelPelanggan.checkEmailPelanggan(email)) {
             emailInput.setError(getResources().getString(R.string.pelanggan_email_terpakai));
             return;
         }
 
-        modelPelanggan.create(new DataPelanggan(0, nama, "", email, telepon, alamat, null, 0, null, null));
-        kirimPelanggan(this, modelPelanggan, nama, "", email, telepon, alamat);
+        simpan(modelPelanggan, nama, email, telepon, alamat);
 
         new CustomToast().success(this, getResources().getString(R.string.pelanggan_tersimpan), Gravity.TOP);
         finish();
+    }
+
+    /** Stores the checked form and sends it. */
+    void simpan(ModelPelanggan modelPelanggan, String nama, String email, String telepon, String alamat) {
+        modelPelanggan.create(new DataPelanggan(0, nama, "", email, telepon, alamat, null, 0, null, null));
+        kirimPelanggan(this, modelPelanggan, nama, "", email, telepon, alamat);
     }
 
     /**
