@@ -128,9 +128,9 @@ final class SyncRoutes {
             return status("success");
         });
 
-        b.route("POST", "api/store/laporanAll/{t}", r -> storeLaporan(b, r, false) == null ? status("token-error") : status("success"));
+        b.route("POST", "api/store/laporanAll/{t}", r -> storeLaporan(b, r) == null ? status("token-error") : status("success"));
         b.route("POST", "api/store/laporanTransaksi/{t}", r -> {
-            List<Map<String, Object>> pushed = storeLaporan(b, r, true);
+            List<Map<String, Object>> pushed = storeLaporan(b, r);
             if (pushed == null) return status("token-error");
             Backend.Account a = b.byToken(r.token());
             // The reply hands back the server's copy of the products these sales hold, and the sales.
@@ -282,10 +282,10 @@ final class SyncRoutes {
     }
 
     /**
-     * Stores the pushed sales (deleting those marked 3) and returns them, or null for an unknown token. newSales: the
-     * sales were just made (pushed one by one as they happen), so new ones lower the stock.
+     * Stores the pushed sales (deleting those marked 3) and returns them, or null for an unknown token. A sale the server
+     * receives for the first time, by either route, lowers the stock.
      */
-    private static List<Map<String, Object>> storeLaporan(Backend b, Backend.Request r, boolean newSales) {
+    private static List<Map<String, Object>> storeLaporan(Backend b, Backend.Request r) {
         Backend.Account a = b.byToken(r.token());
         if (a == null) return null;
         List<Map<String, Object>> pushed = new ArrayList<>();
@@ -298,9 +298,9 @@ final class SyncRoutes {
             } else {
                 boolean known = transaksi(a).containsKey(key);
                 transaksi(a).put(key, row);
-                // A sale pushed as it is made lowers the server's stock of its stocked products, as the app did on the device.
+                // A sale new to the server lowers the server's stock of its stocked products, as the app did on the device.
                 JsonElement lines = saleData(row).get("data_transaksi");
-                if (newSales && !known && lines != null && lines.isJsonArray()) {
+                if (!known && lines != null && lines.isJsonArray()) {
                     for (JsonElement line : lines.getAsJsonArray()) {
                         Map<String, Object> item = barang(a).get(line.getAsJsonObject().get("kode_barang").getAsString());
                         if (item != null && number(item.get("barang_jasa")) != 1) {
@@ -315,7 +315,7 @@ final class SyncRoutes {
         return pushed;
     }
 
-    /** The sale's JSON as the app saved it in data_transaksi, with the row's own columns over it. */
+    /** The sale's JSON as the app saved it in data_transaksi, with the row's non-empty columns it lacks added. */
     static JsonObject saleData(Map<String, Object> row) {
         JsonObject data;
         try {
@@ -329,7 +329,7 @@ final class SyncRoutes {
         }
         for (String k : new String[]{"email_pelanggan", "nama_pelanggan", "jatuh_tempo", "tipe_pembayaran",
                 "email_kasir", "nama_kasir"}) {
-            if (!data.has(k) && row.get(k) != null) data.addProperty(k, (String) row.get(k));
+            if (!data.has(k) && row.get(k) != null && !"".equals(row.get(k))) data.addProperty(k, (String) row.get(k));
         }
         if (!data.has("buku_pintar")) data.addProperty("buku_pintar", "1".equals(row.get("buku_pintar")));
         return data;

@@ -125,7 +125,7 @@ public class Config {
 
     /**
      * Asks the server for a new token after a "token-error" (mode 0) or "token-expired" (mode 1).
-     * POST form getUrl()+"refreshToken/"+token, field mode; the answer is
+     * POST form getUrl()+"refreshToken/"+token, fields mode and the stored email; the answer is
      * {"status":"success","token":"...","expired_token":"yyyy-MM-dd HH:mm:ss"} or another status.
      * On success the prefs token, token_expired and expired_time are rewritten. The callback, when
      * given, is always called, with true only when a new token was stored.
@@ -133,6 +133,7 @@ public class Config {
     public static void refreshToken(Context context, callback cb, int mode) {
         Map<String, String> params = new HashMap<>();
         params.put("mode", String.valueOf(mode));
+        params.put("email", context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE).getString("email", ""));
         kirimRefresh(context, cb, params);
     }
 
