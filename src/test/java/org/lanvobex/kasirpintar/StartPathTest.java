@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.franmontiel.localechanger.LocaleChanger;
 import com.google.android.material.navigation.NavigationView;
@@ -136,6 +137,7 @@ public class StartPathTest {
             assertEquals("Thai", app().getSharedPreferences("pengaturan", 0).getString("nama_bahasa", ""));
             Activity again = launch();
             assertEquals("th", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertEquals("เข้าสู่ระบบ", ((TextView) again.findViewById(R.id.btn_login)).getText().toString());
             again.findViewById(R.id.btn_login).performClick();
             assertEquals("th", waitForNext().getResources().getConfiguration().getLocales().get(0).getLanguage());
         } finally {
