@@ -40,6 +40,7 @@ import org.lanvobex.kasirpintar.database.piutang.activity.PiutangTest;
 import org.lanvobex.kasirpintar.laporan.activity.RincianStruk;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.Backend;
 
@@ -56,18 +57,18 @@ public class CetakStrukTest {
         String shown = shown(struk);
         assertTrue(shown.startsWith("Toko Struk\n"));
         assertTrue(shown.contains("Kasir:  Ani\n07:08:09\nLina\nNo.0-7\n"));
-        assertTrue(shown.contains("Status: Belum Lunas\nSisa utang: Rp 12,820\n"));
-        assertTrue(shown.contains("Teh Botol ( dingin ) \n2 x 5,000\nRp 10,000\n[+] Es Batu\n1 x 1,000\nRp 1,000\n"));
-        assertTrue(shown.contains("Total\nRp 18,000\nDiskon\nRp 1,800\nPajak\nRp 1,620\nGrandTotal\nRp 17,820\n"));
+        assertTrue(shown.contains("Status: Belum Lunas\nSisa utang: Rp 12.820\n"));
+        assertTrue(shown.contains("Teh Botol ( dingin ) \n2 x 5.000\nRp 10.000\n[+] Es Batu\n1 x 1.000\nRp 1.000\n"));
+        assertTrue(shown.contains("Total\nRp 18.000\nDiskon\nRp 1.800\nPajak\nRp 1.620\nGrandTotal\nRp 17.820\n"));
         bondedPrinter();
         ByteArrayOutputStream paper = paper(struk);
         shadowOf(struk).clickMenuItem(R.id.cetak);
         choosePrinter();
         String printed = printed(paper, 0);
-        assertTrue(printed.contains("[+] Es Batu\n1 X 1,000                  1,000\n"));
-        assertTrue(printed.contains("Diskon(10.0%)              1,800\nPajak(10.0%)               1,620\nGrandTotal                17,820\n"));
-        assertTrue(printed.contains("Tipe: kredit     due: 01/06/2024\nStatus: Belum Lunas\nSisa utang: Rp 12,820\n"));
-        assertTrue(printed.contains("History Pembayaran Utang:\n06/05/2024              Rp 5,000\n"));
+        assertTrue(printed.contains("[+] Es Batu\n1 X 1.000                  1.000\n"));
+        assertTrue(printed.contains("Diskon(10.0%)              1.800\nPajak(10.0%)               1.620\nGrandTotal                17.820\n"));
+        assertTrue(printed.contains("Tipe: kredit     due: 01/06/2024\nStatus: Belum Lunas\nSisa utang: Rp 12.820\n"));
+        assertTrue(printed.contains("History Pembayaran Utang:\n06/05/2024              Rp 5.000\n"));
         shadowOf(struk).clickMenuItem(R.id.rincian);
         RincianStruk rincian = waitFor(RincianStruk.class);
         assertTrue(((TextView) rincian.findViewById(R.id.rincian)).getText().toString().contains("\"kode\": \"20240506070809\""));
@@ -94,11 +95,12 @@ public class CetakStrukTest {
         main.findViewById(R.id.cetak_struk).performClick();
         String receipt = printed(paper, slip.length());
         assertTrue(receipt.startsWith("\u001ba\u0000\n\u001b!\u0010           Toko Struk"));
-        assertTrue(receipt.contains("2 X 5,000                 10,000\n"));
-        assertTrue(receipt.contains("Kembali                   10,000\n"));
+        assertTrue(receipt.contains("2 X 5.000                 10.000\n"));
+        assertTrue(receipt.contains("Kembali                   10.000\n"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theReceiptSettingsShapeTheReceiptThatPrintsItselfAfterASale() {
         backend();
         MainActivity main = store(account("struk.atur@contoh.id", "rahasia123", "Toko Struk"));
@@ -122,6 +124,8 @@ public class CetakStrukTest {
         pay(main);
         String receipt = printed(paper, 0);
         assertTrue(receipt.startsWith("\u001ba\u0000\n\u001b3\u0000\u001ba\u0000\u001b*!"));
+        // This store has no logo: the default one prints dark dots, not blank stripes.
+        assertTrue(receipt.substring(0, receipt.indexOf("\u001b2")).indexOf('\u00ff') > 0);
         assertTrue(receipt.contains("Buka 08.00 - 21.00"));
         assertTrue(receipt.contains("------------------------------------------------\n"));
     }
@@ -216,6 +220,6 @@ public class CetakStrukTest {
                 "nama_pelanggan", "Lina", "email_pelanggan", "lina@contoh.id")));
         String shown = shown(linasReceipt(store(a)));
         assertTrue(shown.contains("IDPEL : 512345678901\nNAMA : LINA\nTARIF/DAYA : R1/1300 VA\nBL/TH : MEI24\n"));
-        assertTrue(shown.contains("ADMIN : Rp 3,000"));
+        assertTrue(shown.contains("ADMIN : Rp 3.000"));
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -42,12 +43,13 @@ import org.lanvobex.kasirpintar.database.kategori.sqlite.ModelKategoriBarang;
 import org.lanvobex.kasirpintar.database.pelanggan.model.DataPelanggan;
 import org.lanvobex.kasirpintar.database.pelanggan.sqlite.ModelPelanggan;
 import org.lanvobex.kasirpintar.laporan.sqlite.ModelLaporan;
+import org.lanvobex.kasirpintar.printer.CetakStruk;
+import org.lanvobex.kasirpintar.printer.PrintFixtures;
 import org.lanvobex.kasirpintar.transaction.model.DataStrukSementara;
 import org.lanvobex.kasirpintar.transaction.model.DataTransaksi;
 import org.lanvobex.kasirpintar.transaction.sqlite.ModelTransaksi;
 import org.lanvobex.kasirpintar.transaction.sqlite.ModelTransaksiSementara;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
@@ -110,7 +112,7 @@ public class SinkronisasiTest {
     private static final String OTHER_PRODUCT = "[{\"kode_barang\":\"P77\",\"nama_barang\":\"Kopi\",\"kategori\":\"Minuman\",\"stok\":\"9\","
             + "\"harga_beli\":\"2000\",\"harga_jual\":\"3000\",\"diskon\":\"0\",\"soft_delete\":\"0\",\"barang_jasa\":\"0\",\"show_toko\":\"1\",\"berat\":\"0\"}]";
     private static final String OTHER_SALE = "[{\"created_at\":\"2024-05-06 07:08:09\",\"total\":\"3000\",\"untung\":\"1000\",\"data_update\":\"0\","
-            + "\"data_transaksi\":\"{\\\"data_transaksi\\\":[{\\\"kode_barang\\\":\\\"P77\\\",\\\"sub_untung\\\":1000}],\\\"total\\\":3000}\"}]";
+            + "\"data_transaksi\":\"{\\\"data_transaksi\\\":[{\\\"kode_barang\\\":\\\"P77\\\",\\\"banyak_barang\\\":1,\\\"sub_untung\\\":1000}],\\\"total\\\":3000}\"}]";
 
     @Test
     public void theSyncSettingsKeepTheSwitchAndOpenBothDirections() {
@@ -206,11 +208,14 @@ public class SinkronisasiTest {
         DataBarang sabun = new ModelBarang(app()).findByKodeBarang("B001");
         assertEquals("Sabun", sabun.getNama_barang());
         assertEquals(1500, sabun.getHarga_jual(), 0);
-        assertEquals(5, sabun.getStok(), 0);
+        // The sale of one, sent by the reports upload, lowered the server's stock as the cashier lowered this device's.
+        assertEquals(4, sabun.getStok(), 0);
         assertTrue(new ModelKategoriBarang(app()).getAllString().contains("Mandi"));
         DataTransaksi sale = new ModelTransaksi(app()).findTransaksi(SALE);
         assertEquals(1500, sale.getTotal(), 0);
         assertEquals(500, sale.getUntung(), 0);
+        CetakStruk receipt = start(CetakStruk.class, new Intent(app(), CetakStruk.class).putExtra("KEY", sale.getData_transaksi()));
+        assertTrue(PrintFixtures.shown(receipt).contains(app().getString(R.string.cetak_struk_kembali)));
         assertEquals("0812", new ModelPelanggan(app()).findByEmail("budi@pelanggan.id").getNoTelepon());
     }
 
@@ -265,7 +270,7 @@ public class SinkronisasiTest {
     }
 
     @Test
-    public void aTokenTheServerRefusesLeavesEverythingUnsentAndSaysSo() {
+    public void aTokenTheServerRefusesFailsTheUploadSaysSoAndIsRenewedForTheNextCall() {
         backend();
         account("sinkron7@contoh.id", PW, "Toko Tujuh");
         MainActivity main = logIn("sinkron7@contoh.id", PW);
@@ -276,15 +281,13 @@ public class SinkronisasiTest {
         upload.findViewById(R.id.sinkronisasi).performClick();
         String failed = app().getString(R.string.pengaturan_sinkronisasi_koneksi_gagal);
         waitUntil(() -> inDialog(R.id.judul_dialog) != null && failed.equals(((TextView) inDialog(R.id.judul_dialog)).getText().toString()));
-        upload.findViewById(R.id.sinkronisasi_pelanggan).performClick();
-        waitUntil(() -> "ERROR: token-error".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, new ModelBarang(app()).totalBelumUpdate());
+        waitUntil(() -> !"ditolak".equals(prefs().getString("token", "")));
         Boolean[] sale = {null};
         new Sinkronisasi(upload).pushTransaksiBaru(ok -> sale[0] = ok);
         waitUntil(() -> sale[0] != null);
-        assertFalse(sale[0]);
-        assertEquals(1, new ModelBarang(app()).totalBelumUpdate());
-        assertEquals(1, new ModelLaporan(app()).totalBelumUpdate());
-        assertEquals(0, new ModelPelanggan(app()).findByEmail("budi@pelanggan.id").getStatus_update());
+        assertTrue(sale[0]);
+        assertEquals(0, new ModelLaporan(app()).totalBelumUpdate());
     }
 
     @Test

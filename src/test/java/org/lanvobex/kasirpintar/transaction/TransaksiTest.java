@@ -39,6 +39,7 @@ import org.lanvobex.kasirpintar.transaction.activity.Invoice;
 import org.lanvobex.kasirpintar.transaction.adapter.TransaksiSementaraAdapter;
 import org.lanvobex.kasirpintar.vendor.barcodeScanner.FullScannerActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -236,6 +237,7 @@ public class TransaksiTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void itemsAreAddedWithPriceDiscountNoteAndAddOnByHandAndAsShipping() throws Exception {
         backend();
         Backend.Account a = account("kasir.tambah@contoh.id", "rahasia123", "Toko Tambah");
@@ -288,6 +290,13 @@ public class TransaksiTest {
         inDialog(R.id.btn_ok).performClick();
         idle();
 
+        toPayment(main);
+        // The tea line's name keeps its room beside its long total (3 x price - discount + add-on = sub-total).
+        ListView cart = main.currentFragment.getView().findViewById(R.id.listTransaksiBarang);
+        View row = cart.getAdapter().getView(0, null, cart);
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 320, row.getMeasuredHeight());
+        assertTrue(row.findViewById(R.id.txtNamaBarang).getWidth() > 160);
         JSONObject sale = pay(main, a, "60000");
         JSONArray lines = sale.getJSONArray("data_transaksi");
         assertEquals(3, lines.length());
@@ -325,7 +334,7 @@ public class TransaksiTest {
         main.findViewById(R.id.kotak_tunai).performClick();
         idle();
 
-        ListView cart = main.findViewById(R.id.listTransaksiBarang);
+        ListView cart = main.currentFragment.getView().findViewById(R.id.listTransaksiBarang);
         assertEquals(2, cart.getAdapter().getCount());
         cart.performItemClick(cart.getAdapter().getView(0, null, cart), 0, 0);
         ((EditText) inDialog(R.id.jumlahBarang)).setText("6");
@@ -523,7 +532,7 @@ public class TransaksiTest {
         idle();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.transaksi_sukses).getVisibility());
-        assertTrue(((TextView) main.findViewById(R.id.kembalian)).getText().toString().contains("3,000"));
+        assertTrue(((TextView) main.findViewById(R.id.kembalian)).getText().toString().contains("3.000"));
         JSONObject sale = lastSale();
         assertEquals(17000, sale.getDouble("total"), 0.01);
         assertEquals(3000, sale.getDouble("kembali"), 0.01);

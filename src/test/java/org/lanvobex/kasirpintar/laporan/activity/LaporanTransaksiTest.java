@@ -128,10 +128,10 @@ public class LaporanTransaksiTest {
         sale("B001", "Sabun", 1, 1500, 1000, daysAgo(1) + " 10:00:00");
         Activity umum = openReport(main, 0);
         assertTrue(umum instanceof LaporanUmum);
-        assertEquals("Rp 5,000", text(umum, R.id.modal));
+        assertEquals("Rp 5.000", text(umum, R.id.modal));
         assertEquals("2", text(umum, R.id.jumlah_laporan));
-        assertEquals("Rp 4,500", text(umum, R.id.jumlah_pendapatan));
-        assertEquals("Rp 1,500", text(umum, R.id.jumlah_keuntungan));
+        assertEquals("Rp 4.500", text(umum, R.id.jumlah_pendapatan));
+        assertEquals("Rp 1.500", text(umum, R.id.jumlah_keuntungan));
         assertEquals("+100%", text(umum, R.id.percent_jumlah_transaksi));
         assertEquals("+200%", text(umum, R.id.percent_jumlah_pendapatan));
         assertEquals("0:0 9:1 14:1", points(umum));

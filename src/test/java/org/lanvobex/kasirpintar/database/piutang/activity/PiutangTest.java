@@ -96,7 +96,7 @@ public class PiutangTest {
         Piutang overview = debts(b, "hadi@contoh.id", a);
         RecyclerView rv = overview.findViewById(R.id.listDataBarang);
         waitUntil(() -> text(overview, R.id.tv_total_transaksi).equals("2") && rv.getAdapter().getItemCount() == 2);
-        assertTrue(text(overview, R.id.tv_total_piutang).contains("100,000"));
+        assertTrue(text(overview, R.id.tv_total_piutang).contains("100.000"));
         overview.findViewById(R.id.relative_filter_tgl).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 2, 10);
@@ -163,7 +163,7 @@ public class PiutangTest {
         pay.findViewById(R.id.btn_simpan).performClick();
         idle();
         assertTrue(top() == detail);
-        assertTrue(text(detail, R.id.tv_belum_bayar).contains("30,000"));
+        assertTrue(text(detail, R.id.tv_belum_bayar).contains("30.000"));
         waitUntil(() -> b.received("api/store/laporanAll").size() > pushes);
         JSONObject sent = onServer(b, "kiki@contoh.id").get(0);
         assertEquals(20000, sent.getDouble("bayar"), 0);
@@ -185,7 +185,7 @@ public class PiutangTest {
         editPayment(detail, 0, "25000");
         PiutangDetail reloaded = waitFor(PiutangDetail.class);
         assertTrue(detail.isFinishing());
-        assertTrue(text(reloaded, R.id.tv_belum_bayar).contains("25,000"));
+        assertTrue(text(reloaded, R.id.tv_belum_bayar).contains("25.000"));
         assertEquals(25000, onServer(b, "lala@contoh.id").get(0).getDouble("bayar"), 0);
     }
 
@@ -224,7 +224,7 @@ public class PiutangTest {
         detail.findViewById(R.id.img_share).performClick();
         ShareTagihanActivity share = waitFor(ShareTagihanActivity.class);
         assertEquals("Andi", text(share, R.id.tv_nama_pelanggan));
-        assertTrue(text(share, R.id.tv_nominal).endsWith("50,000.5"));
+        assertTrue(text(share, R.id.tv_nominal).endsWith("50.000,5"));
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         share.findViewById(R.id.linear_share_email).performClick();
