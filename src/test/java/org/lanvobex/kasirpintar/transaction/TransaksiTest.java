@@ -292,7 +292,7 @@ public class TransaksiTest {
 
         toPayment(main);
         // The tea line's name keeps its room beside its long total (3 x price - discount + add-on = sub-total).
-        ListView cart = main.currentFragment.getView().findViewById(R.id.listTransaksiBarang);
+        ListView cart = main.findViewById(R.id.listTransaksiBarang);
         View row = cart.getAdapter().getView(0, null, cart);
         row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         row.layout(0, 0, 320, row.getMeasuredHeight());
@@ -334,7 +334,7 @@ public class TransaksiTest {
         main.findViewById(R.id.kotak_tunai).performClick();
         idle();
 
-        ListView cart = main.currentFragment.getView().findViewById(R.id.listTransaksiBarang);
+        ListView cart = main.findViewById(R.id.listTransaksiBarang);
         assertEquals(2, cart.getAdapter().getCount());
         cart.performItemClick(cart.getAdapter().getView(0, null, cart), 0, 0);
         ((EditText) inDialog(R.id.jumlahBarang)).setText("6");
