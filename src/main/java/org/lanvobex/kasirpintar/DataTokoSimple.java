@@ -234,7 +234,8 @@ public class DataTokoSimple extends AppCompatActivity {
     }
 
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int targetHeight = v.getMeasuredHeight();
 
         // The view starts at 1 px before it becomes visible, so it grows from almost nothing
@@ -452,6 +453,7 @@ public class DataTokoSimple extends AppCompatActivity {
     private void tampilkan_kota() {
         final List<String> list = new ArrayList<>();
         int i = 0;
+        kotaPosition = 0;
 
         for (DataCategory c : cities) {
             list.add(c.getNama());
@@ -473,7 +475,7 @@ public class DataTokoSimple extends AppCompatActivity {
         spinnerKota.setAdapter(adapter);
 
         try {
-            if (cities.size() > 0 && cities.size() >= kotaPosition) {
+            if (cities.size() > 0 && cities.size() > kotaPosition) {
                 spinnerKota.setSelection(kotaPosition, true);
             }
         } catch (Exception e) {
