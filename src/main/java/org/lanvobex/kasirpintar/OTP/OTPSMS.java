@@ -476,7 +476,8 @@ public class OTPSMS extends AppCompatActivity implements View.OnClickListener {
                                     .addOnFailureListener(new OnFailureListener() {
                                         @Override
                                         public void onFailure(@NonNull Exception e) {
-
+                                            progressDialog.dismiss();
+                                            Toast.makeText(OTPSMS.this, "Failed to connect server", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                         } else {
@@ -600,6 +601,7 @@ public class OTPSMS extends AppCompatActivity implements View.OnClickListener {
 
             @Override
             public void onFinish() {
+                mTimeLeftInMillis = 0;
                 timeLayout.setVisibility(View.GONE);
                 mTimerRunning = false;
                 applyButtonState(2);
@@ -616,6 +618,14 @@ public class OTPSMS extends AppCompatActivity implements View.OnClickListener {
         int seconds = (int) (mTimeLeftInMillis / 1000) % 60;
         String timeLeftFormatted = String.format(" %02d:%02d", minutes, seconds);
         timeText.setText(timeLeftFormatted);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -751,7 +761,9 @@ public class OTPSMS extends AppCompatActivity implements View.OnClickListener {
                             case "changeNumber":
                                 updateUserProfile(username, address, phone, documentId);
                                 break;
-
+                            default:
+                                progressDialog.dismiss();
+                                break;
                         }
                     }
                 })
