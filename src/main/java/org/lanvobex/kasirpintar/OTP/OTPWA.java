@@ -236,7 +236,10 @@ public class OTPWA extends AppCompatActivity implements View.OnClickListener{
         {
             requestOTP(phone);
         }else{
-            requestType = "register";
+            if(requestType.equals(""))
+            {
+                requestType = "register";
+            }
             tokenRequestOtp = prefs.getString("token_request_otp_wa","");
             if(prefs.getLong("data_otp_time",0)>1000)
             {
@@ -515,9 +518,9 @@ public class OTPWA extends AppCompatActivity implements View.OnClickListener{
         result.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-
+                progressDialog.dismiss();
                 try {
-                    String data = response.body().toString();
+                    String data = String.valueOf(response.body());
                     JSONObject jsn = new JSONObject(data);
                     String status = jsn.getString("status");
                     progressDialog.dismiss();
@@ -656,9 +659,9 @@ public class OTPWA extends AppCompatActivity implements View.OnClickListener{
         result.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-
+                progressDialog.dismiss();
                 try {
-                    String data = response.body().toString();
+                    String data = String.valueOf(response.body());
                     JSONObject jsn = new JSONObject(data);
                     String status = jsn.getString("status");
                     progressDialog.dismiss();
@@ -742,7 +745,9 @@ public class OTPWA extends AppCompatActivity implements View.OnClickListener{
             }
         }
         mEndTime = System.currentTimeMillis() + mTimeLeftInMillis;
-
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -841,6 +846,11 @@ public class OTPWA extends AppCompatActivity implements View.OnClickListener{
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 progress.dismiss();
+                if(!response.isSuccessful() || response.body() == null)
+                {
+                    customToast.warning(OTPWA.this,"Failed update toko",Gravity.TOP);
+                    return;
+                }
                 prefsEditor.putString("token_wa","");
                 prefsEditor.apply();
                 customToast.success(OTPWA.this,"Verifikasi Berhasil",Gravity.TOP);
@@ -947,6 +957,14 @@ public class OTPWA extends AppCompatActivity implements View.OnClickListener{
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
