@@ -207,9 +207,9 @@ public class OlshopinFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                // i2 is the number of characters inserted by this change, so visibility follows
-                // the latest edit rather than the full text length.
-                hapusTextButton.setVisibility(i2 == 0 ? View.GONE : View.VISIBLE);
+                // Visibility follows the full text length, so the button stays while any text
+                // remains.
+                hapusTextButton.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
                 // This runs on every keystroke. The result must replace filteredBarang, because
                 // item clicks resolve positions against it.
                 filteredBarang = barangModel.findPartialOlshopin(s.toString());
