@@ -73,7 +73,7 @@ public class RetrofitClient {
                 String message = "";
                 // A connection the server closed mid-response is reported as maintenance. Every
                 // other failure is reported as a network problem.
-                if (t.getMessage().contains("unexpected end of stream on Connection")) {
+                if (t.getMessage() != null && t.getMessage().contains("unexpected end of stream on Connection")) {
                     Amplitude.getInstance().logEvent("Server Error Retrofit");
                     message = activity.getResources().getString(R.string.pengaturan_sinkronisasi_server_maintenance);
                 } else {
@@ -89,7 +89,7 @@ public class RetrofitClient {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 // Any exception in this block, including one thrown by the response listener, is
-                // caught and dropped.
+                // caught and passed to the failure listener.
                 try {
                     // Only 200 counts as success; 201 or 204 go down the error path. For example,
                     // a 500 yields the server-error text followed by "\n Status Code: 500".
@@ -105,7 +105,9 @@ public class RetrofitClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    if (onFailureListener != null) {
+                        onFailureListener.onFailure(activity.getResources().getString(R.string.pengaturan_sinkronisasi_server_error));
+                    }
                 }
             }
         });
@@ -127,7 +129,7 @@ public class RetrofitClient {
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 progressDialog.dismiss();
                 String message = "";
-                if (t.getMessage().contains("unexpected end of stream on Connection")) {
+                if (t.getMessage() != null && t.getMessage().contains("unexpected end of stream on Connection")) {
                     Amplitude.getInstance().logEvent("Server Error Retrofit");
                     message = activity.getResources().getString(R.string.pengaturan_sinkronisasi_server_maintenance);
                 } else {
@@ -155,7 +157,9 @@ public class RetrofitClient {
                         }
                     }
                 } catch (Exception e) {
-
+                    if (onFailureListener != null) {
+                        onFailureListener.onFailure(activity.getResources().getString(R.string.pengaturan_sinkronisasi_server_error));
+                    }
                 }
             }
         });
