@@ -197,6 +197,7 @@ public class ScopeStorage {
             // PNG is lossless, so the quality value of 100 has no effect.
             x.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Objects.requireNonNull(stream);
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
             out = null;
@@ -244,6 +245,7 @@ public class ScopeStorage {
             FileOutputStream stream = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(out));
             image.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Objects.requireNonNull(stream);
+            stream.close();
         } catch (Exception e) {
             out = null;
         }
