@@ -29,6 +29,7 @@ import org.lanvobex.kasirpintar.config.CustomToast;
  */
 public class UpdateAplikasi extends Activity {
     public static final String APP_PNAME = "org.lanvobex.kasirpintar";
+    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class UpdateAplikasi extends Activity {
         final TextView versi = (TextView) findViewById(R.id.kode_versi);
         final TextView keterangan = (TextView) findViewById(R.id.isi_pembaruan);
         // Each call builds its own request queue.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = Volley.newRequestQueue(this);
         String URL = Config.GET_VERSION;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 URL, null,
@@ -83,6 +84,15 @@ public class UpdateAplikasi extends Activity {
                 }
         );
         mRequestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
