@@ -28,6 +28,15 @@ public class VolleyClass  {
 
     public boolean show_dialog_error = true;
 
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
+
 
 
     /**
@@ -109,7 +118,7 @@ public class VolleyClass  {
             @Override
             public void onResponse(String response) {
                 if ( isProgressShown(VolleyClass.this) && getProgressDialog(VolleyClass.this) != null && getProgressDialog(VolleyClass.this).isShowing()){
-                    getProgressDialog(VolleyClass.this).hide();
+                    getProgressDialog(VolleyClass.this).dismiss();
                 }
 
                 callback.onSuccess(response);
@@ -127,7 +136,7 @@ public class VolleyClass  {
                 }
 
                 if ( isProgressShown(VolleyClass.this)  && getProgressDialog(VolleyClass.this) != null && getProgressDialog(VolleyClass.this).isShowing())
-                    getProgressDialog(VolleyClass.this).hide();
+                    getProgressDialog(VolleyClass.this).dismiss();
                 // The alert is raised before onError, so the caller's error handling runs after
                 // the dialog is created.
                 showConnectionAlert(VolleyClass.this);
@@ -141,8 +150,8 @@ public class VolleyClass  {
             }
         };
 
-        // A new queue is created for every request.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this.context);
+        // One queue is shared by all requests.
+        RequestQueue mRequestQueue = getRequestQueue(this.context);
 
         // 50000 ms timeout, one retry, multiplier 1.0. The retry waits 50000 + 50000 × 1.0 =
         // 100000 ms, so one call can take about 150 s before onError.
