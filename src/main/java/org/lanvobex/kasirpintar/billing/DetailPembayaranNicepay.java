@@ -45,6 +45,7 @@ public class DetailPembayaranNicepay extends AppCompatActivity {
     public double amount;
     public ClipboardManager clipboard;
     public long remainingMillis;
+    private CountDownTimer countDownTimer;
 
     public DataPayment dataPayment;
 
@@ -93,7 +94,8 @@ public class DetailPembayaranNicepay extends AppCompatActivity {
      * measured before any change, while the view may still be GONE.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Starts at 1 px before becoming VISIBLE, so the view does not show at full height for a
@@ -286,12 +288,20 @@ public class DetailPembayaranNicepay extends AppCompatActivity {
         });
 
         copyNominalButton.setOnClickListener(v -> {
-            // This copies String.valueOf(double), not the formatted text shown in nominalText. For
-            // example, harga 12500 plus harga_admin 2500 copies "15000.0".
-            ClipData clip = ClipData.newPlainText("Nominal", String.valueOf(amount));
+            // This copies the amount rounded to a whole number, not the formatted text shown in
+            // nominalText. For example, harga 12500 plus harga_admin 2500 copies "15000".
+            ClipData clip = ClipData.newPlainText("Nominal", String.valueOf(Math.round(amount)));
             clipboard.setPrimaryClip(clip);
             Toast.makeText(this, "Nominal disalin", Toast.LENGTH_SHORT).show();
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -318,18 +328,18 @@ public class DetailPembayaranNicepay extends AppCompatActivity {
             long timeLeft = endDate.getTime() - currentTimeMillis;
             if (timeLeft > 0) {
                 // Menghitung waktu tersisa
-                new CountDownTimer(timeLeft, 1000) {
+                countDownTimer = new CountDownTimer(timeLeft, 1000) {
                     public void onTick(long millisUntilFinished) {
                         // Stores the latest remaining time in the field, so it can be read outside
                         // the timer.
                         remainingMillis = millisUntilFinished;
                         // This splits the remaining time into hours, minutes and seconds. For
                         // example, 3,723,000 ms is 3723 s, which gives 1 jam 2 menit 3 detik.
-                        // Hours wrap at 24 and no day count is shown, so 90,061,000 ms (25 h 1 m 1
-                        // s) displays as 1 jam 1 menit 1 detik.
+                        // Hours do not wrap at 24, so 90,061,000 ms (25 h 1 m 1 s) displays as
+                        // 25 jam 1 menit 1 detik.
                         int seconds = (int) (remainingMillis / 1000) % 60;
                         int minutes = (int) ((remainingMillis / 1000) / 60 % 60);
-                        int hours = (int) ((remainingMillis / 1000) / 3600 % 24);
+                        int hours = (int) ((remainingMillis / 1000) / 3600);
                         String timeText = hours + " jam " + minutes + " menit " + seconds + " detik tersisa";
                         masaBerlakuText.setText(timeText);
                     }
