@@ -3,6 +3,7 @@ package org.lanvobex.kasirpintar.config;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -773,7 +774,8 @@ public class AlertDialogCustom {
      * extra.
      */
     public void setNotification() {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        String channelId = "sinkronisasi_data";
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         Intent intent = new Intent(context, SinkronisasiDeviceToServer.class);
         intent.putExtra("KEY", "mainactivity");
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
@@ -789,6 +791,10 @@ public class AlertDialogCustom {
         builder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                    "Sinkronisasi Data", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // The fixed id 1 means repeated calls replace the same notification instead of stacking
         // new ones.
         notificationManager.notify(1, builder.build());
@@ -972,7 +978,9 @@ public class AlertDialogCustom {
                 bitmap = new ScopeStorage().getImageThumbnail(context, kodeBarang + ".png");
             } else {
                 File file = new File(path);
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                try (FileInputStream inputStream = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
             }
 
             imageView.setImageBitmap(bitmap);
