@@ -30,13 +30,21 @@ import org.lanvobex.kasirpintar.UpdateAplikasi;
 import org.lanvobex.kasirpintar.VolleyClass;
 
 /**
- * Version checks against Config.GET_VERSION. Each request method builds its own Volley
+ * Version checks against Config.GET_VERSION. The request methods share one Volley
  * RequestQueue.
  */
 public class AppVersion {
 
     public static final String APP_PNAME = "org.lanvobex.kasirpintar";
     public callback callback_variable;
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
+    }
 
     /**
      * Asks the server whether this build must update, and opens UpdateAplikasi when status_versi
@@ -44,7 +52,7 @@ public class AppVersion {
      */
     public void getStatusAPlikasi(final Context mContext) {
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getQueue(mContext);
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("myloginapp", 0);
         final String token = sharedPreferences.getString("token", null);
         // The path is the stored token followed by a fixed version segment.
@@ -83,7 +91,7 @@ public class AppVersion {
     public void getVersion(final Context mContext, callback callback) {
         this.callback_variable = callback;
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getQueue(mContext);
         String url = Config.GET_VERSION;
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url,
                 null,
@@ -160,7 +168,7 @@ public class AppVersion {
     }
 
     public void tampilVersion(final Context mContext){
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getQueue(mContext);
         String url = Config.GET_VERSION;
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url,
                 null,
