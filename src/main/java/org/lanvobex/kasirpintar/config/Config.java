@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.amplitude.api.Amplitude;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -197,7 +198,14 @@ public class Config {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
-        Volley.newRequestQueue(appContext).add(request);
+        getRequestQueue(appContext).add(request);
+    }
+
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context appContext) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(appContext);
+        return requestQueue;
     }
 
     /**
