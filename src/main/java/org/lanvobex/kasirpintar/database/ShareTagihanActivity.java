@@ -31,6 +31,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.lanvobex.kasirpintar.R;
@@ -67,6 +68,7 @@ public class ShareTagihanActivity extends AppCompatActivity {
         wabisnis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 shareViaWA(ShareTagihanActivity.this, message, uri, 1);
             }
         });
@@ -74,6 +76,7 @@ public class ShareTagihanActivity extends AppCompatActivity {
         wa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 shareViaWA(ShareTagihanActivity.this, message, uri, 2);
             }
         });
@@ -122,8 +125,8 @@ public class ShareTagihanActivity extends AppCompatActivity {
 
     /**
      * Writes the card to KasirPintar/<userId>/Tagihan/<filename>.png on external storage.
-     * FileOutputStream truncates an existing file with that name. A write failure is only printed,
-     * so the returned File may be missing or incomplete.
+     * FileOutputStream truncates an existing file with that name. A write failure is printed, the
+     * file is deleted and null is returned.
      */
     private File savebitmap(String filename, LinearLayout data1) {
         getImage(data1);
@@ -147,11 +150,14 @@ public class ShareTagihanActivity extends AppCompatActivity {
         try {
             file = new File(myDir, filename + ".png");
             outStream = new FileOutputStream(file);
-            billBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            boolean saved = billBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
             outStream.close();
+            if (!saved) throw new IOException("PNG compress failed");
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            file = null;
         }
         return file;
 
@@ -167,6 +173,10 @@ public class ShareTagihanActivity extends AppCompatActivity {
             fileURI = scopeStorage.saveImage(this, getImage(billLayout), fileName, "KasirPintar/Tagihan/", false);
         } else {
             File file = savebitmap(fileName, billLayout);
+            if (file == null) {
+                Toast.makeText(getApplicationContext(), "Gagal menyimpan gambar", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 fileURI = FileProvider.getUriForFile(
                         ShareTagihanActivity.this,
@@ -209,6 +219,7 @@ public class ShareTagihanActivity extends AppCompatActivity {
                 Uri uri = Uri.parse("smsto:"+customerPhone);
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                 it.putExtra(Intent.EXTRA_TEXT, teks);
+                it.putExtra("sms_body", teks);
                 startActivity(it);
             }catch (Exception ex){
                 Toast.makeText(getApplicationContext(), "Tidak memiliki SMS", Toast.LENGTH_SHORT).show();
@@ -349,11 +360,11 @@ public class ShareTagihanActivity extends AppCompatActivity {
 
         backLayout.setOnClickListener(v-> finish());
 
-        // Each share button first requires WRITE_EXTERNAL_STORAGE. When it is missing, only the
-        // request (code 1) is made, and sharing happens on a later tap after the permission is
-        // granted.
+        // Before Android 10 each share button first requires WRITE_EXTERNAL_STORAGE. When it is
+        // missing, only the request (code 1) is made, and sharing happens on a later tap after the
+        // permission is granted.
         waLayout.setOnClickListener(v->{
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
             }else {
@@ -361,7 +372,7 @@ public class ShareTagihanActivity extends AppCompatActivity {
             }
         });
         smsLayout.setOnClickListener(v->{
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
             }else {
@@ -369,7 +380,7 @@ public class ShareTagihanActivity extends AppCompatActivity {
             }
         });
         emailLayout.setOnClickListener(v->{
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
             }else {
