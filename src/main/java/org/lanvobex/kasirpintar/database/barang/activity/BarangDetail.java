@@ -963,6 +963,14 @@ public class BarangDetail extends AppCompatActivity {
         ActivityRecreationHelper.onResume(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Only clears Glide's disk cache, which Glide requires off the main thread; the returned value
      * is not used.
