@@ -462,7 +462,8 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
      * so 600px at density 3 gives 200 + 100 = 300 ms.
      */
     public static void expand(final View v) {
-        v.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
         v.getLayoutParams().height = 1;
         v.setVisibility(View.VISIBLE);
@@ -761,9 +762,6 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
         );
 
         final String codeBarangFix = codeBarang;
-        // Writes the picked or cropped image to the local path before syncing. This returns at
-        // once when no local image was chosen.
-        savebitmap(imageUri, codeBarang);
         // This replaces the lowercased name given to the constructor, so the stored name keeps the
         // case as typed.
         data_dari_inputan.setNama_barang(namaBarang);
@@ -780,6 +778,9 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                     boolean checkCode = checkKodeBarang(codeBarangFix.trim());
                     if(checkCode) {
                         progressDialog.show();
+                        // Writes the picked or cropped image to the local path once the code is
+                        // known to be free. This returns at once when no local image was chosen.
+                        savebitmap(imageUri, codeBarang);
                         SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
                         final String id = sharedPreferences.getString("id", "");
                         // This path must match the directory and name used by both savebitmap
@@ -790,11 +791,12 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                         // The row is stored locally and RESULT_OK is set before pushBarang. If the
                         // push fails, the screen stays open with the row already stored, so saving
                         // again with the same code is refused as a duplicate.
+                        final String finalPATH = PATH;
+                        final Runnable simpanLokal = () -> {
                         new ModelBarang(BarangTambah.this).create(data_dari_inputan);
                         Intent intent = new Intent();
                         intent.putExtra("result", "sukses");
                         setResult(Activity.RESULT_OK, intent);
-                        final String finalPATH = PATH;
                         sinkronisasi.pushBarang(new Sinkronisasi.TaskListener() {
                             @Override
                             public void onFinished(boolean isSuccess) {
@@ -814,6 +816,10 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                                 }
                             }
                         });
+                        };
+                        // A remote image is downloaded only when AutoSKU's picture actually loaded, since imageUrl
+                        // is set only in Glide's onResourceReady; saving goes on once it is written, for the upload.
+                        if(imageUrl.equals("")) simpanLokal.run(); else savebitmap(codeBarang, simpanLokal);
                     }else{
                         dismissProgressDialog();
                         Toast.makeText(BarangTambah.this,
@@ -826,9 +832,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        // A remote image is downloaded only when AutoSKU's picture actually loaded, since imageUrl
-        // is set only in Glide's onResourceReady; saving goes on once it is written, for the upload.
-        if(imageUrl.equals("")) simpan.run(); else savebitmap(codeBarang, simpan);
+        simpan.run();
     }
 
 
@@ -1114,8 +1118,9 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
     }
 
     private void savebitmap(String namafilegambar, Runnable lalu) {
-        // The download runs asynchronously on a new Volley queue; lalu runs once it is written or
-        // has failed. Max width and height 0 keep the bitmap at full size.
+        // The download runs asynchronously on a new Volley queue, stopped when done; lalu runs once
+        // it is written or has failed. Max width and height 0 keep the bitmap at full size.
+        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         ImageRequest request = new ImageRequest(imageUrl,
                 new Response.Listener<Bitmap>() {
                     @Override
@@ -1149,15 +1154,16 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
                         }
+                        queue.stop();
                         lalu.run();
                     }
                 }, 0, 0, null, null,
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         lalu.run();
                     }
                 });
-        RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(request);
     }
 
@@ -1169,6 +1175,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
         // An empty stored value leaves whatever the user typed untouched.
         if (!myScan.getString("barcode_value", "").equals("")) {
             kode_barang.setText(myScan.getString("barcode_value", ""));
+            setValueResetBarcode();
         }
 
         // Rebuilt on each resume so categories added in ManagemenKategoriBarang appear. The
@@ -1177,7 +1184,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
 
         try {
             // With a chosen image, the cancel button clears both the local and the remote picture.
-            if (imageUri == null) {
+            if (imageUri == null && imageUrl.equals("")) {
                 backdropImage.setImageDrawable(getResources().getDrawable(R.drawable.picture));
             } else {
                 final LinearLayout cancel = (LinearLayout) findViewById(R.id.cancel);
@@ -1350,8 +1357,8 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
         ganti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the literal texts "" and "0" are rejected, so "0.0" still passes.
-                if (!jumlah_minimal.getText().toString().trim().equals("") && !harga_grosir.getText().toString().trim().equals("") && !jumlah_minimal.getText().toString().trim().equals("0") && !harga_grosir.getText().toString().trim().equals("0")) {
+                // Only the literal texts "", "0" and "." are rejected, so "0.0" still passes.
+                if (!jumlah_minimal.getText().toString().trim().equals("") && !harga_grosir.getText().toString().trim().equals("") && !jumlah_minimal.getText().toString().trim().equals("0") && !harga_grosir.getText().toString().trim().equals("0") && !jumlah_minimal.getText().toString().trim().equals(".") && !harga_grosir.getText().toString().trim().equals(".")) {
                     DataBarangGrosir dataBarangGrosir = new DataBarangGrosir(
                             0,
                             Double.parseDouble(jumlah_minimal.getText().toString()),
@@ -1382,7 +1389,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (nama_tipe_harga.getText().toString().equals("") || harga_satuan_barang.getText().toString().equals("")) {
+                if (nama_tipe_harga.getText().toString().equals("") || harga_satuan_barang.getText().toString().equals("") || harga_satuan_barang.getText().toString().equals(".")) {
                     new CustomToast().warning(BarangTambah.this,"Nama tipe harga dan harga 1 pcs harus terisi",Gravity.TOP);
                 } else {
                     // The single-item price is always kept as the tier with minimum 1. It is
@@ -1456,6 +1463,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),"Camera");
+        storageDir.mkdirs();
         File image = null;
         // createTempFile adds a unique part between prefix and suffix, so shots taken in the same
         // second do not collide.
@@ -1487,7 +1495,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                     }
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     tambahGambar();
-                } else if (permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     final AlertDialogCustom customDialog = new AlertDialogCustom(BarangTambah.this);
                     customDialog.simple(
                             getResources().getString(R.string.database_sub_barang_izin_kamera),
@@ -1500,7 +1508,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                                 }
                             }
                     );
-                } else if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     final AlertDialogCustom customDialog = new AlertDialogCustom(BarangTambah.this);
                     customDialog.konfirmasi(
                             getResources().getString(R.string.database_sub_barang_izin_aplikasi),
@@ -1524,12 +1532,13 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                 break;
             }
             // Both camera and storage requests from openCamera use this code. Either grant calls
-            // openCamera again, which checks the next missing permission, so CAMERA and then
+            // openCamera again (from Q on, a CAMERA grant repeats the camera button instead), which
+            // checks the next missing permission, so CAMERA and then
             // WRITE_EXTERNAL_STORAGE are asked for one at a time.
             case CAMERA_PICKER_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && permissions[0].equals(Manifest.permission.CAMERA)) {
                     try {
-                        openCamera();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) findViewById(R.id.camera).performClick(); else openCamera();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1539,7 +1548,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     final AlertDialogCustom customDialog = new AlertDialogCustom(BarangTambah.this);
                     customDialog.simple(
                             getResources().getString(R.string.database_sub_barang_izin_kamera),
@@ -1552,7 +1561,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                                 }
                             }
                     );
-                } else if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     final AlertDialogCustom customDialog = new AlertDialogCustom(BarangTambah.this);
                     customDialog.konfirmasi(
                             getResources().getString(R.string.database_sub_barang_izin_aplikasi),
