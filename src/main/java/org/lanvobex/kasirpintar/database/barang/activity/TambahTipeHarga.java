@@ -84,9 +84,15 @@ public class TambahTipeHarga extends AppCompatActivity {
                         jumlah_minimal.getText().toString().trim().equals("0") || harga_grosir.getText().toString().trim().equals("0")) {
                     Toast.makeText(TambahTipeHarga.this, "Field cannot be blank", Toast.LENGTH_LONG).show();
                 } else {
-                    DataBarangGrosir data = new DataBarangGrosir(0,
-                            Double.parseDouble(jumlah_minimal.getText().toString()),
-                            Double.parseDouble(harga_grosir.getText().toString()));
+                    DataBarangGrosir data;
+                    try {
+                        data = new DataBarangGrosir(0,
+                                Double.parseDouble(jumlah_minimal.getText().toString()),
+                                Double.parseDouble(harga_grosir.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(TambahTipeHarga.this, "Invalid number", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     grosirList.add(data);
                     ArrayList<DataBarangGrosir> sortedList = new ArrayList<>();
                     sortedList.addAll(grosirList);
@@ -118,9 +124,19 @@ public class TambahTipeHarga extends AppCompatActivity {
                 if(!nama_tipe_harga.getText().toString().equals("") && !harga_per_satuan.getText().toString().equals("")){
                     // The unit price is stored as a tier with minimum quantity 1. It is added
                     // before sorting, so it comes before every tier whose minimum is 2 or more.
-                    DataBarangGrosir data = new DataBarangGrosir(0,
-                            1.0,
-                            Double.parseDouble(harga_per_satuan.getText().toString()));
+                    DataBarangGrosir data;
+                    try {
+                        data = new DataBarangGrosir(0,
+                                1.0,
+                                Double.parseDouble(harga_per_satuan.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        new CustomToast().warning(
+                                TambahTipeHarga.this,
+                                "Nama tipe harga dan harga 1 pcs harus terisi",
+                                Gravity.TOP
+                        );
+                        return;
+                    }
                     grosirList.add(data);
 
                     // mengurutkan harga grosir berdasarkan minimum
