@@ -96,10 +96,12 @@ public class BarangAdapter extends RecyclerView.Adapter<BarangAdapter.ViewHolder
                 if (Build.VERSION.SDK_INT >= 16){
                     holder.sellPriceText.setBackground(context.getResources().getDrawable(R.drawable.bg_kuning));
                 }
+                holder.lowStockIcon.setImageDrawable(holder.lowStockIconDrawable);
             }else if(data.getStok() <= 0){
                 if (Build.VERSION.SDK_INT >= 16){
                     holder.sellPriceText.setBackground(context.getResources().getDrawable(R.drawable.bg_merah));
                 }
+                holder.lowStockIcon.setImageDrawable(holder.lowStockIconDrawable);
             }else{
                 if (Build.VERSION.SDK_INT >= 16){
                     holder.sellPriceText.setBackground(context.getResources().getDrawable(R.drawable.bg_green_muda));
@@ -133,6 +135,8 @@ public class BarangAdapter extends RecyclerView.Adapter<BarangAdapter.ViewHolder
         if(data.getData_grosir() != null) {
             if(data.getData_grosir().length() > 2) holder.priceTypeText.setVisibility(View.VISIBLE);
             else holder.priceTypeText.setVisibility(View.GONE);
+        } else {
+            holder.priceTypeText.setVisibility(View.GONE);
         }
 
         String highlight = searchQuery;
@@ -266,6 +270,7 @@ public class BarangAdapter extends RecyclerView.Adapter<BarangAdapter.ViewHolder
     {
         public TextView nameText, codeText, sellPriceText, quantityText, subText, discountText, priceTypeText;
         public ImageView lowStockIcon, productImage;
+        private android.graphics.drawable.Drawable lowStockIconDrawable;
         public LinearLayout container;
 
         public ViewHolder(View itemView) {
@@ -276,6 +281,7 @@ public class BarangAdapter extends RecyclerView.Adapter<BarangAdapter.ViewHolder
             sellPriceText = itemView.findViewById(R.id.txtHargaJual);
             quantityText = itemView.findViewById(R.id.txtJumlah);
             lowStockIcon = itemView.findViewById(R.id.notifikasi_barang_mau_habis);
+            lowStockIconDrawable = lowStockIcon.getDrawable();
             productImage = itemView.findViewById(R.id.gambar);
             subText = itemView.findViewById(R.id.subtext);
             discountText = itemView.findViewById(R.id.diskon);
