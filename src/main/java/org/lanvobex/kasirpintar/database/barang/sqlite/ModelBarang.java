@@ -113,11 +113,13 @@ public class ModelBarang extends SQLiteOpenHelper {
      * a string. Any failure shows the "kesalahan" toast.
      */
     public void backupData() {
+        Cursor curCSV = null;
+        BufferedWriter bw = null;
         try {
 
             SQLiteDatabase db = this.getReadableDatabase();
 
-            Cursor curCSV = db.rawQuery("SELECT id, kode_barang, harga_jual, harga_beli, nama_barang, stok, diskon, berat_dan_satuan, letak_rak, keterangan, kategori, soft_delete, data_stok, log_barang FROM "+TABLE_NAME+" where soft_delete=0", null);
+            curCSV = db.rawQuery("SELECT id, kode_barang, harga_jual, harga_beli, nama_barang, stok, diskon, berat_dan_satuan, letak_rak, keterangan, kategori, soft_delete, data_stok, log_barang FROM "+TABLE_NAME+" where soft_delete=0", null);
             File folder = Environment.getExternalStorageDirectory();
 
             // Hyphens stand in for colons so the timestamp can be used in a file name.
@@ -126,7 +128,7 @@ public class ModelBarang extends SQLiteOpenHelper {
             String namaFile = "kasir_pintar_backup_" + currentDateandTime +".json";
             File file = new File(folder,namaFile);
             FileWriter fileWriter = new FileWriter(file);
-            BufferedWriter bw = new BufferedWriter(fileWriter);
+            bw = new BufferedWriter(fileWriter);
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("date",currentDateandTime);
@@ -162,6 +164,11 @@ public class ModelBarang extends SQLiteOpenHelper {
 
         }catch (Exception exc){
             Toast.makeText(context, "kesalahan", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (curCSV != null) curCSV.close();
+            if (bw != null) {
+                try { bw.close(); } catch (Exception e) { }
+            }
         }
     }
 
@@ -171,11 +178,13 @@ public class ModelBarang extends SQLiteOpenHelper {
      * one row exists.
      */
     public void exportExcel() {
+        Cursor curCSV = null;
+        BufferedWriter bw = null;
         try {
 
             SQLiteDatabase db = this.getReadableDatabase();
 
-            Cursor curCSV = db.rawQuery("SELECT kode_barang, harga_jual, harga_beli, nama_barang, stok, diskon, berat_dan_satuan, letak_rak, keterangan, kategori FROM "+TABLE_NAME+" where soft_delete=0", null);
+            curCSV = db.rawQuery("SELECT kode_barang, harga_jual, harga_beli, nama_barang, stok, diskon, berat_dan_satuan, letak_rak, keterangan, kategori FROM "+TABLE_NAME+" where soft_delete=0", null);
             SharedPreferences loginPreferences = context.getSharedPreferences("myloginapp", 0);
             String id = loginPreferences.getString("id", "");
             //destination
@@ -196,7 +205,7 @@ public class ModelBarang extends SQLiteOpenHelper {
 
             file = new File(folder,namaFile);
             FileWriter fileWriter = new FileWriter(file);
-            BufferedWriter bw = new BufferedWriter(fileWriter);
+            bw = new BufferedWriter(fileWriter);
 
             int row_count = curCSV.getCount();
             int col_count = curCSV.getColumnCount();
@@ -242,6 +251,11 @@ public class ModelBarang extends SQLiteOpenHelper {
         }catch (Exception exc){
             exc.printStackTrace();
             Toast.makeText(context, "kesalahan", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (curCSV != null) curCSV.close();
+            if (bw != null) {
+                try { bw.close(); } catch (Exception e) { }
+            }
         }
     }
 
@@ -1690,6 +1704,8 @@ public class ModelBarang extends SQLiteOpenHelper {
             total = cursor.getInt(cursor.getColumnIndex("total"));
         }
 
+        cursor.close();
+        database.close();
         return total;
     }
 
