@@ -91,6 +91,7 @@ public class ModelDiskon extends SQLiteOpenHelper {
             q.moveToNext();
         }
 
+        q.close();
         db.close();
         return diskon;
     }
@@ -106,6 +107,7 @@ public class ModelDiskon extends SQLiteOpenHelper {
                 q.getString(q.getColumnIndex("nama")),
                 q.getDouble(q.getColumnIndex("jumlah"))
         );
+        q.close();
         db.close();
         return dm;
     }
@@ -128,6 +130,7 @@ public class ModelDiskon extends SQLiteOpenHelper {
             ));
             q.moveToNext();
         }
+        q.close();
         db.close();
         return diskon;
     }
@@ -150,6 +153,7 @@ public class ModelDiskon extends SQLiteOpenHelper {
             ));
             q.moveToNext();
         }
+        q.close();
         db.close();
         return diskon;
     }
@@ -170,6 +174,7 @@ public class ModelDiskon extends SQLiteOpenHelper {
             ));
             q.moveToNext();
         }
+        q.close();
         db.close();
         return diskon;
     }
@@ -236,19 +241,25 @@ public class ModelDiskon extends SQLiteOpenHelper {
     public int totalCreated() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update == 1 ", null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public int totalUpdated() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update == 2 ", null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public int totalDeleted() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update == 3 ", null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -257,7 +268,9 @@ public class ModelDiskon extends SQLiteOpenHelper {
     public int total() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public void hapus_table() {
