@@ -53,6 +53,7 @@ public class ManagemenKategoriBarang extends AppCompatActivity implements View.O
 
     public EditText kategoriInput;
     public ProgressDialog progressDialog;
+    private RequestQueue kategoriQueue;
 
     /**
      * Called by the adapter after a delete. It reloads from the server rather than only redrawing
@@ -74,6 +75,15 @@ public class ManagemenKategoriBarang extends AppCompatActivity implements View.O
     public void onResume() {
         super.onResume();
         ActivityRecreationHelper.onResume(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (kategoriQueue != null) {
+            kategoriQueue.stop();
+            kategoriQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -133,7 +143,10 @@ public class ManagemenKategoriBarang extends AppCompatActivity implements View.O
         final String token = pref.getString("token", "-");
         String url = Config.getUrl(this) + "get/kategori/" + token;
         final ModelKategoriBarang modelKategoriBarang = new ModelKategoriBarang(this);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (kategoriQueue == null) {
+            kategoriQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queue = kategoriQueue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
@@ -265,7 +278,7 @@ public class ManagemenKategoriBarang extends AppCompatActivity implements View.O
 
             @Override
             public void onError() {
-
+                notifyConnectionFailed(ManagemenKategoriBarang.this);
             }
         }, Config.getUrl(this) + "store/kategori/" + token, params);
 
