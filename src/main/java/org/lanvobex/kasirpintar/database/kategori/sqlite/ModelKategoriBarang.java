@@ -50,6 +50,7 @@ public class ModelKategoriBarang extends SQLiteOpenHelper {
         String sql = "select * from " + TABLE_NAME + " where kategori = ?";
         Cursor c = database.rawQuery(sql,new String[]{String.valueOf(kategori)});
         int hasil = c.getCount();
+        c.close();
         database.close();
         return  hasil <= 0 ;
     }
@@ -127,9 +128,10 @@ public class ModelKategoriBarang extends SQLiteOpenHelper {
     public List<String> getAllString(){
         List<String> kategoriBarangList = new ArrayList<>();
         SQLiteDatabase database = this.getWritableDatabase();
+        Cursor cursor = null;
         try {
             String query = "select * from " + TABLE_NAME + " where data_update < 3 order by kategori asc";
-            Cursor cursor = database.rawQuery(query,null);
+            cursor = database.rawQuery(query,null);
             if (cursor.getCount() > 0)
                 cursor.moveToFirst();
 
@@ -138,8 +140,12 @@ public class ModelKategoriBarang extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
 
+        } catch (Exception e) {
+        } finally {
+            if (cursor != null)
+                cursor.close();
             database.close();
-        } catch (Exception e) {}
+        }
 
 
         return kategoriBarangList;
