@@ -222,11 +222,10 @@ public class DatabaseManagemenStok extends AppCompatActivity implements Keamanan
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // i2 is the number of inserted characters, so the clear button hides whenever the
-                // edit only removed text. isSearching becomes true on any edit, so an empty result
-                // from then on shows "not found" instead of "database empty".
-                if (i2 == 0) {
-                    isSearching = true;
+                // The clear button and isSearching follow the whole text, so an empty result shows
+                // "not found" during a search and "database empty" after clearing.
+                if (charSequence.length() == 0) {
+                    isSearching = false;
                     hapus_text.setVisibility(View.GONE);
                 }
                 else {
@@ -256,6 +255,7 @@ public class DatabaseManagemenStok extends AppCompatActivity implements Keamanan
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
+                        if (position < 0 || position >= dataBarang.size()) return;
                         // The item is reloaded by id so that the dialog shows stored values, not
                         // the possibly stale list row.
                         DataBarang sendingDataBarang = new ModelBarang(DatabaseManagemenStok.this).findByIdBarang(dataBarang.get(position).getId());
@@ -270,8 +270,8 @@ public class DatabaseManagemenStok extends AppCompatActivity implements Keamanan
         ));
 
         final SwipeRefreshLayout swipeLayout = findViewById(R.id.swipeContainer);
-        // The push runs only after the pull succeeds. The refresh indicator stops only when both
-        // report success, so on any failure it keeps spinning.
+        // The push runs only after the pull succeeds. The refresh indicator stops once the sync
+        // finishes, whether it succeeded or failed.
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -286,10 +286,12 @@ public class DatabaseManagemenStok extends AppCompatActivity implements Keamanan
                                     if (result) {
                                         findBarang(keyword);
                                         refreshAdapter();
-                                        swipeLayout.setRefreshing(false);
                                     }
+                                    swipeLayout.setRefreshing(false);
                                 }
                             });
+                        } else {
+                            swipeLayout.setRefreshing(false);
                         }
 
                     }
@@ -314,6 +316,12 @@ public class DatabaseManagemenStok extends AppCompatActivity implements Keamanan
     }
 
     @Override
+    protected void onDestroy() {
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.database, menu);
@@ -327,7 +335,7 @@ public class DatabaseManagemenStok extends AppCompatActivity implements Keamanan
         final CustomToast toast = new CustomToast();
         final Sinkronisasi sinkron = new Sinkronisasi(this);
         // Same pull-then-push order as the swipe refresh. Only a failed pull shows the toast; a
-        // failed push leaves the indicator running silently.
+        // failed push stops the indicator silently.
         sinkron.pullBarang(new Sinkronisasi.TaskListener() {
             @Override
             public void onFinished(boolean result) {
@@ -338,11 +346,12 @@ public class DatabaseManagemenStok extends AppCompatActivity implements Keamanan
                             if (result) {
                                 findBarang(keyword);
                                 refreshAdapter();
-                                swipeLayout.setRefreshing(false);
                             }
+                            swipeLayout.setRefreshing(false);
                         }
                     });
                 } else {
+                    swipeLayout.setRefreshing(false);
                     toast.danger(DatabaseManagemenStok.this, "Gagal koneksi dengan cloud", 48);
 
                 }
@@ -418,10 +427,14 @@ public class DatabaseManagemenStok extends AppCompatActivity implements Keamanan
     }
 
     /**
-     * Updates the existing BarangAdapter in place without attaching a new one. If no BarangAdapter
-     * exists yet, the exception is caught and only printed.
+     * Updates the attached BarangAdapter in place. If no BarangAdapter is attached or the list is
+     * empty, the current data is shown through showAdapter instead.
      */
     public void refreshAdapter() {
+        if (barangAdapter == null || dataBarang.size() == 0 || listBarang.getAdapter() != barangAdapter) {
+            showAdapter(dataBarang, keyword);
+            return;
+        }
         try {
             barangAdapter.selected_barang = selectedBarang;
             barangAdapter.rvData = dataBarang;
