@@ -174,11 +174,10 @@ public class Pajak extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // isSearching becomes true in both branches. Once the field has been edited, an
-                // empty result shows the "not found" text instead of the "empty" text, even after
-                // clearing.
+                // isSearching is true only while the field holds text, so an empty result shows the
+                // "not found" text during a search and the "empty" text after clearing.
                 if (charSequence.length() == 0) {
-                    isSearching = true;
+                    isSearching = false;
                     hapusText.setVisibility(View.GONE);
                 } else {
                     hapusText.setVisibility(View.VISIBLE);
@@ -207,6 +206,9 @@ public class Pajak extends AppCompatActivity {
 
             @Override
             public void onItemLongClick(View view, int position) {
+                if (position < 0 || position >= pajakList.size()) {
+                    return;
+                }
                 // The first long press starts selection with a fresh list; later long presses only
                 // toggle the touched row.
                 if (!isSelecting) {
