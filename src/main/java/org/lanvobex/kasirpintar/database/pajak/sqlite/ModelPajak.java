@@ -102,6 +102,7 @@ public class ModelPajak extends SQLiteOpenHelper {
         DataPajak b = new DataPajak(cursor.getInt(cursor.getColumnIndex("id")),
                                 cursor.getString(cursor.getColumnIndex("nama")),
                                 cursor.getDouble(cursor.getColumnIndex("jumlah")));
+        cursor.close();
         db.close();
         return b;
     }
@@ -127,6 +128,7 @@ public class ModelPajak extends SQLiteOpenHelper {
             barangList.add(b);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return barangList;
     }
@@ -149,6 +151,7 @@ public class ModelPajak extends SQLiteOpenHelper {
             barangList.add(b);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return barangList;
     }
@@ -174,6 +177,7 @@ public class ModelPajak extends SQLiteOpenHelper {
             dataLapanganList.add(b);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return dataLapanganList;
     }
@@ -210,6 +214,7 @@ public class ModelPajak extends SQLiteOpenHelper {
             barangList.add(b);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return barangList;
     }
@@ -221,6 +226,7 @@ public class ModelPajak extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
         int count = cursor.getCount();
+        cursor.close();
 
         return count;
     }
@@ -267,6 +273,7 @@ public class ModelPajak extends SQLiteOpenHelper {
                 " where " + "data_update" + " == 1 "
                 , null);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
     public int totalDeleted(){
@@ -275,6 +282,7 @@ public class ModelPajak extends SQLiteOpenHelper {
                                     " where " + "data_update" + " == 3 "
                                     , null);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
     public int totalUpdated(){
@@ -283,6 +291,7 @@ public class ModelPajak extends SQLiteOpenHelper {
                                     " where " + "data_update" + " == 2 "
                                     , null);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
