@@ -79,7 +79,7 @@ public class ListContact extends AppCompatActivity implements View.OnClickListen
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int visibility = count == 0 ? View.GONE : View.VISIBLE;
+                int visibility = s.length() == 0 ? View.GONE : View.VISIBLE;
                 hapusButton.setVisibility(visibility);
             }
 
