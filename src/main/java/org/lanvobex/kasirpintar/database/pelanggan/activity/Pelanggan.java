@@ -120,10 +120,10 @@ public class Pelanggan extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // searchActive is set in both branches, so after any edit an empty result shows
-                // the not-found message rather than the empty-database one.
-                if (count == 0){
-                    searchActive = true;
+                // searchActive is true only while the field holds text, so an empty result shows
+                // the not-found message during a search and the empty-database one after clearing.
+                if (s.length() == 0){
+                    searchActive = false;
                     hapusText.setVisibility(View.GONE);
                 }else{
                     hapusText.setVisibility(View.VISIBLE);
@@ -145,6 +145,9 @@ public class Pelanggan extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(Pelanggan.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override public void onItemClick(View view, int position) {
+                if (position >= pelangganList.size()) {
+                    return;
+                }
                 // Picker mode: hands the tapped customer's id back as "id_pelanggan" with
                 // RESULT_OK and closes.
                 if (source.equals("dari_transaksi")) {
