@@ -124,7 +124,7 @@ public class PelangganDetail extends AppCompatActivity {
         byte[] buffer;
         buffer = new byte[1024];
         File folder = new File(direktori);
-        InputStream data;
+        InputStream data = null;
         folder.mkdirs();
         final File file = new File(namaFile+".png");
         if(file.exists ()) file.delete ();
@@ -146,7 +146,14 @@ public class PelangganDetail extends AppCompatActivity {
 
         } catch (Exception e) {
         } finally {
-            System.out.close();
+            try {
+                if (data != null) data.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (output != null) output.close();
+            } catch (Exception e) {
+            }
         }
 
         return newfile;
@@ -267,7 +274,8 @@ public class PelangganDetail extends AppCompatActivity {
 
     public void hapusPelanggan(final String email) {
         SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final HapusResponseListener hapusListener = new HapusResponseListener(PelangganDetail.this, email);
 
         // The path is delete/pelanggan/<token>/<idUser>. "-" is sent when no token is saved.
         String url = "delete/pelanggan/" + sharedPreferences.getString("token", "-") + "/" + this.idUser;
@@ -275,9 +283,13 @@ public class PelangganDetail extends AppCompatActivity {
         String urlJson = Config.getUrl(PelangganDetail.this) + url;
         LogData.d("data_json", urlJson);
         // Network errors are ignored, so the local sync status stays at 2.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlJson, null, new HapusResponseListener(PelangganDetail.this, email), new Response.ErrorListener() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlJson, null, response -> {
+            requestQueue.stop();
+            hapusListener.onResponse(response);
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
             }
         });
         requestQueue.add(jsonObjectRequest);
