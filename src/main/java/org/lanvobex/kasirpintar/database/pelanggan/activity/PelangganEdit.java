@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -64,8 +65,9 @@ public class PelangganEdit extends PelangganTambah {
         if (emailBaru(email) && idUser != null) {
             SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
             String url = Config.getUrl(this) + "delete/pelanggan/" + sharedPreferences.getString("token", "-") + "/" + idUser;
-            Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET, url, null,
-                    response -> { }, error -> { }));
+            RequestQueue queue = Volley.newRequestQueue(this);
+            queue.add(new JsonObjectRequest(Request.Method.GET, url, null,
+                    response -> queue.stop(), error -> queue.stop()));
         }
         kirimPelanggan(this, modelPelanggan, nama, kode, email, telepon, alamat);
     }
