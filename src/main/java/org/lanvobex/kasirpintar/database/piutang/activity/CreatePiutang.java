@@ -284,7 +284,7 @@ public class CreatePiutang extends AppCompatActivity {
                                 sessionPrefs.getString("username", ""));
             }
 
-            if (staffDituju.equals("all")) {
+            if (staffDituju.equals("")) {
                 staffDituju = "all";
             }
 
