@@ -79,6 +79,7 @@ public class Piutang extends AppCompatActivity implements View.OnClickListener {
     public Button hapusTextButton, btnAddPelanggan;
     public ImageView sortImage, clearTglImage;
     public ArrayList<DataTransaksi> allPiutang = new ArrayList<>();
+    private ArrayList<DataTransaksi> loadedAllPiutang, loadedPiutangPerPelanggan;
     public String parentScreen = "", filterTanggal = "";
     public boolean filterLunas, filterBelumLunas;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
@@ -162,7 +163,7 @@ public class Piutang extends AppCompatActivity implements View.OnClickListener {
             }
 
             public void onTextChanged(CharSequence charSequence, int i, int i1, int length) {
-                if (length == 0) {
+                if (charSequence.length() == 0) {
                     hapusTextButton.setVisibility(View.GONE);
                 } else {
                     hapusTextButton.setVisibility(View.VISIBLE);
@@ -232,16 +233,16 @@ public class Piutang extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * Runs on the background thread and replaces both lists with fresh query results. The filter
-     * values read here are not passed to the queries.
+     * Runs on the background thread and holds fresh query results for onPostExecute, which
+     * replaces both lists on the main thread. The filter values read here are not passed to the
+     * queries.
      */
     private void getAllPiutang() {
-        allPiutang.clear();
         filterLunas = prefs.getBoolean("filter_lunas_piutang", true);
         filterBelumLunas = prefs.getBoolean("filter_belum_lunas_piutang", true);
         ModelTransaksi modelTransaksi = new ModelTransaksi(this);
-        allPiutang = modelTransaksi.showAllPiutang(Piutang.this);
-        piutangPerPelanggan = modelTransaksi.piutangPerPelanggan(Piutang.this);
+        loadedAllPiutang = modelTransaksi.showAllPiutang(Piutang.this);
+        loadedPiutangPerPelanggan = modelTransaksi.piutangPerPelanggan(Piutang.this);
     }
 
     /**
@@ -277,8 +278,10 @@ public class Piutang extends AppCompatActivity implements View.OnClickListener {
         @Override
         public void onPostExecute(String result) {
             if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
+            allPiutang = loadedAllPiutang;
+            piutangPerPelanggan = loadedPiutangPerPelanggan;
             showAdapter();
             sortPiutang(lastSort);
         }
