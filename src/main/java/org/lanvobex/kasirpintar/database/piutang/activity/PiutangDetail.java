@@ -82,7 +82,7 @@ public class PiutangDetail extends AppCompatActivity implements View.OnClickList
                     }
                 }
 
-                double untung = jsonObject.getDouble("total") - (totalBayar  - jsonObject.getDouble("untung"));
+                double untung = totalBayar - (jsonObject.getDouble("total") - jsonObject.getDouble("untung"));
                 jsonObject.isNull("untung_real");
                 jsonObject.put("untung_real", untung);
                 jsonObject.put("bayar", totalBayar);
@@ -114,7 +114,7 @@ public class PiutangDetail extends AppCompatActivity implements View.OnClickList
                                 if (sukses){
 
                                     if (progressDialog != null && progressDialog.isShowing()) {
-                                        progressDialog.hide();
+                                        progressDialog.dismiss();
                                     }
 
                                     new CustomToast().success(PiutangDetail.this,"Sukses mengubah piutang", Gravity.TOP);
@@ -385,7 +385,7 @@ public class PiutangDetail extends AppCompatActivity implements View.OnClickList
                                     Toast.makeText(PiutangDetail.this, "Success", Toast.LENGTH_SHORT).show();
 
                                     if (progressDialog != null && progressDialog.isShowing()) {
-                                        progressDialog.hide();
+                                        progressDialog.dismiss();
                                     }
 
                                     PiutangDetail.this.finish();
@@ -400,8 +400,8 @@ public class PiutangDetail extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * One dialog is created lazily and reused. Callers close it with hide(), so later calls show
-     * the same instance again.
+     * One dialog is created lazily and reused. Callers close it with hide(), or dismiss() before
+     * finishing, so later calls show the same instance again.
      */
     private void showProgress() {
         if (progressDialog == null) {
@@ -500,7 +500,7 @@ public class PiutangDetail extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.img_share:
 
-                // belum_lunas is computed once in onCreate. A bill can be shared only while it is
+                // belum_lunas is recomputed in onResume. A bill can be shared only while it is
                 // positive; otherwise the paid-off dialog offers the receipt instead.
                 if (belum_lunas > 0){
 
@@ -642,6 +642,7 @@ public class PiutangDetail extends AppCompatActivity implements View.OnClickList
             // Reloaded on every resume so that changes made in PiutangEdit show up on returning
             // here.
             this.transaction = modelTransaksi.findById(x.getInt("ID_TRANSAKSI"));
+            belum_lunas = cekLunas(this.transaction.getData_transaksi());
         }
         showDataPelangan();
     }
@@ -718,7 +719,7 @@ public class PiutangDetail extends AppCompatActivity implements View.OnClickList
                                 if (sukses){
 
                                     if (progressDialog != null && progressDialog.isShowing()) {
-                                        progressDialog.hide();
+                                        progressDialog.dismiss();
                                     }
 
                                     new CustomToast().success(PiutangDetail.this,"Sukses mengubah piutang", Gravity.TOP);
