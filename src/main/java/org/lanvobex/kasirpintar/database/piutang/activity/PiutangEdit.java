@@ -170,12 +170,13 @@ public class PiutangEdit extends AppCompatActivity implements
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checking fills the amount with the whole balance in Double's text form, e.g.
-                // 50000 becomes "50000.0". Unchecking resets it to "0". The save buttons' enabled
-                // state is not changed here, since cekNominal is not called.
+                // 50000 becomes "50000.0". Unchecking resets it to "0". cekNominal then refreshes
+                // the save buttons' enabled state.
                 nominalInput = isChecked ? String.valueOf(remainingDebt) : "0";
 
                 nominalText.setText(CurrencyFormater.cur(PiutangEdit.this,
                         Double.parseDouble(nominalInput)));
+                cekNominal("");
             }
         });
 
@@ -614,7 +615,7 @@ public class PiutangEdit extends AppCompatActivity implements
 
     /**
      * Also fills paymentHistory with earlier payments from data_pembayaran_kredit. A missing
-     * required key such as total, timestamp, kode or keterangan throws and is only logged. The
+     * required key such as total, timestamp or kode throws and is only logged. The
      * returned object may then be partly filled, and the history, read last, is not loaded.
      */
     private DataKeteranganStruk jsonDecode(String value) {
@@ -671,8 +672,12 @@ public class PiutangEdit extends AppCompatActivity implements
                     dataTransaksi.add(dataTransaksi1);
                 }
 
-                transaksi.setKeterangan(jObject.getString("keterangan"));
-                transaksi.setJatuh_tempo(jObject.getString("jatuh_tempo"));
+                if(jObject.has("keterangan")) {
+                    transaksi.setKeterangan(jObject.getString("keterangan"));
+                }
+                if(jObject.has("jatuh_tempo")) {
+                    transaksi.setJatuh_tempo(jObject.getString("jatuh_tempo"));
+                }
 
                 // Transactions without earlier installments have no such array, leaving the
                 // history empty.
