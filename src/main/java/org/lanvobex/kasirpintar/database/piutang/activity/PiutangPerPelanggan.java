@@ -591,6 +591,11 @@ public class PiutangPerPelanggan extends AppCompatActivity implements View.OnCli
 											progressDialog.hide();
 										}
 
+										selectedList.clear();
+										shareLayout.setVisibility(View.VISIBLE);
+										deleteLayout.setVisibility(View.GONE);
+										titleText.setText("Kredit/Piutang");
+										getPiutangInfo(piutangList);
 										adapter.notifyDataSetChanged();
 										alertDialog.dismiss();
 
@@ -602,6 +607,7 @@ public class PiutangPerPelanggan extends AppCompatActivity implements View.OnCli
 
 									} else {
 										modelLaporan.rollbackLaporan();
+										getDataPiutang(emailLookup);
 										notifyConnectionFailed(PiutangPerPelanggan.this);
 									}
 								}
@@ -680,6 +686,14 @@ public class PiutangPerPelanggan extends AppCompatActivity implements View.OnCli
 		super.onResume();
 		getDataPelanggan(emailLookup);
 		getDataPiutang(emailLookup);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
