@@ -75,11 +75,12 @@ public class PiutangPerPelangganAdapter extends RecyclerView.Adapter<PiutangPerP
         }
 
         // Here cekLunas returns the amount still owed, and zero or less means paid. belumBayar is
-        // only set for unpaid rows.
+        // only filled for unpaid rows and cleared for paid rows.
         if (cekLunas(item.getData_transaksi()) <= 0) {
             holder.imgStatus.setBackgroundResource(R.drawable.custom_circle_ancent);
             holder.status.setText(context.getResources().getString(R.string.database_sub_piutang_lunas));
             holder.jatuhTempo.setText("-");
+            holder.belumBayar.setText("");
         } else {
             holder.imgStatus.setBackgroundResource(R.drawable.custom_circle_red);
             holder.status.setText(context.getResources().getString(R.string.database_sub_piutang_belum_lunas));
