@@ -183,7 +183,7 @@ public class EwalletActivity extends AppCompatActivity {
                         JSONObject jsonData = jsonArray.getJSONObject(i);
                         if (jsonData.getInt("mode") == 1) {
                             // All listed fields are required for mode 1. A missing key throws,
-                            // which stops the loop and skips the refresh below.
+                            // which stops the loop and is handled in the catch below.
                             DataEwallet dataData = new DataEwallet(jsonData.getInt("mode"), jsonData.getInt("status"), jsonData.getString("nama"), jsonData.getString("alamat"), jsonData.getString("kode_pos"), jsonData.getString("nomor_ktp"), jsonData.getString("status_usaha"),
                                     jsonData.getInt("provinsi"), jsonData.getInt("kota"),jsonData.getString("keterangan_ditolak"));
                             // Status 2 records status_kyc = 1. Nothing here ever resets it.
@@ -204,10 +204,11 @@ public class EwalletActivity extends AppCompatActivity {
                     }
 
                     // Only reached when every row parsed. Rows already set before an exception
-                    // stay in the list without a redraw.
+                    // are redrawn in the catch below.
                     adapter.notifyDataSetChanged();
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
+                    toast.warning(EwalletActivity.this, "Gagal memuat data", Gravity.TOP);
                 }
             }
 
