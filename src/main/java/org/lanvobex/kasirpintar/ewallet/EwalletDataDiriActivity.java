@@ -168,9 +168,10 @@ public class EwalletDataDiriActivity extends AppCompatActivity implements View.O
      */
     private void tampilkan_kota() {
         // Finds the spinner row for kotaId, e.g. kotaId 5 as the third city gives kotaPosition 2.
-        // With no match, the previous value is kept.
+        // With no match, the first city is selected.
         ArrayList<String> listItem = new ArrayList<>();
         int i = 0;
+        kotaPosition = 0;
         for (DataCategory data : kotaList) {
             listItem.add(data.getNama());
             if (kotaList.get(i).getId() == kotaId) {
@@ -193,7 +194,7 @@ public class EwalletDataDiriActivity extends AppCompatActivity implements View.O
 
         try {
             if (kotaList.size() > 0) {
-                if (kotaList.size() >= kotaPosition) {
+                if (kotaList.size() > kotaPosition) {
                     spinnerKota.setSelection(kotaPosition, true);
                 }
             }
