@@ -169,8 +169,8 @@ public class EwalletFotoActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDialog.dismiss();
                 try {
-                    // A non-2xx reply leaves body() null, so parsing throws and only the dialog is
-                    // dismissed. Status values not listed below show nothing.
+                    // A non-2xx reply leaves body() null, so parsing throws and an error toast is
+                    // shown. Status values not listed below show nothing.
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     String status = jsonObject.getString("status");
 
@@ -196,6 +196,7 @@ public class EwalletFotoActivity extends AppCompatActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
+                    toast.danger(EwalletFotoActivity.this, "Gagal Mengirim Data", Gravity.TOP);
                 }
             }
         });
@@ -227,10 +228,10 @@ public class EwalletFotoActivity extends AppCompatActivity implements View.OnCli
             mypath.createNewFile();
 
             // Writing the bitmap to the file
-            FileOutputStream fos = new FileOutputStream(mypath);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mypath)) {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            }
         } catch (IOException ioe) {
             ioe.printStackTrace();
             // Callers receive null on failure.
@@ -258,7 +259,7 @@ public class EwalletFotoActivity extends AppCompatActivity implements View.OnCli
                 imgFotoKtp.setImageBitmap(ktpImage);
                 imgFotoKtp.setVisibility(View.VISIBLE);
                 nullFoto1.setVisibility(View.GONE);
-                ktpUploaded = true;
+                ktpUploaded = ktpFile != null;
             } else if (requestCode == 1) {
                 byte[] selfieBytes = data.getByteArrayExtra("data");
                 Bitmap selfieImage = BitmapFactory.decodeByteArray(selfieBytes, 0, selfieBytes.length);
@@ -272,7 +273,7 @@ public class EwalletFotoActivity extends AppCompatActivity implements View.OnCli
                 imgFotoDiriKtp.setImageBitmap(selfieBitmap);
                 imgFotoDiriKtp.setVisibility(View.VISIBLE);
                 nullFoto2.setVisibility(View.GONE);
-                selfieUploaded = true;
+                selfieUploaded = selfieFile != null;
             }
         }
     }
