@@ -48,6 +48,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -531,6 +533,7 @@ public class Kaleidoskop2021Fragment extends Fragment {
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         shareSummary(relativeSummary);
                         linearFooter.setVisibility(View.VISIBLE);
                         setBackground(linearData, imgData, R.drawable.bg_struk_gerigi);
@@ -723,10 +726,7 @@ public class Kaleidoskop2021Fragment extends Fragment {
         tvLaporan = rootView.findViewById(R.id.t_laporan_2020);
         pLaporan = rootView.findViewById(R.id.p_laporan_2020);
 
-        ModelTransaksi mt = new ModelTransaksi(getActivity());
-
-        //reset transaksi
-        mt.hapus_table();
+        laporanOffset = 0;
         rekursivDataLaporan();
     }
     /**
@@ -893,6 +893,8 @@ public class Kaleidoskop2021Fragment extends Fragment {
                 if (responseBody != null) {
                     try {
                         JSONArray result = new JSONArray(json.getString("result"));
+                        //reset transaksi
+                        new ModelTransaksi(getActivity()).hapus_table();
                         if (result.length() == 0) {
                             return 2;
                         }
@@ -1138,11 +1140,10 @@ public class Kaleidoskop2021Fragment extends Fragment {
             // The file is always written inside extr. An existing file with the same name is
             // overwritten by FileOutputStream.
             f = new File(extr, filename + ".png");
-            FileOutputStream outputStream = new FileOutputStream(f);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+            }
         } catch (Exception e) {
             // When writing fails, the returned File may not exist, and the share still goes ahead
             // with its URI.
@@ -1161,7 +1162,7 @@ public class Kaleidoskop2021Fragment extends Fragment {
         if(tooltipsProfit.getVisibility()==View.GONE){
             new Thread(new Runnable() {
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    tooltipsProfit.post(new Runnable() {
                         public void run() {
                             tooltipsProfit.setVisibility(View.VISIBLE);
                         }
@@ -1171,7 +1172,7 @@ public class Kaleidoskop2021Fragment extends Fragment {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    tooltipsProfit.post(new Runnable() {
                         public void run() {
                             tooltipsProfit.setVisibility(View.GONE);
                         }
@@ -1244,15 +1245,21 @@ public class Kaleidoskop2021Fragment extends Fragment {
         }
     }
     
+    private final Map<View, ViewTreeObserver.OnGlobalLayoutListener> backgroundListeners = new HashMap<>();
+
     /**
      * Sizes the image to the measured size of the container on every layout pass, so rows added
      * after this call are still covered. New parameters ask for another layout pass, so they are
      * set only when the size changed. The image's parent must be a RelativeLayout, because
-     * RelativeLayout parameters are set. Each call adds another listener, and none is removed
-     * here.
+     * RelativeLayout parameters are set. Each call replaces the listener added by an earlier call
+     * for the same view.
      */
     private void setBackground(View a,ImageView b,int drawable){
-        a.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver.OnGlobalLayoutListener previous = backgroundListeners.get(a);
+        if (previous != null) {
+            a.getViewTreeObserver().removeOnGlobalLayoutListener(previous);
+        }
+        ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 ViewTreeObserver vto = a.getViewTreeObserver();
@@ -1264,7 +1271,9 @@ public class Kaleidoskop2021Fragment extends Fragment {
                 b.setLayoutParams(params);
                 b.setBackground(getActivity().getResources().getDrawable(drawable));
             }
-        });
+        };
+        backgroundListeners.put(a, listener);
+        a.getViewTreeObserver().addOnGlobalLayoutListener(listener);
         
     }
 
