@@ -95,7 +95,7 @@ public class KaleidoskopActivity extends AppCompatActivity {
         if (masaAktif.equals("")) {
             getCreatedAt();
         }else{
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 Date awalAktif = format.parse(prefs.getString("created_at",""));
                 Date mulaiAktif = new Date();
@@ -119,6 +119,9 @@ public class KaleidoskopActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 try {
                     JSONObject resultObj = new JSONObject(response.body().toString());
                     JSONObject user = new JSONObject(resultObj.getString("user"));
