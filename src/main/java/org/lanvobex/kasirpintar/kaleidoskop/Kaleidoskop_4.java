@@ -83,6 +83,9 @@ public class Kaleidoskop_4 extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Kaleidoskop_4.this.showShareOptions();
                     }
                 }, 1000);
@@ -99,6 +102,7 @@ public class Kaleidoskop_4 extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 contentLayout.setVisibility(View.VISIBLE);
                 ((KaleidoskopActivity)getActivity()).fadeIn(contentLayout);
             }
@@ -151,12 +155,18 @@ public class Kaleidoskop_4 extends Fragment {
             return toSave;
         } catch (Exception e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return toSave;
     }
 
     private void showShareOptions(){
-        File toSave = savebitmap("Kaleidoskop2020_" + ((KaleidoskopActivity)getActivity()).namaToko);
+        File toSave = savebitmap("Kaleidoskop2020_" + ((KaleidoskopActivity)getActivity()).namaToko.replace(File.separatorChar, '_'));
 
         Uri uri = null;
         if (Build.VERSION.SDK_INT > 23) {
