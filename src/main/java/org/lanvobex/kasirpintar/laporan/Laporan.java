@@ -64,6 +64,15 @@ public class Laporan extends Fragment {
     public SharedPreferences prefs;
     public Slider slider_news;
 
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getQueue(Context context){
+        if(requestQueue == null){
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /**
      * Fetches the full news list. On success it stores the raw "result" string and redraws the
      * slider from that cache. Other statuses and network errors leave the screen unchanged.
@@ -71,7 +80,7 @@ public class Laporan extends Fragment {
     private void getAllNews(Context context){
         final SharedPreferences loginPrefs = getActivity().getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         String mToken = loginPrefs.getString("token", null);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
         String url = Config.GET_ALL_NEWS+mToken;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 Request.Method.GET,
@@ -159,7 +168,7 @@ public class Laporan extends Fragment {
     public void getNews(Context context){
         final SharedPreferences loginPrefs = getActivity().getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         String mToken = loginPrefs.getString("token", null);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
         String url = Config.GET_FIRST_NEWS+mToken;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 Request.Method.GET,
