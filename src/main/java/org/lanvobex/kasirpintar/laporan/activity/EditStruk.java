@@ -128,14 +128,15 @@ public class EditStruk extends AppCompatActivity {
     public String tipeDiskon;
     public JSONArray dataPembayaranKredit;
     public ArrayList<DataStruk> transaksiBarangLama = new ArrayList<>();
+    private final ArrayList<String[]> stokTertunda = new ArrayList<>();
 
     /**
      * Recomputes the receipt from the current lines and input fields and updates every summary
      * label. The discount is a percent of the item sum, and tax is a percent of the amount after
      * the discount. For example, items 100000 with 10% discount give 10000, and 10% tax on 90000
-     * gives 9000, so the total is 99000. The bayar, diskon and pajak fields must hold parseable
-     * numbers, because Double.parseDouble throws on an empty field and this method does not catch
-     * it.
+     * gives 9000, so the total is 99000. An empty diskon or pajak field counts as 0. The bayar
+     * field must hold a parseable number, because Double.parseDouble throws on an empty field and
+     * this method does not catch it.
      */
     private boolean cekBayar() {
         String uang = inputBayar.getText().toString();
@@ -147,8 +148,10 @@ public class EditStruk extends AppCompatActivity {
             untung += transaksiBarang.get(i).getSub_untung();
         }
 
-        valueDiskon = Double.parseDouble(inputDiskon.getText().toString());
-        valuePajak = Double.parseDouble(inputPajak.getText().toString());
+        String teksDiskon = inputDiskon.getText().toString().trim();
+        String teksPajak = inputPajak.getText().toString().trim();
+        valueDiskon = teksDiskon.equals("") ? 0 : Double.parseDouble(teksDiskon);
+        valuePajak = teksPajak.equals("") ? 0 : Double.parseDouble(teksPajak);
         diskon = (totalSementara * valueDiskon / 100);
         pajak = (totalSementara - diskon) * valuePajak / 100;
         total = totalSementara - diskon + pajak;
@@ -279,7 +282,8 @@ public class EditStruk extends AppCompatActivity {
     }
 
     public static void expand(final View view) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int height = view.getMeasuredHeight();
         // Starts at 1 px before the view becomes visible, so it does not draw at full height
         // before the first frame.
@@ -466,8 +470,8 @@ public class EditStruk extends AppCompatActivity {
                     double banyak_barang = userDetail.getDouble("banyak_barang");
                     double harga_jual = userDetail.getDouble("harga_jual");
                     double harga_beli = userDetail.getDouble("harga_beli");
-                    // The discount is read with getLong, so a stored 12.5 becomes 12.
-                    float diskon = userDetail.getLong("diskon");
+                    // The discount is read as a decimal, so a stored 12.5 stays 12.5.
+                    float diskon = (float) userDetail.getDouble("diskon");
                     double diskon_rp = 0;
 
                     // Reset for every line, so a line without tipe_diskon does not inherit the
@@ -634,7 +638,7 @@ public class EditStruk extends AppCompatActivity {
                     double subTotal = transaksiBarang.get(i).getSub_total() - transaksiBarangLama.get(j).getSub_total(); // menguranginya
                     // The unit price is derived from the deltas. For example, old 5 for 50000 and
                     // new 3 for 30000 give -2 and -20000, so 10000 per unit.
-                    double hargaJual = subTotal / banyak_barang;
+                    double hargaJual = banyak_barang != 0 ? subTotal / banyak_barang : transaksiBarang.get(i).getHarga_jual();
                     ArrayList<DataStruk> addOn = new ArrayList<>();
                     DataStruk data = new DataStruk(transaksiBarang.get(i).getNama_barang(), transaksiBarang.get(i).getKode_barang(),
                             banyak_barang, hargaJual,
@@ -670,6 +674,9 @@ public class EditStruk extends AppCompatActivity {
         // This runs only after a successful cloud push (see updateData). Stock is not touched if
         // the push fails.
         ModelBarang modelBarang = new ModelBarang(this);
+        for (String[] tertunda : stokTertunda) {
+            modelBarang.kembalikanDataStok(tertunda[0], tertunda[1]);
+        }
         modelBarang.kembalikanStokBarangPengurangan(dataStrukRevisi);
     }
 
@@ -708,6 +715,7 @@ public class EditStruk extends AppCompatActivity {
      */
     private JSONObject selesai() {
         JSONObject data = new JSONObject();
+        stokTertunda.clear();
         try {
             ModelTransaksi modelTransaksi = new ModelTransaksi(this);
             JSONArray data_transaksi = new JSONArray();
@@ -843,7 +851,8 @@ public class EditStruk extends AppCompatActivity {
                                             // example, old 5 and new 3 pass -3.
                                             if (barangBLama >= 0) {
                                                 String histori = modelBarang.penguranganStok(jsonArray.toString(), getSharedPreferences("myloginapp", MODE_PRIVATE).getString("toko_metode_akutansi", "default"), -(userDetail.getDouble("banyak_barang") - barangBLama));
-                                                modelBarang.kembalikanDataStok(userDetail.getString("kode_barang"), histori);
+                                                // Written to the product in perubahanDataBarang, after the push succeeds.
+                                                stokTertunda.add(new String[]{userDetail.getString("kode_barang"), histori});
                                             } // untuk cek stok lagi
 
                                             // Allocation reads the merged history built above, not
@@ -1427,9 +1436,11 @@ public class EditStruk extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    ubah_harga = true;
                     ubahHarga.setVisibility(View.VISIBLE);
                     ubahHarga.setText(b.getHarga_jual() + "");
                 } else {
+                    ubah_harga = false;
                     ubahHarga.setText("");
                     ubahHarga.setVisibility(View.GONE);
                 }
@@ -1568,8 +1579,16 @@ public class EditStruk extends AppCompatActivity {
                         }
 
                     }else {
-                        diskon = Float.parseFloat(String.valueOf(Double.parseDouble(ubahValue.getText().toString().replace(",",".")) / harga_jual * 100));
-                        diskon_rp = Double.parseDouble(ubahValue.getText().toString());
+                        try {
+                            diskon = Float.parseFloat(String.valueOf(Double.parseDouble(ubahValue.getText().toString().replace(",",".")) / harga_jual * 100));
+                            diskon_rp = Double.parseDouble(ubahValue.getText().toString().replace(",","."));
+                        }catch (Exception e){
+                            e.printStackTrace();
+                            CustomToast toast = new CustomToast();
+                            toast.danger(EditStruk.this,"Format diskon tidak sesuai", Gravity.TOP);
+                            diskon = 0;
+                            diskon_rp = 0;
+                        }
                     }
 
                     // For example, 20000 × 3 = 60000, less 10% gives 54000. With a purchase price
@@ -1749,7 +1768,7 @@ public class EditStruk extends AppCompatActivity {
 
                         double hargaJual;
                         if (ubah_harga) {
-                            hargaJual = Double.parseDouble(ubahHarga.getText().toString());
+                            hargaJual = ubahHarga.getText().toString().trim().equals("") ? 0 : Double.parseDouble(ubahHarga.getText().toString().trim());
                             ubah_harga = false;
                         } else {
                             hargaJual = b.getHarga_jual();
@@ -1760,7 +1779,7 @@ public class EditStruk extends AppCompatActivity {
                             diskon = b.getDiskon();
                         }
 
-                        double subTotal = (hargaJual * jmlbarang) - ((b.getHarga_jual() * jmlbarang) * diskon / 100);
+                        double subTotal = (hargaJual * jmlbarang) - ((hargaJual * jmlbarang) * diskon / 100);
                         double subUntung = round(subTotal,2) - (b.getHarga_beli() * jmlbarang);
                         // The stored subtotal is price × qty less the percent, rounded to 2
                         // decimals.
@@ -1847,6 +1866,9 @@ public class EditStruk extends AppCompatActivity {
                         finish();
                     }
                 } else {
+                    if (progressDialog != null && progressDialog.isShowing()){
+                        progressDialog.hide();
+                    }
                     new AlertDialogCustom(EditStruk.this).setNotification();
                     customToast.danger(EditStruk.this, "Data gagal tersimpan di cloud", Gravity.TOP);
                 }
@@ -1962,5 +1984,13 @@ public class EditStruk extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         ActivityRecreationHelper.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
