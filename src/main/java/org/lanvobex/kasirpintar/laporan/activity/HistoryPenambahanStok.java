@@ -138,7 +138,7 @@ public class HistoryPenambahanStok extends AppCompatActivity implements AdapterH
         prog();
         if (option.equals("edit")){
             // The edited row gets id 0. hd and sm are parsed as doubles, so empty or non-numeric
-            // text throws here. The edit dialog only maps a lone "." to "0".
+            // text throws here. The edit dialog maps empty text and a lone "." to "0".
             dataHistoryStoks.set(pos, new DataHistoryStok(0, tanggal, Double.parseDouble(hd), Double.parseDouble(sm)));
         } else {
             dataHistoryStoks.remove(pos);
@@ -387,11 +387,11 @@ public class HistoryPenambahanStok extends AppCompatActivity implements AdapterH
             public void onClick(View view) {
 
 
-                // A lone "." would make parseDouble throw in connectToSever, so it is sent as "0".
-                if(harga_dasar_.getText().toString().equals(".")){
+                // Empty text or a lone "." would make parseDouble throw in connectToSever, so it is sent as "0".
+                if(harga_dasar_.getText().toString().equals(".") || harga_dasar_.getText().toString().isEmpty()){
                     harga_dasar_.setText("0");
                 }
-                if(stok_.getText().toString().equals(".")){
+                if(stok_.getText().toString().equals(".") || stok_.getText().toString().isEmpty()){
                     stok_.setText("0");
                 }
                 connectToSever("edit", pos, jatuh_tempo.getText().toString(), harga_dasar_.getText().toString(), stok_.getText().toString());
