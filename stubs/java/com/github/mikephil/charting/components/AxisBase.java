@@ -69,6 +69,16 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMaximum = max;
     }
 
+    /** The lower end of the axis, as set or as last computed from the data. */
+    public float getAxisMinimum() {
+        return mAxisMinimum;
+    }
+
+    /** The upper end of the axis, as set or as last computed from the data. */
+    public float getAxisMaximum() {
+        return mAxisMaximum;
+    }
+
     /** The smallest step between two labels. */
     public void setGranularity(float granularity) {
         mGranularity = granularity;

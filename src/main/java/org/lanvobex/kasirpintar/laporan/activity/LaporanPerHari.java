@@ -97,7 +97,7 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
             periode = bundle.getString("KEY");
         } else {
             Date dayOne = new Date();
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.US);
              periode = format.format(dayOne);
         }
         setContentView(R.layout.view_laporan_struk);
@@ -169,7 +169,8 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
     }
 
     public static void expand(final View v) {
-        v.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;
@@ -293,7 +294,6 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
         YAxis rightAxis = mChart.getAxisRight();
 
         rightAxis.setDrawGridLines(false);
-        rightAxis.setAxisMinimum(5f);
         rightAxis.setGranularity(1f);
         rightAxis.setTextColor(getResources().getColor(R.color.Abu));
 
@@ -314,7 +314,10 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
         // Both axes get 2 units of headroom past the data. For example, a last day of 28 gives an
         // x-axis maximum of 30.
         xAxis.setAxisMaximum(chart.getXMax() + 2f);
+        rightAxis.setAxisMinimum(Math.min(0f, chart.getYMin()));
         rightAxis.setAxisMaximum(chart.getYMax() + 2f);
+        leftAxis.setAxisMinimum(rightAxis.getAxisMinimum());
+        leftAxis.setAxisMaximum(rightAxis.getAxisMaximum());
         mChart.setData(chart);
         mChart.invalidate();
     }
@@ -349,6 +352,8 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
 
             NotifikasiAdapterListView notifikasiAdapterListView = new NotifikasiAdapterListView(LaporanPerHari.this, 0, dataNotifikasis);
             listView.setAdapter(notifikasiAdapterListView);
+            listView.setOnItemClickListener(null);
+            listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         } else {
 
             final LaporanPerHariAdapter adapter = new LaporanPerHariAdapter(this, 0, dataDesc);
@@ -692,7 +697,9 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
             final View screen = findViewById(R.id.linier_banyak);
             Bitmap bitmap = ScreenShott.getInstance().takeScreenShotOfView(screen);
             File saved = savebitmap(periode, bitmap);
-            shareImage(saved);
+            if (saved != null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                shareImage(saved);
+            }
         }
 
         // Runs on both branches, so a declined nominal display never sticks to the chart.
@@ -758,8 +765,7 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
             // The file is named after the period, so sharing the same month again overwrites the
             // previous image. An empty user id gives the folder "KasirPintar//Laporan".
             file = new File(paths, filename + ".png");
-            // The File is created before the stream opens, so a failed write still returns a
-            // non-null File that may not exist on disk.
+            // The File is created before the stream opens; a failed write returns null instead.
             OutputStream outputStream = new FileOutputStream(file);
             // PNG is lossless, so the quality argument 100 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -767,6 +773,7 @@ public class LaporanPerHari extends AppCompatActivity implements  LaporanPerHari
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         }
 
         return file;
