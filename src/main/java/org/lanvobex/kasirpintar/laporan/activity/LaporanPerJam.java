@@ -101,7 +101,7 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
             tanggal = b.getString("KEY");
         } else {
             // The date format must match what ModelLaporan queries with, for example yyyy-MM-dd.
-            tanggal = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            tanggal = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         }
 
         setContentView(R.layout.view_laporan_struk);
@@ -155,7 +155,8 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
 
     // slide the view from below itself to the current position
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // The view starts at 1 px and grows to the measured height.
@@ -285,7 +286,9 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
             View v = findViewById(R.id.linier_banyak);
             Bitmap out = ScreenShott.getInstance().takeScreenShotOfView(v);
             File file = savebitmap(tanggal, out);
-            shareImage(file);
+            if (file != null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                shareImage(file);
+            }
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "receipt_share");
@@ -320,7 +323,7 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
             Log.e("file exist", "" + myPath + ",Bitmap= " + bitmapNama);
         }
         // The file is named after the report date, so sharing the same day again overwrites it.
-        // Write errors are only printed, and the returned file may not exist.
+        // Write errors are only printed, and null is returned.
         try {
             myPath = new File(extr, bitmapNama + ".png");
             FileOutputStream fos = new FileOutputStream(myPath);
@@ -330,6 +333,7 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return myPath;
     }
@@ -447,9 +451,11 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
         // Without the role flag, the chart gets an empty list and shows only the origin point.
         showGrafik((sharedPref.getInt("laporan_jumlah_transaksi", 1) == 1 ? data1 : new ArrayList<DataPerJam>()), "jumlah_transaksi");
 
-        // When there are no transactions, a single notice row is shown instead, and no click or
-        // selection handlers are set.
+        // When there are no transactions, a single notice row is shown instead, and the click and
+        // selection handlers are cleared.
         if (data.size() == 0) {
+            listview.setOnItemClickListener(null);
+            listview.setChoiceMode(ListView.CHOICE_MODE_NONE);
             List<DataNotifikasi> data2 = new ArrayList<>();
             DataNotifikasi dt = new DataNotifikasi(0, getResources().getString(R.string.laporan_kosong));
             data2.add(dt);
@@ -647,8 +653,6 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
 
         YAxis y2 = mChart.getAxisRight();
         y2.setDrawGridLines(false);
-        // The right axis never starts below 5.
-        y2.setAxisMinimum(5f);
         y2.setGranularity(1);
         y2.setTextColor(getResources().getColor(R.color.Abu));
 
@@ -669,6 +673,7 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
         // Both axes end 2 units past the data, so the last point is not on the edge. With hours up
         // to 21 and at most 7 sales, x runs to 23 and the right axis to 9.
         xAxis.setAxisMaximum(data.getXMax() + 2f);
+        y2.setAxisMinimum(Math.min(0f, data.getYMin()));
         y2.setAxisMaximum(data.getYMax() + 2f);
 
         mChart.setData(data);
@@ -729,7 +734,7 @@ public class LaporanPerJam extends AppCompatActivity implements LaporanPerJamAda
             lineDataSet.setFillColor(Color.rgb(240, 238, 70));
         }
 
-        lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
         d.addDataSet(lineDataSet);
 
         return d;
