@@ -211,8 +211,8 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
      * follows the same dp rule as collapse.
      */
     public static void expand(final View expandItem) {
-        expandItem.measure(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
+        expandItem.measure(View.MeasureSpec.makeMeasureSpec(((View) expandItem.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int width = expandItem.getMeasuredHeight();
 
         // The height is set to 1 px before the view becomes visible, so the first frame does not
@@ -301,12 +301,14 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
             List<DataPerTahun> data = new ArrayList<>();
             showGrafik(data, "jumlah_transaksi");
         }
-        // With no data, a single notice row replaces the adapter, and no click or multi-select
-        // handlers are attached.
+        // With no data, a single notice row replaces the adapter, and the click and multi-select
+        // handlers are cleared.
         if(dataDesc.size() == 0){
             List<DataNotifikasi> dataNotif = new ArrayList<>();
             dataNotif.add(new DataNotifikasi(0, getResources().getString(R.string.laporan_kosong)));
             listTransaksiBarang.setAdapter( new NotifikasiAdapterListView(this, 0, dataNotif));
+            listTransaksiBarang.setOnItemClickListener(null);
+            listTransaksiBarang.setChoiceMode(ListView.CHOICE_MODE_NONE);
         } else {
             final LaporanPerTahunAdapter adapter = new LaporanPerTahunAdapter(this, 0, dataDesc);
             adapter.setCallback(this);
@@ -480,7 +482,6 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
 
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setDrawGridLines(false);
-        rightAxis.setAxisMinimum(5f);
         rightAxis.setGranularity(1f);
 
         rightAxis.setTextColor(getResources().getColor(R.color.Abu));
@@ -509,7 +510,8 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
         // The x range runs from 2000 to the last year plus 10. With years 2021 and 2023 the axis
         // spans 2000 to 2033.
         xAxis.setAxisMaximum(data.getXMax() + 10f);
-        // The y maximum is the largest value plus 0.25. The minimum is fixed at 5 above.
+        // The y maximum is the largest value plus 0.25. The minimum is 0, or the lowest value below 0.
+        rightAxis.setAxisMinimum(Math.min(0f, data.getYMin()));
         rightAxis.setAxisMaximum(data.getYMax() + 0.25f);
         mChart.setData(data);
         mChart.invalidate();
@@ -560,9 +562,8 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
         } else {
             lineDataSet.setFillColor(Color.rgb(240, 238, 70));
         }
-        // The set is bound to the left axis, which showGrafik disables. Only the right axis shows
-        // labels.
-        lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        // The set is bound to the right axis, the only one showGrafik shows.
+        lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
         d.addDataSet(lineDataSet);
         return d;
@@ -670,7 +671,9 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
             // The screenshot is of the linier_banyak layout. The same file name is written again
             // on every share.
             File imagePath = savebitmap("laporan_tahun", bitmap);
-            shareImage(imagePath);
+            if (imagePath != null || Build.VERSION.SDK_INT >= 29) {
+                shareImage(imagePath);
+            }
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "receipt_share");
@@ -708,9 +711,10 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
             outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
-        // The File is returned even when writing failed. The exception is only printed.
+        // Null is returned when writing failed. The exception is only printed.
         return file;
     }
     private void shareImage(File file){
