@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.config.AlertDialogCustom;
@@ -127,7 +128,7 @@ public class LaporanUmum extends AppCompatActivity {
             set.setFillColor(Color.rgb(240, 238, 70));
         }
 
-        set.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set.setAxisDependency(YAxis.AxisDependency.RIGHT);
         d.addDataSet(set);
         return d;
     }
@@ -186,7 +187,6 @@ public class LaporanUmum extends AppCompatActivity {
 
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setDrawGridLines(false);
-        rightAxis.setAxisMinimum(5f);
         rightAxis.setGranularity(1f);
         rightAxis.setTextColor(getResources().getColor(R.color.Abu));
 
@@ -218,6 +218,7 @@ public class LaporanUmum extends AppCompatActivity {
         // extra 2 keeps the last point and its value label off the edge; for example, a last hour
         // of 14 gives an x axis up to 16.
         xAxis.setAxisMaximum(data.getXMax() + 2f);
+        rightAxis.setAxisMinimum(Math.min(0f, data.getYMin()));
         rightAxis.setAxisMaximum(data.getYMax() + 2f);
 
         mChart.setData(data);
@@ -336,7 +337,7 @@ public class LaporanUmum extends AppCompatActivity {
         }
 
         Date time = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // Loads today's hourly rows and draws the transaction count chart first, before any
         // measure button is pressed.
         showLaporanHari(dateFormat.format(time));
