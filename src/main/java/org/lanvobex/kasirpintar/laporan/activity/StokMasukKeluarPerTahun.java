@@ -312,7 +312,7 @@ public class StokMasukKeluarPerTahun extends AppCompatActivity {
             set.setFillColor(Color.rgb(240, 238, 70));
         }
 
-        set.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
         d.addDataSet(set);
 
@@ -332,7 +332,7 @@ public class StokMasukKeluarPerTahun extends AppCompatActivity {
 
         YAxis rightAxis = chart.getAxisRight();
         rightAxis.setDrawGridLines(false);
-        rightAxis.setAxisMinimum(5f);
+        rightAxis.setAxisMinimum(0f);
         rightAxis.setGranularity(1f);
         rightAxis.setTextColor(getResources().getColor(R.color.Abu));
 
