@@ -156,10 +156,9 @@ public class LaporanPerJamAdapter extends ArrayAdapter<DataTransaksi> {
 		holder.bulan.setText(bulan(hari[1]));
 		holder.tahun.setText(hari[0]);
 
-        // A null customer name throws inside this block and is caught, which leaves the customer
-        // row's visibility as the recycled view had it.
+        // A null customer name hides the customer row, the same as an empty one.
         try{
-            if(!rowItem.getNama_pelanggan().equals("")){
+            if(rowItem.getNama_pelanggan() != null && !rowItem.getNama_pelanggan().equals("")){
                 holder.linPelanggan.setVisibility(View.VISIBLE);
                 holder.pelanggan.setText(rowItem.getNama_pelanggan());
             }else{
