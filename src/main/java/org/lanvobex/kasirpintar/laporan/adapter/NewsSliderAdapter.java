@@ -16,12 +16,11 @@ public class NewsSliderAdapter extends SliderAdapter {
     }
 
     /**
-     * The count is fixed at 3, so items must hold at least three entries. Otherwise binding throws
-     * IndexOutOfBoundsException.
+     * The count is at most 3 and never exceeds the number of entries in items.
      */
     @Override
     public int getItemCount() {
-        return 3;
+        return Math.min(3, items.size());
     }
 
     @Override
