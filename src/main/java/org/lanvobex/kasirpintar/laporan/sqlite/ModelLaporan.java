@@ -87,7 +87,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
         Uri uri = null;
         FileOutputStream excel = null;
         // On Android 10 and up the workbook is written to a Uri from ScopeStorage, and if that
-        // fails excel stays null. Below that, it is written to a file under external storage in a
+        // fails the export stops. Below that, it is written to a file under external storage in a
         // folder keyed by the stored login "id".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
@@ -97,6 +97,9 @@ public class ModelLaporan extends SQLiteOpenHelper {
                 excel = (FileOutputStream) context.getContentResolver().openOutputStream(Objects.requireNonNull(uri));
             } catch (Exception e) {
                 excel = null;
+                e.printStackTrace();
+                kursor.close();
+                return;
             }
         } else {
             File sdcard;
@@ -171,6 +174,14 @@ public class ModelLaporan extends SQLiteOpenHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (excel != null) {
+                try {
+                    excel.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // uri is null on the pre-Q path, so showFile and shareFile rebuild the file from namaFile.
@@ -317,8 +328,11 @@ public class ModelLaporan extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("select count(id) as 'total' from " + TABLE_NAME + " where data_update <> 1", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return cursor.getInt(cursor.getColumnIndex("total"));
+            int total = cursor.getInt(cursor.getColumnIndex("total"));
+            cursor.close();
+            return total;
         } else {
+            cursor.close();
             return 0;
         }
     }
@@ -470,7 +484,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
      */
     public DataPerHari getJumlahTransaskiHariIni() {
         Date c = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("select count(id) as 'total', sum(total) as 'pendapatan', sum(untung) as 'untung'  " +
                 " from " + TABLE_NAME + " " +
@@ -496,7 +510,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
         // of the previous one.
         calendar.add(Calendar.DAY_OF_MONTH, -1);
 
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("select count(id) as 'total', sum(total) as 'pendapatan', sum(untung) as 'untung'  " +
                 " from " + TABLE_NAME + " " +
@@ -675,6 +689,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
         // matches none of the keys below.
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME
                 + " where status_terupdate = 0", null);
+        Cursor cursorAwal = cursor;
 
         if (tanggal.equals("hari_ini")) {
             query = "select * from " + TABLE_NAME
@@ -711,16 +726,18 @@ public class ModelLaporan extends SQLiteOpenHelper {
                     + " BETWEEN ? AND ?";
             // tanggalValue must hold two space-separated yyyy-MM-dd values, because with one token
             // the [1] index throws. The bounds compare as text. For a single day, "24:00:00" sorts
-            // after every time on that day, so the whole day is covered. For a range, the end is
-            // midnight of the second date, so that day is left out except rows stamped exactly
-            // 00:00:00.
+            // after every time on that day, so the whole day is covered. For a range, the end
+            // also uses "24:00:00", so the second date is covered too.
             if (tanggalValueArray[0].equals(tanggalValueArray[1])) {
                 args = new String[]{tanggalValueArray[0] + " 00:00:00", tanggalValueArray[1] + " 24:00:00"};
             } else {
-                args = new String[]{tanggalValueArray[0] + " 00:00:00", tanggalValueArray[1] + " 00:00:00"};
+                args = new String[]{tanggalValueArray[0] + " 00:00:00", tanggalValueArray[1] + " 24:00:00"};
             }
 
             cursor = db.rawQuery(query, args);
+        }
+        if (cursor != cursorAwal) {
+            cursorAwal.close();
         }
 
         if (cursor.getCount() > 0) {
@@ -781,6 +798,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
+        cursor.close();
         ModelLaporanPenjualan model_laporan_penjualan = new ModelLaporanPenjualan(context);
         try {
             for (Iterator<String> iter = decodeJson.keys(); iter.hasNext(); ) {
@@ -861,7 +879,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
      */
     public void getTransaksiHariIni(ArrayList<String> tanggal) {
         Date c = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "select * " +
                 " from " + TABLE_NAME + " " +
@@ -887,10 +905,12 @@ public class ModelLaporan extends SQLiteOpenHelper {
                     if (cursor2.getCount() > 0) {
                         cursor.moveToFirst();
                     }
+                    cursor2.close();
                 }
                 cursor.moveToNext();
             }
         }
+        cursor.close();
     }
 
     /**
@@ -1404,7 +1424,9 @@ public class ModelLaporan extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
 
-        return cursor.getCount();
+        int total = cursor.getCount();
+        cursor.close();
+        return total;
     }
 
     /**
