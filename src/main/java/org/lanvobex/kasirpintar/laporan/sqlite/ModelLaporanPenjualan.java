@@ -55,7 +55,9 @@ public class ModelLaporanPenjualan extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor =
                 db.rawQuery("select * from " + TABLE_NAME + " where kode_barang = ?", new String[]{kode_barang});
-        return cursor.getCount() > 0;
+        boolean ada = cursor.getCount() > 0;
+        cursor.close();
+        return ada;
     }
 
     public void create(DataPenjualanBarang data){
@@ -68,8 +70,6 @@ public class ModelLaporanPenjualan extends SQLiteOpenHelper {
         values.put("sub_total",data.getTotal());
         values.put("sub_untung",data.getUntung());
         values.put("jumlah_transaksi",data.getJumlah_transaksi());
-        values.put("created_at","datetime()");
-        values.put("deleted_at","datetime()");
 
         db.insert(TABLE_NAME, null, values);
         db.close(); // Closing database connection
@@ -99,6 +99,7 @@ public class ModelLaporanPenjualan extends SQLiteOpenHelper {
         }
         // Closing here means the next getReadableDatabase or getWritableDatabase call on the
         // singleton reopens the connection.
+        cursor.close();
         db.close();
         return semua;
     }
@@ -107,7 +108,9 @@ public class ModelLaporanPenjualan extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor =
                 db.rawQuery("select * from "+TABLE_NAME,null);
-        return cursor.getCount();
+        int size = cursor.getCount();
+        cursor.close();
+        return size;
     }
 
     /**
@@ -147,6 +150,7 @@ public class ModelLaporanPenjualan extends SQLiteOpenHelper {
             semua.add(list);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return semua;
     }
@@ -175,6 +179,7 @@ public class ModelLaporanPenjualan extends SQLiteOpenHelper {
         if (cursor.getCount()>0) {
             cursor.moveToFirst();
         }
+        cursor.close();
     }
 
 }
