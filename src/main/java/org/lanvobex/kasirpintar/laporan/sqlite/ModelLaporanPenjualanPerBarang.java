@@ -61,7 +61,6 @@ public class ModelLaporanPenjualanPerBarang extends SQLiteOpenHelper {
         // created_at must be a date string SQLite's strftime can read, starting with the
         // four-digit year and "-". The LIKE prefixes and the grouping below depend on that.
         values.put("created_at",data.getTanggal());
-        values.put("deleted_at","datetime()");
 
         db.insert(TABLE_NAME, null, values);
         db.close(); // Closing database connection
@@ -82,6 +81,7 @@ public class ModelLaporanPenjualanPerBarang extends SQLiteOpenHelper {
             semua.add(list);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return semua;
     }
@@ -107,6 +107,7 @@ public class ModelLaporanPenjualanPerBarang extends SQLiteOpenHelper {
             semua.add(list);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return semua;
     }
@@ -130,6 +131,7 @@ public class ModelLaporanPenjualanPerBarang extends SQLiteOpenHelper {
             semua.add(list);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return semua;
     }
@@ -152,6 +154,7 @@ public class ModelLaporanPenjualanPerBarang extends SQLiteOpenHelper {
             semua.add(list);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return semua;
     }
