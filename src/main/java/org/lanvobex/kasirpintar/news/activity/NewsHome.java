@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
@@ -31,7 +32,7 @@ import org.lanvobex.kasirpintar.sinkronisasi.DecodeJSON;
 
 /**
  * Screen listing all news fetched with the stored login token. The progress bar stays visible
- * until a response with status success arrives.
+ * until the request has ended.
  */
 public class NewsHome extends AppCompatActivity {
 
@@ -39,6 +40,7 @@ public class NewsHome extends AppCompatActivity {
     public NewsAdapter adapter;
     private ArrayList<DataNews> list = new ArrayList<DataNews>();
     public ProgressBar progressBar;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,6 +50,14 @@ public class NewsHome extends AppCompatActivity {
         progressBar = findViewById(R.id.progress);
         showActionBar();
         showAllNews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void showActionBar() {
@@ -90,7 +100,7 @@ public class NewsHome extends AppCompatActivity {
         String token = preferences.getString("token",null);
 
         // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         String url = Config.GET_ALL_NEWS + token;
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -98,8 +108,8 @@ public class NewsHome extends AppCompatActivity {
                 try {
                     String statusResult = response.getString("status");
 
-                    // Only an exact success status hides the progress bar and fills the list. Any
-                    // other status, a missing key or a decode exception leaves the bar showing.
+                    // Only an exact success status fills the list. Any other status, a missing
+                    // key or a decode exception hides the bar and shows a message.
                     if(statusResult.equals("success")){
                         progressBar.setVisibility(View.GONE);
                         DecodeJSON decodeJSON = new DecodeJSON(NewsHome.this);
@@ -108,17 +118,23 @@ public class NewsHome extends AppCompatActivity {
                         ArrayList<DataNews> list = decodeJSON.jsonDecodeNews(response.getString("result"));
                         showAdapter(list);
                     }else{
-                        statusResult.equals("token-error");
+                        progressBar.setVisibility(View.GONE);
+                        if(statusResult.equals("token-error")){
+                            Config.refreshToken(NewsHome.this, null, 0);
+                        }
+                        Toast.makeText(NewsHome.this, "Gagal memuat berita", Toast.LENGTH_LONG).show();
                     }
                 }catch (Exception e){
-
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(NewsHome.this, "Gagal memuat berita", Toast.LENGTH_LONG).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(NewsHome.this, "Gagal memuat berita", Toast.LENGTH_LONG).show();
             }
         });
 
