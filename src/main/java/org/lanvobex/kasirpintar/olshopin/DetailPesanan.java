@@ -78,6 +78,7 @@ public class DetailPesanan extends AppCompatActivity {
     public double totalShipment = 0;
     public SharedPreferences preferences;
     public String token;
+    private RequestQueue requestQueue;
 
     public Button buttonNo, buttonYes;
     public ImageView imageEditResi;
@@ -208,6 +209,14 @@ public class DetailPesanan extends AppCompatActivity {
             intent.setData(Uri.parse(urlTracking));
             startActivity(intent);
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /*
@@ -419,20 +428,21 @@ public class DetailPesanan extends AppCompatActivity {
 
 
                         try {
-                            OutputStream out;
                             imageFileFolder = new File(path, fileName + ".png");
-                            out = new FileOutputStream(imageFileFolder);
-                            // PNG is lossless, so the quality value 100 does not change the
-                            // output.
-                            response.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            out.flush();
-                            out.close();
+                            try (OutputStream out = new FileOutputStream(imageFileFolder)) {
+                                // PNG is lossless, so the quality value 100 does not change the
+                                // output.
+                                response.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                out.flush();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(DetailPesanan.this, "Bukti gagal disimpan", Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         // The toast appears only if the file exists after writing. A failed write
-                        // is only logged.
+                        // shows an error toast instead.
                         if (imageFileFolder.exists() == true) {
                             Toast.makeText(DetailPesanan.this, "Bukti tersimpan di "+path, Toast.LENGTH_LONG).show();
                         }
@@ -444,9 +454,11 @@ public class DetailPesanan extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        // A new request queue is created for each download.
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(imageRequest);
+        // One request queue is created on the first download and reused after that.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(imageRequest);
     }
 
     /*
