@@ -713,6 +713,16 @@ public class DetailPesananNotif extends AppCompatActivity {
         }
     }
 
+    private RequestQueue queue;
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void downloadBukti() {
         // Example: order id 42 is saved as olshopin_42.png.
         String imgName = "olshopin_" + idPesanan;
@@ -722,8 +732,6 @@ public class DetailPesananNotif extends AppCompatActivity {
             new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmap) {
-                    OutputStream output;
-
                     File dir = new File(Environment.getExternalStorageDirectory() + "/KasirPintar/Olshopin/Bukti");
                     // Creates any missing folders. If they already exist the result is ignored.
                     dir.mkdirs();
@@ -740,15 +748,16 @@ public class DetailPesananNotif extends AppCompatActivity {
                         // an existing file, so a repeat download overwrites it.
                         file = new File(dir, imgName + ".png");
 
-                        output = new FileOutputStream(file);
-                        // PNG is lossless, so the quality value 100 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                        output.flush();
-                        output.close();
+                        try (OutputStream output = new FileOutputStream(file)) {
+                            // PNG is lossless, so the quality value 100 has no effect.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                            output.flush();
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        Toast.makeText(DetailPesananNotif.this, "Bukti gagal disimpan", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     // The toast appears only if the file is on disk after the write attempt.
                     if (file.exists()) {
@@ -763,7 +772,9 @@ public class DetailPesananNotif extends AppCompatActivity {
             }
         );
 
-        RequestQueue queue = Volley.newRequestQueue(this); //this = context
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this); //this = context
+        }
         queue.add(request);
     }
 
