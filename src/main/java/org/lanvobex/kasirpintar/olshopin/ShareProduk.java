@@ -35,7 +35,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -105,11 +104,11 @@ public class ShareProduk extends AppCompatActivity {
             // The target is rebuilt here in every case, so the write always goes into the Struk
             // folder.
             file = new File(extr, filename + ".png");
-            OutputStream fOut = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument has no effect.
-            bitmapProduk.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (OutputStream fOut = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality argument has no effect.
+                bitmapProduk.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,7 +268,7 @@ public class ShareProduk extends AppCompatActivity {
                     bitmap = scopeStorage.getImageThumbnail(this,string_uri);
                 }else{
                     File imgFile = new File(uri);
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile));
+                    bitmap = BitmapFactory.decodeFile(imgFile.getPath());
                 }
 
                 // A null bitmap and a read failure both end in the same dialog that closes the
