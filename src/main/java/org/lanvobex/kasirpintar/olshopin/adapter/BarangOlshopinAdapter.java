@@ -7,6 +7,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Environment;
 import android.text.Spannable;
@@ -96,6 +97,7 @@ public class BarangOlshopinAdapter extends RecyclerView.Adapter<BarangOlshopinAd
     public void onBindViewHolder( BarangOlshopinAdapter.ViewHolder holder, final int position) {
         final DataBarang data = rvData.get(position);
 
+        holder.stockWarningIcon.setImageDrawable(holder.stockWarningDrawable);
         if (showStock) {
             // Stock from 1 to the threshold is yellow, zero or less is red, anything higher is
             // green; e.g. threshold 5 and stock 3 is yellow. With the default threshold of 0
@@ -233,6 +235,7 @@ public class BarangOlshopinAdapter extends RecyclerView.Adapter<BarangOlshopinAd
         public LinearLayout itemLayout;
         public TextView namaBarangText,kodeBarangText,hargaJualText;
         public ImageView stockWarningIcon;
+        public Drawable stockWarningDrawable;
         public ImageView productImage;
         public TextView subtitleText;
         public TextView discountText;
@@ -245,6 +248,7 @@ public class BarangOlshopinAdapter extends RecyclerView.Adapter<BarangOlshopinAd
             hargaJualText =  view.findViewById(R.id.txtHargaJual);
             TextView stokText =  view.findViewById(R.id.txtJumlah);
             stockWarningIcon = view.findViewById(R.id.notifikasi_barang_mau_habis);
+            stockWarningDrawable = stockWarningIcon.getDrawable();
             productImage = view.findViewById(R.id.gambar);
             subtitleText = view.findViewById(R.id.subtext);
             discountText = view.findViewById(R.id.diskon);
