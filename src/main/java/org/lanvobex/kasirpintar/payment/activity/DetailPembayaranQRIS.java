@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -49,6 +50,7 @@ public class DetailPembayaranQRIS extends AppCompatActivity {
     public DataPayment payment;
     public double total;
     public long remainingMillis;
+    private CountDownTimer countDownTimer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,9 +86,10 @@ public class DetailPembayaranQRIS extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without the permission this tap only requests it and saves nothing; the next tap
-                // after it is granted saves.
-                if (ContextCompat.checkSelfPermission(DetailPembayaranQRIS.this,
+                // Before Android 13, without the permission this tap only requests it and saves
+                // nothing; the next tap after it is granted saves.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                        && ContextCompat.checkSelfPermission(DetailPembayaranQRIS.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Permission not granted yet, so let's ask for it
@@ -98,6 +101,14 @@ public class DetailPembayaranQRIS extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private Bitmap getImage(){
         LinearLayout l=  findViewById(R.id.linear_qr);
         // The cached bitmap is copied before the cache is turned off, which destroys it. The
@@ -143,17 +154,17 @@ public class DetailPembayaranQRIS extends AppCompatActivity {
             // Hitung selisih waktu
             long tenteng = expiryDate.getTime() - currentTime;
 
-            // Countdown example: 3,725,000 ms left shows 1 jam 2 menit 5 detik. Hours wrap at 24,
-            // so a wait over a day shows only the remainder.
+            // Countdown example: 3,725,000 ms left shows 1 jam 2 menit 5 detik. Hours do not wrap
+            // at 24, so a wait over a day shows all its hours.
             if (tenteng > 0) {
-                new CountDownTimer(tenteng, 1000) {
+                countDownTimer = new CountDownTimer(tenteng, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         remainingMillis = millisUntilFinished;
                         // Update UI dengan waktu yang tersisa
                         int detik = (int) (remainingMillis / 1000) % 60;
                         int menit = (int) ((remainingMillis / (1000 * 60)) % 60);
-                        int jam = (int) ((remainingMillis / (1000 * 60 * 60)) % 24);
+                        int jam = (int) (remainingMillis / (1000 * 60 * 60));
                         countdownText.setText(jam + " jam " + menit + " menit " + detik + " detik tersisa");
                     }
 
