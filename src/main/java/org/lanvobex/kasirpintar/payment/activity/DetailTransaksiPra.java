@@ -91,13 +91,14 @@ public class DetailTransaksiPra extends AppCompatActivity {
         loginEditor = loginPrefs.edit();
         loginPrefs.getString("token", null);
         loginPrefs.getString("email", null);
-        loginPrefs.getInt("wrong_pin_count", 0);
+        wrongPinCount = loginPrefs.getInt("wrong_pin_count", 0);
         nextPinTime = loginPrefs.getString("next_pin_time", "");
         if (!nextPinTime.equals("")) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
             Calendar calendar = Calendar.getInstance();
             String theNewDate = dateFormat.format(calendar.getTime());
             if (theNewDate.compareTo(nextPinTime) >= 0) {
+                wrongPinCount = 0;
                 loginEditor.putString("next_pin_time", "");
                 loginEditor.putInt("wrong_pin_count", 0);
                 loginEditor.apply();
@@ -354,8 +355,8 @@ public class DetailTransaksiPra extends AppCompatActivity {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            if (s.length() > 0) {
-                                biayaAdmin = Double.parseDouble(s.toString());
+                            biayaAdmin = s.length() > 0 ? Double.parseDouble(s.toString()) : 0.0;
+                            {
                                 if (s.length() > 0) {
                                     totalBayar = hargaAwal + biayaAdmin;
                                     totalCheckout.setText(CurrencyFormater.cur(DetailTransaksiPra.this, totalBayar));
@@ -399,10 +400,10 @@ public class DetailTransaksiPra extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         ModelTransaksiPPOB modelTransaksiPPOB = new ModelTransaksiPPOB(DetailTransaksiPra.this);
-                        modelTransaksiPPOB.hapus_table();
                         try {
                             String[] token = jsonResult.getJSONObject("reference").getString("voucher").split("/");
                             String kodeListrik = token[0];
+                            modelTransaksiPPOB.hapus_table();
                             nominalBayar = totalBayar;
                             modelTransaksiPPOB.create(new DataBarang(
                                     0,
@@ -423,6 +424,7 @@ public class DetailTransaksiPra extends AppCompatActivity {
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            new CustomToast().warning(DetailTransaksiPra.this, "Token Listrik Belum Tersedia", Gravity.TOP);
                         }
                     }
                 });
@@ -688,15 +690,24 @@ public class DetailTransaksiPra extends AppCompatActivity {
                     new CustomToast().warning(DetailTransaksiPra.this, "PIN Tidak Boleh Kosong", Gravity.TOP);
                 } else if (wrongPinCount > 2) {
                     new CustomToast().warning(DetailTransaksiPra.this, "PIN Anda Salah Lebih dari 3x", Gravity.TOP);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.add(Calendar.HOUR_OF_DAY, 1);
+                    loginEditor.putString("next_pin_time", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(calendar.getTime()));
+                    loginEditor.apply();
                     dialogOverPin();
                 } else {
                     if (edtPin.getText().toString().equals(hasPin)) {
+                        wrongPinCount = 0;
+                        loginEditor.putInt("wrong_pin_count", 0);
+                        loginEditor.apply();
                         sendPayment(hasPin);
                         dialog.dismiss();
                     } else {
                         new CustomToast().warning(DetailTransaksiPra.this, "PIN Anda Salah", Gravity.TOP);
                         edtPin.setText("");
                         wrongPinCount++;
+                        loginEditor.putInt("wrong_pin_count", wrongPinCount);
+                        loginEditor.apply();
                     }
                 }
             }
