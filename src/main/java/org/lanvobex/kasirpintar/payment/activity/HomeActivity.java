@@ -73,6 +73,14 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnFr
     public String message;
     public String action;
     public String filter = "";
+    private static RequestQueue requestQueue;
+
+    private static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * Static entry point that runs the phone verification check on the given instance.
@@ -262,7 +270,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnFr
      */
     public static void expand(final View v) {
         if (v.getVisibility() != View.VISIBLE) {
-            v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             final int targetHeight = v.getMeasuredHeight();
 
             v.getLayoutParams().height = 1;
@@ -324,7 +332,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnFr
      * previous cache.
      */
     private void getListMitra() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue(this);
         String url = Config.getBaseUrlAdonis() + "ppob/listMitraBank";
         String token = preferences.getString("token", null);
 
@@ -375,7 +383,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnFr
      */
     public void showSaldo(final Context context) {
         String token = getSharedPreferences("myloginapp", 0).getString("token", null);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         String url = Config.SALDO_PAYMENT + token;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
