@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import org.lanvobex.kasirpintar.R;
+import org.lanvobex.kasirpintar.adapter.NotifikasiAdapterListView;
 import org.lanvobex.kasirpintar.model.DataNotifikasi;
 import org.lanvobex.kasirpintar.payment.adapter.DataProductAdapter;
 import org.lanvobex.kasirpintar.payment.model.DataProduct;
@@ -70,12 +71,14 @@ public class InquiryPayment extends AppCompatActivity {
     }
 
     private void showAdapter(ArrayList<DataProduct> dataProductArrayList, String token) {
-        // With no products, productAdapter is not assigned here, so the list keeps whatever
-        // adapter the field already holds, which is null on first creation.
+        // With no products, productAdapter is not assigned here; the list shows a single
+        // no-products notice instead.
         if (dataProductArrayList.size() == 0) {
             ArrayList<DataNotifikasi> notifikasiArrayList = new ArrayList<>();
             DataNotifikasi notifikasi = new DataNotifikasi(0, "Tidak Ada Produk");
             notifikasiArrayList.add(notifikasi);
+            productListView.setAdapter(new NotifikasiAdapterListView(InquiryPayment.this, 0, notifikasiArrayList));
+            return;
         } else {
             // Sorting a copy leaves the decoded list in its original order.
             ArrayList<DataProduct> copyArray = new ArrayList<>();
