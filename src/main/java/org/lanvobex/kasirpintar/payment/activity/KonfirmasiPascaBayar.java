@@ -174,7 +174,7 @@ public class KonfirmasiPascaBayar extends AppCompatActivity {
                         if(!object.isNull("penalty"))
                             totalBill = totalBill + object.getDouble("amount");
                         else
-                            totalBill = billJson.getDouble("totalBill");
+                            totalBill = totalBill + object.getDouble("amount");
 
                         if(!object.isNull("penalty")){
 
@@ -248,7 +248,9 @@ public class KonfirmasiPascaBayar extends AppCompatActivity {
 
                             try{
                                 adminAmount = Double.parseDouble(admin.toString());
-                            }catch (Exception e){}
+                            }catch (Exception e){
+                                adminAmount = 0.0;
+                            }
 
                             grandTotal = baseTotal+adminAmount;
 
