@@ -118,11 +118,16 @@ public class KonfirmasiPraBayar extends AppCompatActivity {
                                 availablePower1.setText(headerBill.getString("avail1"));
                                 availablePower2.setText(headerBill.getString("avail2"));
                             }
-                        } catch (Exception ignored) {}
+                        } catch (Exception e) {
+                            LogData.d("error_data", e.toString());
+                            new CustomToast().warning(KonfirmasiPraBayar.this, "Gagal memuat data pelanggan", Gravity.TOP);
+                        }
                     }
 
                     @Override
-                    public void onFailure(Call<JsonElement> call, Throwable t) {}
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
+                        new CustomToast().warning(KonfirmasiPraBayar.this, "Gagal memuat data pelanggan", Gravity.TOP);
+                    }
                 });
     }
 
