@@ -718,16 +718,20 @@ public class PaymentPPOB extends AppCompatActivity implements View.OnClickListen
         String email = login.getString("id", "");
         ApiServiceRetrofit apiService = NetworkClientRetrofit.getClient(Config.FINISH_PPOB).create(ApiServiceRetrofit.class);
         // The last argument joins the login "id" with the transaction code. For example, id "7"
-        // and code "20240101093000" give "720240101093000". Both the response and any failure are
-        // ignored.
+        // and code "20240101093000" give "720240101093000". A rejected response or a failure
+        // shows a warning.
         Call<JsonElement> call = apiService.finishPPOB(token, emailStaffPemesan, refId, email+kode);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (!response.isSuccessful()) {
+                    new CustomToast().warning(PaymentPPOB.this, "Pesanan PPOB gagal diselesaikan di server", Gravity.TOP);
+                }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                new CustomToast().warning(PaymentPPOB.this, "Pesanan PPOB gagal diselesaikan di server", Gravity.TOP);
             }
         });
     }
