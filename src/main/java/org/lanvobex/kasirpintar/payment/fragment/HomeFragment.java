@@ -65,6 +65,7 @@ public class HomeFragment extends Fragment {
     public TextView saldo;
     public String pin_ppob;
     public SharedPreferences sharedPreferences;
+    private RequestQueue saldoRequestQueue;
 
     public HomeFragment() {
     }
@@ -323,6 +324,15 @@ public class HomeFragment extends Fragment {
         super.onDetach();
         mListener = null;
     }
+
+    @Override
+    public void onDestroy() {
+        if (saldoRequestQueue != null) {
+            saldoRequestQueue.stop();
+            saldoRequestQueue = null;
+        }
+        super.onDestroy();
+    }
     public void setPIN(){
         final SharedPreferences prf = getActivity().getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 
@@ -377,7 +387,10 @@ public class HomeFragment extends Fragment {
 
         String token = prf.getString("token", null);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (saldoRequestQueue == null) {
+            saldoRequestQueue = Volley.newRequestQueue(context);
+        }
+        RequestQueue requestQueue = saldoRequestQueue;
         String url = Config.SALDO_PAYMENT+token;
         JsonObjectRequest jn = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>()
         {
