@@ -152,6 +152,7 @@ public class HomeData extends AppCompatActivity implements View.OnClickListener 
             Cursor c =  getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
             c.moveToFirst();
             String number = c.getString(0);
+            c.close();
             // Normalises to local format. "+62 812-3456-7890" becomes "0 812-3456-7890", then "0
             // 81234567890", then "081234567890". Setting the text fires both watchers.
             number = number.replace("+62", "0");
@@ -170,6 +171,7 @@ public class HomeData extends AppCompatActivity implements View.OnClickListener 
                 if (phoneInput.getText().toString().equals("")){
                     CustomToast toast = new CustomToast();
                     toast.warning(HomeData.this, "Masukkan Nomor Pelanggan", Gravity.TOP);
+                    return;
                 }
 
                 // The accepted length is 9 to 13 digits after dashes are removed.
