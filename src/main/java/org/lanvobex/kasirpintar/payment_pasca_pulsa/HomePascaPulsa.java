@@ -147,12 +147,15 @@ public class HomePascaPulsa extends AppCompatActivity implements View.OnClickLis
             Uri contactUri = data.getData();
             String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER};
             Cursor cursor = getContentResolver().query(contactUri, projection, null, null, null);
-            cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst())
+            {
             // Only the first column of the first row is read. The +62 country prefix becomes a
             // leading 0 and dashes and spaces are removed, so "+62 812-3456-7890" becomes
             // "081234567890".
             String number = cursor.getString(0).replace("+62","0").replace("-","").replace(" ","");
             numberInput.setText(number);
+            }
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -167,7 +170,7 @@ public class HomePascaPulsa extends AppCompatActivity implements View.OnClickLis
             }
             // The length is counted after removing dashes, so "0812-3456-7890" has 12 digits,
             // within 9 to 13.
-            if (numberInput.getText().toString().replaceAll("-","").length() < 9 || numberInput.getText().toString().replaceAll("-","").length() > 13)
+            else if (numberInput.getText().toString().replaceAll("-","").length() < 9 || numberInput.getText().toString().replaceAll("-","").length() > 13)
             {
                 new CustomToast().warning(this,"Panjang Nomor Tidak Sesuai",Gravity.TOP);
             }
