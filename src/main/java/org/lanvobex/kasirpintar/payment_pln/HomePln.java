@@ -54,6 +54,7 @@ public class HomePln extends AppCompatActivity {
             public void onClick(View v) {
                 if (edt.getText().toString().equals("")){
                     new CustomToast().warning(HomePln.this,"Masukkan Nomor Pelanggan", Gravity.TOP);
+                    return;
                 }
                 // Numbers shorter than 9 characters never reach the server. Any number of 9 or
                 // more characters is sent exactly as typed.
