@@ -78,6 +78,7 @@ public class HomePulsa extends AppCompatActivity implements View.OnClickListener
             cursor.moveToFirst();
 
             String number = cursor.getString(0);
+            cursor.close();
 
             // Converts the +62 form to the local 0 form and strips separators, so the first four
             // digits match the prefix table in onClick. For example, "+62 812-3456-7890" becomes
@@ -99,7 +100,7 @@ public class HomePulsa extends AppCompatActivity implements View.OnClickListener
                 }
                 // Length is counted with dashes removed and must be 9 to 13. For example,
                 // "0812-3456-789" counts as 11.
-                if (phoneInput.getText().toString().replaceAll("-","").length()<9||phoneInput.getText().toString().replaceAll("-","").length()>13) {
+                else if (phoneInput.getText().toString().replaceAll("-","").length()<9||phoneInput.getText().toString().replaceAll("-","").length()>13) {
                     new CustomToast().warning(this,"Panjang Nomor Tidak Sesuai", Gravity.TOP);
                 } else {
                     // phoneNumber is kept without dashes, and the server receives it as
@@ -109,6 +110,7 @@ public class HomePulsa extends AppCompatActivity implements View.OnClickListener
                     // The length check above guarantees at least 9 characters, so substring(0,4)
                     // cannot go out of range.
                     operatorPrefix = phoneNumber.substring(0,4);
+                    operatorName = "";
                     // Mengecek Operator
                     if (operatorPrefix.matches("0811|0813|0812|0821|0822|0823|0852|0853|0851")) {
                         operatorName = "telkomsel";
