@@ -50,11 +50,13 @@ public class HomeTopUp extends AppCompatActivity implements View.OnClickListener
      */
     public static Activity activity;
 
+    private static RequestQueue requestQueue;
+
     private void getSaldoPPOB() {
         SharedPreferences prefs = getSharedPreferences("myloginapp", MODE_PRIVATE);
         String token = prefs.getString("token", null);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         String url = Config.SALDO_PAYMENT + token;
 
@@ -197,6 +199,11 @@ public class HomeTopUp extends AppCompatActivity implements View.OnClickListener
     }
 
     public void checkSaldoAkhir(String nominal){
+        if (saldoPpob == null) {
+            new CustomToast().warning(HomeTopUp.this, "Saldo belum tersedia, silakan coba lagi", Gravity.TOP);
+            getSaldoPPOB();
+            return;
+        }
         try {
             // The limit applies to the balance after the top-up. For example, 950,000 plus 100,000
             // is 1,050,000, which is over the limit.
@@ -246,7 +253,7 @@ public class HomeTopUp extends AppCompatActivity implements View.OnClickListener
                 }
                 // A typed amount must lie between 100,000 and 1,000,000 inclusive. The balance
                 // limit is checked afterwards in checkSaldoAkhir.
-                if(Integer.parseInt(nominalInput.getText().toString().replaceAll("[,.]","")) > 1000000) {
+                if(Double.parseDouble(nominalInput.getText().toString().replaceAll("[,.]","")) > 1000000) {
                     new CustomToast().warning(HomeTopUp.this, "Nominal Maksimal Rp 1.000.000", Gravity.TOP);
                     break;
                 }
