@@ -115,6 +115,7 @@ public class ManualTrasnferTopUp extends AppCompatActivity implements View.OnCli
      * Updated on every countdown tick.
      */
     public long mTimeLeftInMillis;
+    private CountDownTimer countDownTimer;
 
     /**
      * Starts with a slash because it is appended to a directory path by string concatenation.
@@ -481,7 +482,9 @@ public class ManualTrasnferTopUp extends AppCompatActivity implements View.OnCli
                                 // Success shows a toast and closes the screen. Each listed error
                                 // status shows a dialog and keeps the screen open. Any other
                                 // status does nothing visible.
-                                if (response.body().getStatus().equals("success")) {
+                                if (response.body() == null) {
+                                    new CustomToast().danger(ManualTrasnferTopUp.this, "Upload Bukti Gagal", Gravity.TOP);
+                                } else if (response.body().getStatus().equals("success")) {
                                     new CustomToast().success(ManualTrasnferTopUp.this, "Bukti Bayar Berhasil di Upload", Gravity.TOP);
                                     finish();
                                 }else if (response.body().getStatus().equals("token-error")) {
@@ -500,6 +503,7 @@ public class ManualTrasnferTopUp extends AppCompatActivity implements View.OnCli
                             @Override
                             public void onFailure(Call<ResponseApiRetrofitModel> call, Throwable t) {
                                 LogData.d("RETRO", "ON FAILURE : " + t.getMessage());
+                                new CustomToast().danger(ManualTrasnferTopUp.this, "Upload Bukti Gagal", Gravity.TOP);
                             }
                         });
 
@@ -921,9 +925,12 @@ public class ManualTrasnferTopUp extends AppCompatActivity implements View.OnCli
                     .getTimeInMillis() + ".jpeg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.flush();
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                fo.flush();
+            } finally {
+                fo.close();
+            }
             return f;
 
         } catch (IOException e1) {
@@ -970,20 +977,20 @@ public class ManualTrasnferTopUp extends AppCompatActivity implements View.OnCli
 
 
     /**
-     * Ticks once per 1000 ms and shows the time left as hours, minutes and seconds. Hours wrap at
-     * 24, so 25 hours left shows as 1 jam. For example, 3,723,000 ms shows as 1 jam 2 menit 3
+     * Ticks once per 1000 ms and shows the time left as hours, minutes and seconds. Hours go past
+     * 24, so 25 hours left shows as 25 jam. For example, 3,723,000 ms shows as 1 jam 2 menit 3
      * detik. A deadline already past gives a non-positive duration, so CountDownTimer finishes at
      * once with no tick and this method never makes the countdown view visible. onFinish leaves
      * the last text in place.
      */
     private void startTimer(long countdownInMillis) {
-        new CountDownTimer(countdownInMillis, 1000) {
+        countDownTimer = new CountDownTimer(countdownInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mTimeLeftInMillis = millisUntilFinished;
                 int seconds = (int) (mTimeLeftInMillis / 1000) % 60;
                 int minutes = (int) ((mTimeLeftInMillis / (1000 * 60)) % 60);
-                int hours = (int) ((mTimeLeftInMillis / (1000 * 60 * 60)) % 24);
+                int hours = (int) (mTimeLeftInMillis / (1000 * 60 * 60));
                 countdownView.setVisibility(View.VISIBLE);
                 countdownView.setText(hours + " jam " + minutes + " menit " + seconds + " detik tersisa");
             }
@@ -992,6 +999,14 @@ public class ManualTrasnferTopUp extends AppCompatActivity implements View.OnCli
             public void onFinish() {
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
