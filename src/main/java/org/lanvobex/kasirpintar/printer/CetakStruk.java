@@ -247,6 +247,8 @@ public class CetakStruk extends AppCompatActivity {
                                     // Direction 0 is UsbConstants.USB_DIR_OUT, the host-to-printer
                                     // direction that receipt data is written to.
                                     if(usbEndpoint.getDirection() == 0) {
+                                        if(mUsbDeviceConnection != null)
+                                            mUsbDeviceConnection.close();
                                         mUsbDeviceConnection = usbManager.openDevice(usbDevice);
                                         if(mUsbDeviceConnection != null) {
                                             // Forcing the claim detaches any kernel driver bound
@@ -787,9 +789,10 @@ public class CetakStruk extends AppCompatActivity {
             mPermissionIntent = PendingIntent.getBroadcast(activity, 0,
                     new Intent(ACTION_USB_PERMISSION), 0);
             IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
+            filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
             // The receiver must be registered before requestPermission, or an immediate reply
             // could be missed.
-            activity.registerReceiver(mUsbDeviceReceiver, filter);
+            daftarUsbReceiver(filter);
             for (UsbDevice device : deviceList.values()) {
                 if (device.getInterface(0).getInterfaceClass() == 7) {
                     // Each request gets its own reply broadcast, so the receiver can run once for
@@ -899,6 +902,7 @@ public class CetakStruk extends AppCompatActivity {
             // Reading only the bounds consumes the stream, so the file is opened again below for
             // the real decode.
             BitmapFactory.decodeStream(fis, null, o);
+            fis.close();
 
             int scale = 1;
             while (o.outWidth / scale / 2 >= IMAGE_MAX_SIZE && o.outHeight / scale / 2 >= IMAGE_MAX_SIZE) {
@@ -912,8 +916,9 @@ public class CetakStruk extends AppCompatActivity {
             fis = new FileInputStream(f);
 
             b = BitmapFactory.decodeStream(fis, null, o2);
+            fis.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
 
@@ -1497,7 +1502,7 @@ public class CetakStruk extends AppCompatActivity {
                         // dropped. Doubles are compared exactly.
                         double banyak_barang_data = list_transaksi_saat_ini.get(i).getBanyak_barang() - list_struk_lama.get(j).getBanyak_barang();
                         double sub_total_beda = list_transaksi_saat_ini.get(i).getSub_total() - list_struk_lama.get(j).getSub_total();
-                        double harga_jual = sub_total_beda / banyak_barang_data;
+                        double harga_jual = banyak_barang_data != 0 ? sub_total_beda / banyak_barang_data : list_transaksi_saat_ini.get(i).getHarga_jual();
 
                         // Duplicate codes in either list are compared pairwise, so each matching
                         // pair can add its own delta row.
@@ -1686,12 +1691,14 @@ public class CetakStruk extends AppCompatActivity {
                 for (int i = 0; i < details.length(); i++) {
                     JSONObject jobj = details.getJSONObject(i);
 
-                    // Each detail entry adds amount, penalty and optional miscAmount. The first
+                    // Each detail entry adds amount, optional penalty and optional miscAmount. The first
                     // entry with a null amount replaces the running total with totalBill and
                     // stops, but any penalty already summed from earlier entries is kept.
                     if (!jobj.isNull("amount")) {
                         totalTagihan = totalTagihan + jobj.getDouble("amount");
-                        denda = denda + jobj.getDouble("penalty");
+                        if (!jobj.isNull("penalty")) {
+                            denda = denda + jobj.getDouble("penalty");
+                        }
                         if (!jobj.isNull("miscAmount")) {
                             totalTagihan = totalTagihan + jobj.getDouble("miscAmount");
                         }
@@ -1856,6 +1863,8 @@ public class CetakStruk extends AppCompatActivity {
             usbEndpoint = usbInterface.getEndpoint(i);
             if ((usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) &&
                     (usbEndpoint.getDirection() == UsbConstants.USB_DIR_OUT)) {
+                if (mUsbDeviceConnection != null)
+                    mUsbDeviceConnection.close();
                 mUsbDeviceConnection = usbManager.openDevice(usbDevice);
                 if (mUsbDeviceConnection != null)
                     mUsbDeviceConnection.claimInterface(usbInterface, true);
@@ -1878,6 +1887,8 @@ public class CetakStruk extends AppCompatActivity {
             usbEndpoint = usbInterface.getEndpoint(i);
             if ((usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) &&
                     (usbEndpoint.getDirection() == UsbConstants.USB_DIR_OUT)) {
+                if (mUsbDeviceConnection != null)
+                    mUsbDeviceConnection.close();
                 mUsbDeviceConnection = usbManager.openDevice(usbDevice);
                 if (mUsbDeviceConnection != null)
                     mUsbDeviceConnection.claimInterface(usbInterface, true);
@@ -1909,6 +1920,7 @@ public class CetakStruk extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     // connect to bluetooth printer
+                    disconnect();
                     connectBluetooth();
 
                     e.printStackTrace();
@@ -1996,8 +2008,9 @@ public class CetakStruk extends AppCompatActivity {
                 // this branch.
                 mPermissionIntent = PendingIntent.getBroadcast(activity, 0, new Intent("com.usb.printer.USB_PERMISSION"), 0);
                 IntentFilter filter = new IntentFilter("com.usb.printer.USB_PERMISSION");
+                filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
                 // mUsbDeviceReceiver berjalan ketika permintaan akses usb diterima
-                activity.registerReceiver(mUsbDeviceReceiver, filter);
+                daftarUsbReceiver(filter);
 
                 // jika usb printer terhubung tetapi belum memiliki akses, minta akses dengan dialog permission
                 for (UsbDevice device : deviceList.values()) {
@@ -2139,6 +2152,15 @@ public class CetakStruk extends AppCompatActivity {
 
     private void showUnsupported() {
         showToast("Bluetooth is unsupported by this device");
+    }
+
+    private void daftarUsbReceiver(IntentFilter filter) {
+        try {
+            activity.unregisterReceiver(mUsbDeviceReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered yet
+        }
+        activity.registerReceiver(mUsbDeviceReceiver, filter);
     }
 
     private void space(OutputStream outputStream, int panjangspace) {
@@ -2356,6 +2378,7 @@ public class CetakStruk extends AppCompatActivity {
                 gambar.initCanvas(ukurancanvasLogo*12);
                 gambar.drawImage((ukurancanvasLogo*12-(ukuranLogo*12))/2,0,Bitmap.createScaledBitmap(bitmap,ukuranLogo*12,bitmap.getHeight()*(ukuranLogo*12)/bitmap.getWidth(),false));
                 byte[] bmp=gambar.printDraw();
+                cmd = new byte[8 + gambar.getWidth() / 8];
 
                 // send the canvas one raster line at a time (GS v 0)
                 int offset = 0;
@@ -3355,8 +3378,7 @@ public class CetakStruk extends AppCompatActivity {
 
                             // These fees are read as strings and then parsed. A numeric JSON value
                             // also works because getString turns it into text. Non-numeric text
-                            // throws NumberFormatException, which the JSONException handler below
-                            // does not catch.
+                            // throws NumberFormatException, which the handler below also catches.
                             materai = Double.parseDouble(jsonObject_HeaderBill.getString("materai"));
                             ppn = Double.parseDouble(jsonObject_HeaderBill.getString("ppn"));
                             ppj = Double.parseDouble(jsonObject_HeaderBill.getString("ppj"));
@@ -3492,7 +3514,7 @@ public class CetakStruk extends AppCompatActivity {
                             strukTable.addView(pemisah);
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
 
                             // On a parse failure this item adds nothing to the receipt, and the
                             // loop continues with the next item.
@@ -3854,7 +3876,7 @@ public class CetakStruk extends AppCompatActivity {
                             strukTable.addView(pemisah);
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
 
                             e.printStackTrace();
                         }
@@ -4464,6 +4486,11 @@ public class CetakStruk extends AppCompatActivity {
         disconnect();
         try{
             unregisterReceiver(mReceiver);
+        } catch (Exception ex){
+            ex.printStackTrace();
+        }
+        try{
+            unregisterReceiver(mUsbDeviceReceiver);
         } catch (Exception ex){
             ex.printStackTrace();
         }
