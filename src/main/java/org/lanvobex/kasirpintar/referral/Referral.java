@@ -90,7 +90,6 @@ public class Referral extends Fragment {
         isUpgrade = prefs.getBoolean("referal_nambah_cuan",false);
 
         userToken = prefs.getString("token","");
-        String linkCreateLineApp = "https://app.example/register?r="+referralCode;
 
         this.ketentuanItems = new String[] {
                 "Program ini hanya berlaku untuk pengguna PosApp",
@@ -288,14 +287,14 @@ public class Referral extends Fragment {
             try {
                 Intent facebookAppIntent = new Intent();
                 facebookAppIntent.setAction(Intent.ACTION_SEND);
-                facebookAppIntent.putExtra(Intent.EXTRA_TEXT, linkCreateLineApp);
+                facebookAppIntent.putExtra(Intent.EXTRA_TEXT, "https://app.example/register?r=" + referralCode);
                 facebookAppIntent.setType("text/plain");
                 // setPackage targets only the Facebook app. If it is not installed, startActivity
                 // throws and the catch opens the web sharer instead.
                 facebookAppIntent.setPackage("com.facebook.katana");
                 startActivity(facebookAppIntent);
             } catch (Exception e) {
-                String urlFacebook = "https://www.facebook.com/sharer/sharer.php?u=" + linkCreateLineApp;
+                String urlFacebook = "https://www.facebook.com/sharer/sharer.php?u=" + "https://app.example/register?r=" + referralCode;
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlFacebook)));
             }
         });
@@ -304,7 +303,7 @@ public class Referral extends Fragment {
             try {
                 Intent waAppIntent = new Intent();
                 waAppIntent.setAction(Intent.ACTION_SEND);
-                waAppIntent.putExtra(Intent.EXTRA_TEXT, linkCreateLineApp);
+                waAppIntent.putExtra(Intent.EXTRA_TEXT, "https://app.example/register?r=" + referralCode);
                 waAppIntent.setType("text/plain");
                 // Without WhatsApp installed, startActivity throws and only a toast is shown.
                 waAppIntent.setPackage("com.whatsapp");
@@ -318,7 +317,7 @@ public class Referral extends Fragment {
         shareLinkButton.setOnClickListener(view -> {
             Intent i = new Intent();
             i.setAction(Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_TEXT, linkCreateLineApp);
+            i.putExtra(Intent.EXTRA_TEXT, "https://app.example/register?r=" + referralCode);
             i.setType("text/plain");
             // The chooser lets any app that accepts text/plain receive the link.
             startActivity(Intent.createChooser(i, "Share Kode Referral"));
@@ -668,7 +667,8 @@ public class Referral extends Fragment {
     }
 
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // The height starts at 1 px so the view appears collapsed when it becomes visible, before
