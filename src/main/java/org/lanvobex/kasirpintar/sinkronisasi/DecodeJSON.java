@@ -246,7 +246,7 @@ public class DecodeJSON {
         public String doInBackground(String... f_url) {
             // A JSONException on any item stops the import there. Items already written stay
             // written.
-            if (jsonData != null) {
+            if (jsonData != null && jsonArray != null) {
                 try {
                     ArrayList<String> kategori = new ArrayList<>();
                     ModelBarang modelBarang = new ModelBarang(getContext(DecodeJSON.this));
@@ -271,7 +271,7 @@ public class DecodeJSON {
                             // null are never added as categories.
                             if (!jsonObject.getString("kategori").trim().equals("") &&
                                     !jsonObject.getString("kategori").trim().equals("null") &&
-                                    !kategori.contains(jsonObject.getString("kategori"))) {
+                                    !kategori.contains(jsonObject.getString("kategori").trim())) {
                                 kategori.add(jsonObject.getString("kategori").trim());
                             }
 
