@@ -101,6 +101,7 @@ public class SendLaporan  extends AsyncTask<String, Void, Boolean> {
             return doBackup();
         } catch (Exception ex) {
             ex.printStackTrace();
+            mException = ex;
             return false;
         }
     }
