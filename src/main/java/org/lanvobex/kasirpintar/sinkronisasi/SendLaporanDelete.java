@@ -81,6 +81,7 @@ public class SendLaporanDelete extends AsyncTask<String, Void, Boolean> {
             return doBackup();
         } catch (Exception ex) {
             ex.printStackTrace();
+            mException = ex;
             return false;
         }
     }
