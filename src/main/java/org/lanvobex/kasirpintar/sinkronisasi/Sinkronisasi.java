@@ -1497,9 +1497,6 @@ public class Sinkronisasi {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (taskListener != null) {
-                            taskListener.onFinished(true);
-                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1565,7 +1562,7 @@ public class Sinkronisasi {
                 String body = response.body().string();
                 try{
                     DecodeJSON decodeJSON = new DecodeJSON(activity);
-                    decodeJSON.jsonDecodeToko(body, prefs.getString("id", "-"));
+                    return decodeJSON.jsonDecodeToko(body, prefs.getString("id", "-")) != null;
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1581,12 +1578,13 @@ public class Sinkronisasi {
      * change only when status is "success".
      */
     public void getProfile() {
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        final RequestQueue queue = Volley.newRequestQueue(activity);
         String url = Config.getUrl(activity) + "get/profil/" + prefs.getString("token", "-");
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (com.android.volley.Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
                         try {
                             JSONObject jsonObjectRespon = new JSONObject(response.toString());
                             if (jsonObjectRespon.getString("status").equals("success")) {
@@ -1623,6 +1621,7 @@ public class Sinkronisasi {
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                     }
                 });
         queue.add(jsonObjectRequest);
