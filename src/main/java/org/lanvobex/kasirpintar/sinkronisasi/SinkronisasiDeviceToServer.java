@@ -81,6 +81,8 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
     public ArrayList<String> gambarUpload = new ArrayList<>();
     public ArrayList<DataBarang> barangGambar = new ArrayList<>();
 
+    private RequestQueue antrianRequest;
+
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -172,6 +174,8 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
             if (!refreshLaporan()) {
                 putDataLaporan();
             }
+
+            cekStatus();
         }
     }
 
@@ -308,6 +312,7 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
                     public void onFailure(Exception e) {
                         Toast.makeText(SinkronisasiDeviceToServer.this, "ERROR: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         pendingCount--;
+                        selesaiPelanggan();
                     }
                 });
 
@@ -446,9 +451,8 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
             try {
                 jsonArray = new JSONArray(jsonText);
 
-                // The comparison task starts only from inside the loop, after the last record. An
-                // empty array therefore never starts it, and neither does a JSONException part way
-                // through. In both cases the image icon keeps rotating.
+                // The comparison task starts after the loop, so an empty array or a JSONException
+                // part way through still runs it.
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JSONObject rec = jsonArray.getJSONObject(i);
 
@@ -468,17 +472,15 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
 
 
 
-                    // after the last record, compare local images with the server list
-                    if (i == jsonArray.length() - 1) {
-                        CheckGambarAsyncUpload task = new CheckGambarAsyncUpload();
-                        task.execute();
-                    }
-
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+
+            // after the records, compare local images with the server list
+            CheckGambarAsyncUpload task = new CheckGambarAsyncUpload();
+            task.execute();
 
         }
     }
@@ -690,17 +692,20 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
         r.setDuration(1000);
         r.setRepeatCount(Animation.INFINITE);
         imgGambar.startAnimation(r);
+        gambarUpload.clear();
+        barangGambar.clear();
 
 
         SharedPreferences sharedpreferences = getSharedPreferences("myloginapp",Context.MODE_PRIVATE);
         String token = sharedpreferences.getString("token", "-");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = Config.getUrl(SinkronisasiDeviceToServer.this) + "get/barang/" + token;
         Response.Listener<JSONArray> successListener = new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
                 ExecutorService executor= Executors.newFixedThreadPool( 1 );
                 executor.submit(new CheckGambarLoader(SinkronisasiDeviceToServer.this, jsonArray.toString()));
+                executor.shutdown();
 
             }
         };
@@ -834,7 +839,7 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
         SharedPreferences sharedpreferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 
         final String token = sharedpreferences.getString("token", null);
-        RequestQueue requestQueue = Volley.newRequestQueue(SinkronisasiDeviceToServer.this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = Config.getUrl(SinkronisasiDeviceToServer.this) + "get/sync/" + token;
         Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
             @Override
@@ -897,7 +902,7 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
         SharedPreferences sharedpreferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 
         final String token = sharedpreferences.getString("token", null);
-        RequestQueue requestQueue = Volley.newRequestQueue(SinkronisasiDeviceToServer.this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = Config.getUrl(SinkronisasiDeviceToServer.this) + "get/konstanta/" + token;
         Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
             @Override
@@ -1125,5 +1130,20 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
         // Lets the locale library recreate this screen if the app language changed while it was in
         // the background.
         ActivityRecreationHelper.onResume(this);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (antrianRequest == null) {
+            antrianRequest = Volley.newRequestQueue(this);
+        }
+        return antrianRequest;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (antrianRequest != null) {
+            antrianRequest.stop();
+        }
+        super.onDestroy();
     }
 }
