@@ -177,11 +177,11 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         Intent returnIntent = new Intent();
         returnIntent.putExtra("result","sukses");
         setResult(Activity.RESULT_CANCELED,returnIntent);
+
+        super.onBackPressed();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -423,6 +423,12 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             public void error(BaseDownloadTask task, Throwable e) {
                 if (task.getListener() == downloadListener) {
                     progressGambar.setProgress(progressGambar.getProgress() + 1);
+                    textGambar.setText(progressGambar.getProgress() + "/" + barangDownloadList.size());
+                    if (progressGambar.getProgress() == barangDownloadList.size()) {
+                        imageGambar.clearAnimation();
+                        imageGambar.setRotation(0);
+                        imageGambar.setImageDrawable(getResources().getDrawable(R.drawable.checked_white));
+                    }
                     checkEndAll();
                 } else {
                     // not the task we want to handle
@@ -442,6 +448,23 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
     private void checkEndAll() {
     }
 
+    private RequestQueue sharedRequestQueue;
+
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(this);
+        }
+        return sharedRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sharedRequestQueue != null) {
+            sharedRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void getData() {
         RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setInterpolator(new LinearInterpolator());
@@ -455,7 +478,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("token", "-");
         RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = getSharedRequestQueue();
         final String URL_KEY = Config.getUrl(this)+"get/barang/" + token;
 
         final ModelBarang modelBarang = new ModelBarang(this);
@@ -517,7 +540,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("token", "-");
         RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = getSharedRequestQueue();
         final String URL_KEY = Config.getUrl(this) + "get/barang/" + token;
 
 
@@ -560,7 +583,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("token", "-");
         RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = getSharedRequestQueue();
         final String URL_KEY = Config.getUrl(this) + "get/allTransaksi/" + token;
 
         final ModelTransaksi modelTransaksi = new ModelTransaksi(this);
@@ -622,10 +645,8 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
 
         textLaporan.setVisibility(View.VISIBLE);
 
-        final ModelTransaksi modelTransaksi = new ModelTransaksi(this);
-        // Local transactions are cleared before the request, so a failed fetch leaves the table
-        // empty.
-        modelTransaksi.hapus_table();
+        // Local transactions are cleared only once the server returns a result page, so a failed
+        // fetch keeps them.
 
         rekursivDataLaporan();
     }
@@ -901,6 +922,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                 if (strResponse != null) {
                     try {
                         JSONArray jsonarr = new JSONArray(rootRespon.getString("result"));
+                        new ModelTransaksi(SinkronisasiServerToDevice.this).hapus_table();
                         // A page with no rows reports 2, which the caller treats as finished
                         // without a page count.
                         if(jsonarr.length()==0)
@@ -1155,7 +1177,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("token", "-");
         RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = getSharedRequestQueue();
         final String URL_KEY = Config.getUrl(this)+"list/pelanggan/" + token;
 
         final ModelPelanggan modelProfil = new ModelPelanggan(this);
@@ -1166,6 +1188,9 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                     // Same handling as in getDataLaporan: the refresh does not re-run the customer
                     // fetch.
                     if(response.getString("status").equals("token-error")){
+                        imagePelanggan.clearAnimation();
+                        imagePelanggan.setRotation(0);
+                        connectionFailed();
                         Config.refreshToken(SinkronisasiServerToDevice.this, new Config.callback() {
                             @Override
                             public void responSuccess(boolean response) {
@@ -1190,6 +1215,9 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    imagePelanggan.clearAnimation();
+                    imagePelanggan.setRotation(0);
+                    connectionFailed();
                 }
             }
         }, new Response.ErrorListener() {
@@ -1223,6 +1251,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
 
 
     private void checkGambar(String response){
+        barangDownloadList = new ArrayList<>();
         SharedPreferences sf = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         String id = sf.getString("id", "");
 
@@ -1398,16 +1427,15 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
         if(!dst.exists()) {
             dst.createNewFile();
         }
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        int buffersize=512;
-        byte data[] = new byte[buffersize];
-        int count=0;
-        while((count = inStream.read(data))!=-1){
-            outStream.write(data, 0, count);
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            int buffersize=512;
+            byte data[] = new byte[buffersize];
+            int count=0;
+            while((count = inStream.read(data))!=-1){
+                outStream.write(data, 0, count);
+            }
         }
-        inStream.close();
-        outStream.close();
     }
     private void getOldData(){
         try {
