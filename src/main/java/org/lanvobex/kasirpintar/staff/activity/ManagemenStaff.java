@@ -42,6 +42,8 @@ public class ManagemenStaff extends AppCompatActivity {
 
     public ArrayList<DataStaff> selectedStaff = new ArrayList<>();
     public ActionMode actionMode;
+    private RecyclerView.OnItemTouchListener staffTouchListener;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -97,6 +99,11 @@ public class ManagemenStaff extends AppCompatActivity {
     private void showAdapter(ArrayList<DataStaff> db){
         this.staffList = db;
 
+        if (staffTouchListener != null) {
+            recyclerView.removeOnItemTouchListener(staffTouchListener);
+            staffTouchListener = null;
+        }
+
         if(staffList.size()==0){
             ArrayList<DataNotifikasi> db_notifikasi = new ArrayList<>();
             if(!searchEmpty){
@@ -111,7 +118,7 @@ public class ManagemenStaff extends AppCompatActivity {
             adapter = new StaffAdapter(this.staffList, this, selectedStaff);
             recyclerView.setAdapter(adapter);
 
-            recyclerView.addOnItemTouchListener(
+            recyclerView.addOnItemTouchListener(staffTouchListener =
                     new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -141,10 +148,20 @@ public class ManagemenStaff extends AppCompatActivity {
         showAllDataPelanggan();
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void showAllDataPelanggan() {
         String token = getSharedPreferences("myloginapp", 0).getString("token", null);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         String url = Config.GET_OTHER + token;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
