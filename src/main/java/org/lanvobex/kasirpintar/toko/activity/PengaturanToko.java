@@ -140,7 +140,7 @@ public class PengaturanToko extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             try {
-                intentKey = extras.getString("KEY");
+                intentKey = extras.getString("KEY", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -658,7 +658,8 @@ public class PengaturanToko extends AppCompatActivity {
     }
 
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // tinggi 1 agar animasi dimulai dari tampilan yang hampir tertutup
@@ -891,16 +892,15 @@ public class PengaturanToko extends AppCompatActivity {
             //file gambar
             file1 = new File(path, gambar_toko + ".png");
 
-            final InputStream imageStream = getContentResolver().openInputStream(in);
-            OutputStream out = new FileOutputStream(file1);
-            final byte[] buffer = new byte[1024];
-            int data = 0;
-            while ((data = imageStream.read(buffer)) > 0)
-                out.write(Arrays.copyOfRange(buffer, 0, Math.max(0, data)));
+            try (final InputStream imageStream = getContentResolver().openInputStream(in);
+                 OutputStream out = new FileOutputStream(file1)) {
+                final byte[] buffer = new byte[1024];
+                int data = 0;
+                while ((data = imageStream.read(buffer)) > 0)
+                    out.write(Arrays.copyOfRange(buffer, 0, Math.max(0, data)));
+            }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            System.out.close();
         }
         return file1;
 
@@ -1241,7 +1241,8 @@ public class PengaturanToko extends AppCompatActivity {
         ArrayList<String> Simplecity= new ArrayList<>();
         int a = 0;
         // The index of the saved city id is remembered so it can be selected once the adapter is
-        // set. If no entry matches, cityIndex keeps its earlier value.
+        // set. If no entry matches, the first city is selected.
+        cityIndex = 0;
         for (Iterator<DataCategory> iter = cityList.iterator(); iter.hasNext(); ){
             DataCategory city = iter.next();
             Simplecity.add(city.getNama());
