@@ -67,6 +67,8 @@ public class SetLokasiTokoViaMap extends FragmentActivity{
     public RetrofitClient client;
     public Button saveButton;
     public SharedPreferences prefs;
+    private LocationCallback myLocationCallback;
+    private boolean locationLoaded = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -109,7 +111,7 @@ public class SetLokasiTokoViaMap extends FragmentActivity{
                         intent.putExtra("alamat",address);
                         intent.putExtra("lat",latitude);
                         intent.putExtra("long",longitude);
-                        setResult(RESULT_OK,intent);
+                        setResult(RESULT_CANCELED,intent);
                         finish();
                     }
                 }catch (JSONException ignored){}
@@ -130,8 +132,12 @@ public class SetLokasiTokoViaMap extends FragmentActivity{
                         PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                         SetLokasiTokoViaMap.this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
+                    if (myLocationCallback != null) {
+                        LocationServices.getFusedLocationProviderClient(SetLokasiTokoViaMap.this)
+                                .removeLocationUpdates(myLocationCallback);
+                    }
                     LocationServices.getFusedLocationProviderClient(SetLokasiTokoViaMap.this)
-                            .requestLocationUpdates(request, new LocationCallback() {
+                            .requestLocationUpdates(request, myLocationCallback = new LocationCallback() {
                                 @Override
                                 public void onLocationResult(LocationResult locationResult) {
                                     super.onLocationResult(locationResult);
@@ -175,8 +181,8 @@ public class SetLokasiTokoViaMap extends FragmentActivity{
     }
 
     /**
-     * This runs from onResume, so every resume with permission granted fetches the stored location
-     * again. A custom dialog comes before the system prompt, and cancelling it closes the screen.
+     * This runs from onResume until the stored location has been received once. A custom dialog
+     * comes before the system prompt, and cancelling it closes the screen.
      */
     private void askPermission() {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) !=
@@ -204,6 +210,7 @@ public class SetLokasiTokoViaMap extends FragmentActivity{
                 .getLocation(prefs.getString("token",""));
         client.sendData(call,true);
         client.setOnResponseListener(jsonObj -> {
+            locationLoaded = true;
             try {
                 JSONObject obj = new JSONObject(jsonObj);
                 if (obj.getString("status").equals("nothing-data")){
@@ -217,7 +224,7 @@ public class SetLokasiTokoViaMap extends FragmentActivity{
                             this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                             PackageManager.PERMISSION_GRANTED) {
                         LocationServices.getFusedLocationProviderClient(SetLokasiTokoViaMap.this)
-                                .requestLocationUpdates(request, new LocationCallback() {
+                                .requestLocationUpdates(request, myLocationCallback = new LocationCallback() {
                                     @Override
                                     public void onLocationResult(LocationResult locationResult) {
                                         super.onLocationResult(locationResult);
@@ -326,7 +333,15 @@ public class SetLokasiTokoViaMap extends FragmentActivity{
     @Override
     public void onResume() {
         super.onResume();
-        askPermission();
+        if (!locationLoaded) askPermission();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myLocationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(myLocationCallback);
+        }
+        super.onDestroy();
     }
 
 }
