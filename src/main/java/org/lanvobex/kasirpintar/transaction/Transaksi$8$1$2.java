@@ -26,13 +26,16 @@ public class Transaksi$8$1$2 implements View.OnClickListener {
         ((MainActivity)this.this$2.this$1.this$0.getActivity()).nilai_diskon = nilai.doubleValue();
       } 
     } catch (Exception exception) {
-      ((MainActivity)this.this$2.this$1.this$0.getActivity()).diskon = 0.0D;
-      // A parse failure, including empty input, resets only diskon to 0; nilai_diskon keeps its
-      // previous value.
-      this.this$2.this$1.this$0.textPersen.setText("0 %");
+      // A parse failure, including empty input, resets the field of the current mode to 0; the
+      // other field keeps its previous value.
+      if (((MainActivity)this.this$2.this$1.this$0.getActivity()).status_diskon_general.equals("rupiah")) {
+        ((MainActivity)this.this$2.this$1.this$0.getActivity()).nilai_diskon = 0.0D;
+      } else {
+        ((MainActivity)this.this$2.this$1.this$0.getActivity()).diskon = 0.0D;
+        this.this$2.this$1.this$0.textPersen.setText("0 %");
+      }
     } 
-    // The toast echoes the stored field, so after a failure it shows 0 % or the earlier rupiah
-    // amount.
+    // The toast echoes the stored field, so after a failure it shows a zero discount.
     if (((MainActivity)this.this$2.this$1.this$0.getActivity()).status_diskon_general.equals("persen")) {
       Toast.makeText(this.this$2.this$1.this$0.getActivity(), "Diskon : " + ((MainActivity)this.this$2.this$1.this$0.getActivity()).diskon + " %", 0).show();
     } else if (((MainActivity)this.this$2.this$1.this$0.getActivity()).status_diskon_general.equals("rupiah")) {
