@@ -1204,6 +1204,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
 
     private void cariBarcode(String barcode) {
         ArrayList<DataBarang> dataBarang = findKodeBarang(barcode);
+        if (dataBarang.size() > 1) ((MainActivity) getActivity()).id_barang_global = 0;
         // A nonzero id_barang_global is taken to mean the scanned code matched an item.
         if (((MainActivity) getActivity()).id_barang_global != 0) {
             //jika ada datanya
@@ -1257,9 +1258,8 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
 
             itemNameText.setText(dataBarang.get(0).getNama_barang());
             itemCodeText.setText(dataBarang.get(0).getKode_barang());
-            // The first word of the item name needs at least two characters, or substring(0, 2)
-            // throws.
-            String textChar = split[0].substring(0, 2).toUpperCase();
+            // The initials are up to the first two characters of the first word of the item name.
+            String textChar = split[0].substring(0, Math.min(2, split[0].length())).toUpperCase();
             initialText.setText(textChar);
             // Path of the item image
             String imageFolderPath = Environment.getExternalStorageDirectory() + "/KasirPintar/" + storeFolder + "/Barang/Gambar/";
@@ -1316,6 +1316,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
             // Reset before the timers start. Otherwise a flag left true by an earlier scan would
             // let the 3 s collapse fire at once.
             isReady = false;
+            final Activity activity = getActivity();
             Thread thread1 = new Thread() {
                 @Override
                 public void run() {
@@ -1327,7 +1328,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -1348,7 +1349,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -1469,7 +1470,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                 data_struk.setBanyak_barang(jsonobject.getDouble("banyak_barang"));
                 data_struk.setHarga_jual(jsonobject.getDouble("harga_jual"));
                 data_struk.setHarga_beli(jsonobject.getDouble("harga_beli"));
-                data_struk.setDiskon(Float.parseFloat(jsonobject.getString("harga_beli")));
+                data_struk.setDiskon(Float.parseFloat(jsonobject.getString("diskon")));
                 data_struk.setSub_total(jsonobject.getDouble("sub_total"));
                 data_struk.setSub_untung(jsonobject.getDouble("sub_untung"));
                 dataStruks.add(data_struk);
@@ -1545,7 +1546,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
         idSementara = -1;
         emailStaffPemesan = "";
         namaStaffPemesan = "";
-        emailStaffDituju = "";
+        emailStaffDituju = "all";
         idKasir = "";
         noMeja = "";
         catatan = "";
@@ -1981,7 +1982,8 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
     }
 
     public static void expand(View v) {
-        v.measure(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;
@@ -2334,8 +2336,8 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                 if(result){
                     daftarTransaksiSementara = modelTransaksiSementara.showAll();
                     pg.setVisibility(View.GONE);
-                    // cariAdapter must already be set when the pull finishes.
-                    cariAdapter.notifyDataSetChanged();
+                    // cariAdapter is refreshed only when it has been set.
+                    if (cariAdapter != null) cariAdapter.notifyDataSetChanged();
                     if(daftarTransaksiSementara.size()==0){
                         List<DataNotifikasi> not = new ArrayList<DataNotifikasi>();
                         not.add(new DataNotifikasi(0,getResources().getString(R.string.transaksi_tersimpan_kosong)));
@@ -2823,7 +2825,11 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
         ArrayList<DataStruk> dataStrukListTemp = new ArrayList<>();
         //cek tipe diskon
         if (((MainActivity) getActivity()).status_diskon_general.equals("rupiah")) {
-            ((MainActivity) getActivity()).diskon = round((((MainActivity) getActivity()).nilai_diskon / getTotalAsli()) * 100, 2);
+            double subTotalAsli = 0;
+            for (DataStruk struk : dataStrukList) {
+                subTotalAsli += struk.getSub_total();
+            }
+            ((MainActivity) getActivity()).diskon = round((((MainActivity) getActivity()).nilai_diskon / subTotalAsli) * 100, 2);
         }
         //PERHITUNGAN ULANG
         for (int x = 0; x < dataStrukList.size(); x++) {
@@ -2936,7 +2942,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
         retrofitClient.setOnResponseListener(response -> {
             try {
                 JSONObject object = new JSONObject(response);
-                if (object.equals("failed")) {
+                if (!object.isNull("error")) {
                     JSONObject errorObject = new JSONObject(object.getString("error"));
                     if (!errorObject.getString("code").equals("ER_DUP_ENTRY")) {
                         postTransactionID(id_struk, id_transaction);
@@ -3229,6 +3235,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
+                    if (response.body() == null) return;
                     JSONObject object = new JSONObject(response.body().toString());
                     int city = Integer.parseInt(object.getString("kota_id_ro"));
                     saveSellerCode(city);
@@ -3257,6 +3264,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
+                    if (response.body() == null) return;
                     JSONObject obj = new JSONObject(response.body().toString());
                     JSONObject rajaongkir = new JSONObject(obj.getString("rajaongkir"));
                     JSONObject status_obj = new JSONObject(rajaongkir.getString("status"));
@@ -3318,6 +3326,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                         @Override
                         public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                             try {
+                                if (response.body() == null) return;
                                 JSONObject obj = new JSONObject(response.body().toString());
                                 JSONObject rajaongkir = new JSONObject(obj.getString("rajaongkir"));
                                 JSONObject status_obj = new JSONObject(rajaongkir.getString("status"));
@@ -3400,6 +3409,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         try {
+                            if (response.body() == null) return;
                             JSONObject obj = new JSONObject(response.body().toString());
                             JSONObject rajaongkir = new JSONObject(obj.getString("rajaongkir"));
                             JSONObject status_obj = new JSONObject(rajaongkir.getString("status"));
@@ -3549,6 +3559,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                                     // The old services are cleared before parsing, so a non-200
                                     // reply or a parse error leaves no stale prices behind.
                                     daftarOngkir.clear();
+                                    if (response.body() == null) return;
                                     JSONObject obj = new JSONObject(response.body().toString());
                                     JSONObject rajaongkir = new JSONObject(obj.getString("rajaongkir"));
                                     JSONObject status_obj = new JSONObject(rajaongkir.getString("status"));
@@ -3849,7 +3860,7 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
         cl.setOnResponseListener(channel -> {
             try {
                 JSONObject resymc = new JSONObject(channel);
-                if (!resymc.equals("failed")) {
+                if (resymc.isNull("error")) {
                     //do nothing
                 } else {
 
@@ -3962,9 +3973,9 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         Pembayarans.setVisibility(View.INVISIBLE);
-                        // Going back from the payment panel resets the amount to an empty string,
-                        // unlike Cancel, which resets it to "0".
-                        bayar = "";
+                        // Going back from the payment panel resets the amount to "0", as Cancel
+                        // does.
+                        bayar = "0";
                         checkBayar(Transaksi.this);
                         labelKategori.setText("");
                         LinearLayout lin1 = (LinearLayout) rootView.findViewById(R.id.btnProses);
@@ -5259,12 +5270,12 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                     new CustomToast().danger(getActivity(),"Jumlah melebihi stok",Gravity.TOP);
                     return;
                 } else {
-                    // hargaTotal is the rounded line total plus each add-on's harga_jual counted
-                    // once. It is added to total_struk below.
+                    // hargaTotal is the rounded line total plus each add-on's harga_jual times
+                    // its banyak_barang. It is added to total_struk below.
                     hargaTotal = round(total_setelah_diskon,2);
 
                     for (int i = 0; i < addOnList.size(); i++) {
-                        hargaTotal += addOnList.get(i).getHarga_jual();
+                        hargaTotal += addOnList.get(i).getHarga_jual() * addOnList.get(i).getBanyak_barang();
                     }
                 }
 
@@ -5312,7 +5323,19 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                 // Only quantities above 0 reach the receipt, but the stored quantity and the
                 // margin are refreshed for 0 as well.
                 if (inputJumlahBarang > 0) {
-                    runTambahBarangDiStruk(Transaksi.this, ((MainActivity)getActivity()).data_struk);
+                    int indexStruk = -1;
+                    for (int i = 0; i < ((MainActivity)getActivity()).transaksiBarang.size(); i++) {
+                        if (((MainActivity)getActivity()).transaksiBarang.get(i).getKode_barang().equals(dataBarang.getKode_barang())) {
+                            indexStruk = i;
+                            break;
+                        }
+                    }
+                    // An existing line is replaced as built, since hargaTotal already covers the whole quantity.
+                    if (indexStruk > -1) {
+                        ((MainActivity)getActivity()).transaksiBarang.set(indexStruk, ((MainActivity)getActivity()).data_struk);
+                    } else {
+                        runTambahBarangDiStruk(Transaksi.this, ((MainActivity)getActivity()).data_struk);
+                    }
                 }
 
                 refreshMarginAkhir(Transaksi.this);
