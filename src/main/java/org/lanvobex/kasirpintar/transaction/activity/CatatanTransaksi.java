@@ -100,9 +100,9 @@ public class CatatanTransaksi extends AppCompatActivity{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this change, not the total text
-                // length.
-                if(count == 0){
+                // Visibility follows the total text length, not the number of characters inserted
+                // by this change.
+                if(s.length() == 0){
                     changed = true;
                     hapusText.setVisibility(View.GONE);
                 }else{
@@ -150,6 +150,7 @@ public class CatatanTransaksi extends AppCompatActivity{
             List<DataNotifikasi> data = new ArrayList<DataNotifikasi>();
             data.add(new DataNotifikasi(0,"Catatan kosong"));
             NotifikasiAdapterListView adapter = new NotifikasiAdapterListView(this, 0,data);
+            listView.setMenuCreator(null);
             listView.setAdapter(adapter);
         } else {
             if (catatanList.size() > 0) {
