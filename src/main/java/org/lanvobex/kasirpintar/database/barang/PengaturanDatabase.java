@@ -248,17 +248,14 @@ public class PengaturanDatabase extends AppCompatActivity implements View.OnClic
         }
 
 
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[512];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[512];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
 
         // Runs after each file, so the done dialog appears as soon as the target count reaches the
         // source count.

@@ -487,8 +487,6 @@ public class LaporanPerBulan extends AppCompatActivity implements
         image = new File(filename + ".png");
 
         // Encode the file as a PNG image.
-        FileOutputStream outStream;
-
         if (image.exists()) {
             image.delete();
             image = new File(folder, filename + ".png");
@@ -496,11 +494,11 @@ public class LaporanPerBulan extends AppCompatActivity implements
         }
         try {
             image = new File(folder, filename + ".png");
-            outStream = new FileOutputStream(image);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            /* 100 to keep full quality of the image */
-            outStream.flush();
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(image)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                /* 100 to keep full quality of the image */
+                outStream.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -506,17 +506,14 @@ public class ProfileEdit extends AppCompatActivity {
 
         try {
             file = new File(extStorageDirectory, name +".png");
-            InputStream in = getContentResolver().openInputStream(bmp);
-            OutputStream out = new FileOutputStream(file);
-
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(Arrays.copyOfRange(buffer, 0, Math.max(0, len)));
+            try (InputStream in = getContentResolver().openInputStream(bmp); OutputStream out = new FileOutputStream(file)) {
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(Arrays.copyOfRange(buffer, 0, Math.max(0, len)));
+                }
             }
         }
         catch (Exception e) {
-        } finally {
-            System.out.close();
         }
 
         return file;
