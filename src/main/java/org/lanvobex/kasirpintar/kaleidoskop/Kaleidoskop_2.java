@@ -41,6 +41,7 @@ public class Kaleidoskop_2 extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 contentLayout.setVisibility(View.VISIBLE);
                 ((KaleidoskopActivity)getActivity()).fadeIn(contentLayout);
             }
