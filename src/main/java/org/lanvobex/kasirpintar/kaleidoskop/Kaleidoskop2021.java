@@ -83,7 +83,7 @@ public class Kaleidoskop2021 extends AppCompatActivity {
     private void countHari(ProgressBar progressBar){
 
         createdDate = convertDate(prefLogin.getString("created_at", ""));
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
 
             Date date_created = sdf.parse(prefLogin.getString("created_at", ""));
