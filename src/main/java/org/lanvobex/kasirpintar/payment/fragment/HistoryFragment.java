@@ -54,6 +54,7 @@ public class HistoryFragment extends Fragment {
 
     public String billingData = "";
     public String filterQuery = "";
+    private static RequestQueue requestQueue;
 
     public HistoryFragment() {
     }
@@ -150,7 +151,7 @@ public class HistoryFragment extends Fragment {
         SharedPreferences prf = getActivity().getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         String token = prf.getString("token", null);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         String url = Config.BILLING_PAYMENT+token;
         JsonObjectRequest jn = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>()
         {
