@@ -1006,7 +1006,7 @@ public class MainActivity extends AppCompatActivity
                                     alertDialogCustom.dismiss();
                                 }
                             });
-                } else if (permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     final AlertDialogCustom alertDialogCustom = new AlertDialogCustom(MainActivity.this);
                     alertDialogCustom.simple(getResources().getString(R.string.izin_kamera),
                             getResources().getString(R.string.izinkan_kasir_pintar), R.drawable.shield, new View.OnClickListener() {

@@ -609,7 +609,7 @@ public class ProfileEdit extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     tambahGambar();
-                } else if (permissions[0].equals(Manifest.permission.CAMERA)
+                } else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA)
                         && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     final AlertDialogCustom dialog = new AlertDialogCustom(ProfileEdit.this);
                     dialog.simple(
@@ -623,7 +623,7 @@ public class ProfileEdit extends AppCompatActivity {
                                 }
                             }
                     );
-                }else if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                }else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     final AlertDialogCustom dialog = new AlertDialogCustom(ProfileEdit.this);
                     // On a storage denial, confirming asks again with code 1, which brings the

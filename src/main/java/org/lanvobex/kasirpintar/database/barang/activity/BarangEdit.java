@@ -1651,7 +1651,7 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 tambahGambar();
-            } else if (permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_DENIED){
+            } else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_DENIED){
 
                 final AlertDialogCustom dialog = new AlertDialogCustom(BarangEdit.this);
                 dialog.simple(
@@ -1667,7 +1667,7 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
                         }
 
                 );
-            } else if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_DENIED){
+            } else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_DENIED){
 
                 final AlertDialogCustom dialog = new AlertDialogCustom(BarangEdit.this);
                 dialog.konfirmasi(
@@ -1703,7 +1703,7 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
             }catch (Exception e){
                 e.printStackTrace();
             }
-        } else if (permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_DENIED){
+        } else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_DENIED){
 
             final AlertDialogCustom dialog = new AlertDialogCustom(BarangEdit.this);
             dialog.simple(
@@ -1719,7 +1719,7 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
                     }
 
             );
-        } else if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_DENIED){
+        } else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_DENIED){
 
             final AlertDialogCustom dialog = new AlertDialogCustom(BarangEdit.this);
             dialog.konfirmasi(

@@ -1280,7 +1280,7 @@ public class DatabaseActivity extends AppCompatActivity implements Keamanan.call
                     // namafungsi must be set before a storage grant arrives; only "export_excel"
                     // triggers an action.
                     if (namafungsi.equals("export_excel"))    exportExcel();
-                } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
                     // access file
                     final AlertDialogCustom alertDialog = new AlertDialogCustom(DatabaseActivity.this);
@@ -1310,7 +1310,7 @@ public class DatabaseActivity extends AppCompatActivity implements Keamanan.call
             if (mClss != null) {
                 startActivity(new Intent(this, mClss));
             }
-        } else if (permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        } else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             final AlertDialogCustom alertDialog = new AlertDialogCustom(DatabaseActivity.this);
             alertDialog.simple(
                 getResources().getString(R.string.database_sub_barang_izin_kamera),
@@ -1322,7 +1322,7 @@ public class DatabaseActivity extends AppCompatActivity implements Keamanan.call
                         alertDialog.dismiss();
                     }
                 });
-        }else if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        }else if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             final AlertDialogCustom alertDialog = new AlertDialogCustom(DatabaseActivity.this);
             alertDialog.konfirmasi(
                 getResources().getString(R.string.database_sub_barang_izin_aplikasi),
