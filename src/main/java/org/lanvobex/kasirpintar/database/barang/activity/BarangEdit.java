@@ -1788,10 +1788,10 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
 
         SharedPreferences prefBarcode = getSharedPreferences("databarang", MODE_PRIVATE);
         final EditText barcodeKode = (EditText) findViewById(R.id.editKodeBarang);
-        // A non-empty scan result replaces whatever is in the code field each time the screen
-        // resumes.
+        // A non-empty scan result replaces whatever is in the code field once, then is cleared.
         if (!prefBarcode.getString("barcode_value","").equals("")){
             barcodeKode.setText(prefBarcode.getString("barcode_value",""));
+            setValueResetBarcode();
         }
 
 

@@ -1236,10 +1236,11 @@ public class DatabaseActivity extends AppCompatActivity implements Keamanan.call
 
         SharedPreferences databarang = getSharedPreferences("databarang", Context.MODE_PRIVATE);
         final EditText cari_barang = findViewById(R.id.cari_barang);
-        // A stored barcode is written into the search box. That fires the TextWatcher and filters
-        // the list. It is not cleared here, so every resume applies it again.
+        // A stored barcode is written into the search box once. That fires the TextWatcher and
+        // filters the list; the value is then cleared.
         if (!databarang.getString("barcode_value","").equals("")) {
             cari_barang.setText(databarang.getString("barcode_value","") );
+            databarang.edit().putString("barcode_value", "").apply();
         }
     }
 
