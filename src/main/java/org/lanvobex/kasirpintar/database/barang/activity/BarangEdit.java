@@ -417,9 +417,9 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
 
 
-                // Blank fields and the exact text "0" are rejected before the values are parsed
-                // into a new tier.
-                if(jumlah_minimal.getText().toString().trim().equals("") || harga_grosir.getText().toString().trim().equals("") || jumlah_minimal.getText().toString().trim().equals("0") || harga_grosir.getText().toString().trim().equals("0")){
+                // Blank fields and the exact texts "0" and "." are rejected before the values are
+                // parsed into a new tier.
+                if(jumlah_minimal.getText().toString().trim().equals("") || harga_grosir.getText().toString().trim().equals("") || jumlah_minimal.getText().toString().trim().equals("0") || harga_grosir.getText().toString().trim().equals("0") || jumlah_minimal.getText().toString().trim().equals(".") || harga_grosir.getText().toString().trim().equals(".")){
                     Toast.makeText(BarangEdit.this, "Field cannot be blank", Toast.LENGTH_LONG).show();
                 } else {
 
@@ -462,7 +462,7 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
 
                 // Type name and unit price are required; extra tiers are optional.
-                if(nama_tipe.getText().toString().equals("") || harga_satuan.getText().toString().equals("") ) {
+                if(nama_tipe.getText().toString().equals("") || harga_satuan.getText().toString().equals("") || harga_satuan.getText().toString().equals(".") ) {
                     new CustomToast().warning(BarangEdit.this,"Nama tipe harga dan harga 1 pcs harus terisi",Gravity.TOP);
                 } else {
 
