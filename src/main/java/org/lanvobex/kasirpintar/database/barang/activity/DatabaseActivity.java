@@ -350,11 +350,11 @@ public class DatabaseActivity extends AppCompatActivity implements Keamanan.call
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
-                // count 0 means the edit inserted nothing, that is a deletion or a clear.
-                // searchActive becomes true on any edit and is never reset, so an empty result
-                // afterwards shows the not-found message instead of the empty-database message.
-                if (count == 0){
-                    searchActive = true;
+                // The clear button and searchActive follow the whole text, so an empty result
+                // shows the not-found message during a search and the empty-database message
+                // after clearing.
+                if (charSequence.length() == 0){
+                    searchActive = false;
                     hapus_text.setVisibility(View.GONE);
                 }else{
                     hapus_text.setVisibility(View.VISIBLE);
