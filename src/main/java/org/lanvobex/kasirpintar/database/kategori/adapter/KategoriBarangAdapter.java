@@ -146,10 +146,11 @@ public class KategoriBarangAdapter extends ArrayAdapter<DataKategoriBarang>{
         String token = preferences.getString("token", "-");
         // For id 5 the result is the configured base URL followed by "delete/kategori/<token>/5".
         String url = Config.getUrl(context)+ "delete/kategori/" + token + "/" + id;
-        RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = Volley.newRequestQueue(context);
         JsonObjectRequest serverRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                queue.stop();
                 try {
                     // Local data changes only on status "success". Any other status leaves it
                     // untouched and shows nothing. A missing "status" key throws JSONException,
@@ -171,6 +172,7 @@ public class KategoriBarangAdapter extends ArrayAdapter<DataKategoriBarang>{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 // On any Volley error the local rows stay as they were.
                 connectionFailed();
             }
