@@ -183,7 +183,8 @@ public class KonfirmasiTopUp extends AppCompatActivity implements View.OnClickLi
     public static void expand(final View v) {
         // The view is measured at its full content height before it is shown, so the animation
         // knows where to stop.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Starting at 1 px instead of the full measured height keeps the view from showing at full
