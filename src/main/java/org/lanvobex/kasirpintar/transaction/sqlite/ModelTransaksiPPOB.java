@@ -72,10 +72,6 @@ public class ModelTransaksiPPOB extends SQLiteOpenHelper {
         // takes getIs_stok. getPartial reads barang_jasa back.
         values.put("harga_grosir", p.getData_grosir());
         values.put("soft_delete", p.getSoft_delete());
-        // ContentValues binds these as plain strings, so the row stores the text datetime() and
-        // not an evaluated timestamp.
-        values.put("created_at", "datetime()");
-        values.put("deleted_at", "datetime()");
         values.put("barang_jasa", p.getIs_stok());
         // Every inserted row starts with status_update 0.
         values.put("status_update", 0);
