@@ -228,6 +228,8 @@ public class LaporanPerBulan extends AppCompatActivity implements
                     0,
                     p);
             listTransaksi.setAdapter(customadapter);
+            listTransaksi.setOnItemClickListener(null);
+            listTransaksi.setChoiceMode(ListView.CHOICE_MODE_NONE);
         } else {
             final LaporanPerBulanAdapter objadapter = new LaporanPerBulanAdapter(this, 0,
                     dataDescending, key);
@@ -474,7 +476,7 @@ public class LaporanPerBulan extends AppCompatActivity implements
 
     /**
      * Always writes to <folder>/<filename>.png and overwrites any existing file. If writing fails,
-     * the returned File may not exist on disk.
+     * null is returned.
      */
     private File savebitmap(String filename, Bitmap bmp) {
         SharedPreferences myPrefs = getSharedPreferences("myloginapp", MODE_PRIVATE);
@@ -502,6 +504,7 @@ public class LaporanPerBulan extends AppCompatActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return image;
@@ -558,9 +561,7 @@ public class LaporanPerBulan extends AppCompatActivity implements
 
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setDrawGridLines(false);
-        // A minimum of 0 and a granularity of 1 keep the axis from starting below zero or showing
-        // fractional steps for counts.
-        rightAxis.setAxisMinimum(0f);
+        // A granularity of 1 keeps the axis from showing fractional steps for counts.
         rightAxis.setGranularity(1f);
         rightAxis.setTextColor(getResources().getColor(R.color.Abu));
 
@@ -595,6 +596,7 @@ public class LaporanPerBulan extends AppCompatActivity implements
 
         CombinedData data1 = new CombinedData();
         data1.setData(generateLineData(data, tipe));
+        rightAxis.setAxisMinimum(Math.min(0f, data1.getYMin()));
 
         mChart.setData(data1);
         mChart.invalidate();
@@ -649,7 +651,7 @@ public class LaporanPerBulan extends AppCompatActivity implements
             lineDataSet.setFillColor(Color.rgb(240, 238, 70));
         }
 
-        lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
         d.addDataSet(lineDataSet);
 
@@ -667,7 +669,7 @@ public class LaporanPerBulan extends AppCompatActivity implements
             period = extras.getString("KEY");
         } else {
             Date d = new Date();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.US);
             String currentDateTimeString = sdf.format(d);
             period = currentDateTimeString;
         }
@@ -742,7 +744,10 @@ public class LaporanPerBulan extends AppCompatActivity implements
         else {
             View rootView = this.findViewById(R.id.linier_banyak);
             Bitmap bitmap = ScreenShott.getInstance().takeScreenShotOfView(rootView);
-            shareImage(savebitmap(period, bitmap));
+            File saved = savebitmap(period, bitmap);
+            if (saved != null || android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                shareImage(saved);
+            }
 
             // logevent firebase
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
