@@ -156,4 +156,22 @@ public class EwalletActivityTest {
         assertFalse(foto.isFinishing());
         assertEquals(3, ((Map<?, ?>) server.byEmail("tolak@contoh.id").map("wallet").get("1")).get("status"));
     }
+
+    /** An identity stored with its province's last city, corrected to a province with fewer cities, keeps the form open. */
+    @Test
+    public void changingProvinceAfterTheLastCityKeepsTheForm() {
+        Backend.Account a = newAccount("kota@contoh.id");
+        a.map("wallet").put("1", Backend.json("mode", 1, "status", 3, "nama", "Budi", "alamat", "Jl. Kenanga 5",
+                "kode_pos", "23111", "nomor_ktp", "1101012345678901", "status_usaha", "Pribadi", "provinsi", 11, "kota", 3,
+                "keterangan_ditolak", "Foto KTP buram"));
+        EwalletActivity e = openEwallet("kota@contoh.id");
+        CustomerFixtures.row(e.recyclerView, 0).performClick();
+        EwalletDataDiriActivity form = waitFor(EwalletDataDiriActivity.class);
+        inDialog(R.id.btn_ok).performClick();
+        assertEquals(3, form.kotaId);
+        form.spinnerProvinsi.setSelection(5);
+        waitUntil(() -> form.provinsiId == 15);
+        idle();
+        assertEquals(14, form.kotaId);
+    }
 }

@@ -61,4 +61,17 @@ public class KaleidoskopActivityTest {
         assertEquals("org.lanvobex.kasirpintar.provider", image.getAuthority());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "TokoCeria/Kaleidoskop2020_Ceria.png").length() > 0);
     }
+
+    /** Leaving the 2020 review before its greeting has faded in closes it quietly. */
+    @Test
+    public void leavingBeforeTheGreetingShows() {
+        backend();
+        Backend.Account a = account("sebentar@contoh.id", "rahasia123", "Sebentar");
+        a.data.put("created_at", "2020-01-01 08:00:00");
+        logIn("sebentar@contoh.id", "rahasia123");
+        KaleidoskopActivity k = start(KaleidoskopActivity.class);
+        back();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(k.isDestroyed());
+    }
 }

@@ -82,4 +82,16 @@ public class HomeTokenTest {
         waitUntil(() -> konfirmasi.findViewById(R.id.linear_pln_pra_inquiry).getVisibility() == View.VISIBLE);
         assertEquals("123456789012", ((TextView) konfirmasi.findViewById(R.id.tv_inquiry_nometer)).getText().toString());
     }
+
+    @Test
+    public void aClearedAdminFeeDisablesAddingTheToken() {
+        HomeActivity history = buyToken(Ppob.home("admin.kosong@contoh.id", 30000));
+        ListView rows = history.findViewById(R.id.list_history_payment);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        DetailTransaksiPra detail = waitFor(DetailTransaksiPra.class);
+        ((EditText) detail.findViewById(R.id.edt_admin)).setText("3000");
+        assertTrue(detail.findViewById(R.id.btn_add_transaksi).isEnabled());
+        ((EditText) detail.findViewById(R.id.edt_admin)).setText("");
+        assertFalse(detail.findViewById(R.id.btn_add_transaksi).isEnabled());
+    }
 }

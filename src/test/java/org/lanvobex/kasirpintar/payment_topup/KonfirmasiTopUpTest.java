@@ -170,4 +170,15 @@ public class KonfirmasiTopUpTest {
         idle();
         assertEquals(null, shadowOf(app()).peekNextStartedActivity());
     }
+
+    @Test
+    public void aHugeTypedTopUpShowsTheMaximumWarning() {
+        HomeActivity home = Ppob.home("besar@contoh.id", 50000);
+        home.findViewById(R.id.btn_isi_saldo).performClick();
+        HomeTopUp topUp = waitFor(HomeTopUp.class);
+        waitUntil(() -> topUp.saldoPpob != null);
+        ((EditText) topUp.findViewById(R.id.edittext_topup)).setText("99999999999");
+        topUp.findViewById(R.id.isi_saldo).performClick();
+        assertEquals("Nominal Maksimal Rp 1.000.000", lastToast());
+    }
 }

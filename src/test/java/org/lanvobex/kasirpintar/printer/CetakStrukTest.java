@@ -207,6 +207,22 @@ public class CetakStrukTest {
     }
 
     @Test
+    public void anElectricityTokenWithABlankFeeStillShowsItsReceipt() {
+        Backend b = backend();
+        Backend.Account a = account("struk.token@contoh.id", "rahasia123", "Toko Struk");
+        String token = Backend.GSON.toJson(Backend.json("reference", Backend.json("referenceNo", "REF88"),
+                "result", Backend.json("headerBill", Backend.json("amount", 50000, "meterNo", "14123456789", "subscriberId", "512345678901",
+                        "name", "LINA", "segmentPower", "R1/1300", "totalKWH", "32,5", "token", "1234-5678", "informationText", "",
+                        "materai", "", "ppn", "0", "ppj", "0", "angsuran", "0", "rptoken", "50000"))));
+        linasSale(b, a, Backend.GSON.toJson(Backend.json("data_transaksi", List.of(Backend.json("nama_barang", "Token PLN 50rb",
+                        "kode_barang", "PLN50", "banyak_barang", 1, "harga_jual", 52000, "harga_beli", 50500, "diskon", 0,
+                        "sub_total", 52000, "sub_untung", 1500, "mode", "ppob", "detail_json", token)), "kembali", 0, "bayar", 52000,
+                "total", 52000, "kode", "20240508080910", "timestamp", "2024-05-08 08:09:10", "keterangan", "", "tipe_pembayaran", "tunai",
+                "nama_pelanggan", "Lina", "email_pelanggan", "lina@contoh.id")));
+        assertTrue(shown(linasReceipt(store(a))).startsWith("Toko Struk\n"));
+    }
+
+    @Test
     public void anElectricityBillsReceiptShowsItsTariff() {
         Backend b = backend();
         Backend.Account a = account("struk.pln@contoh.id", "rahasia123", "Toko Struk");

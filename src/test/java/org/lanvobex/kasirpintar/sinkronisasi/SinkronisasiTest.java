@@ -115,6 +115,20 @@ public class SinkronisasiTest {
             + "\"data_transaksi\":\"{\\\"data_transaksi\\\":[{\\\"kode_barang\\\":\\\"P77\\\",\\\"banyak_barang\\\":1,\\\"sub_untung\\\":1000}],\\\"total\\\":3000}\"}]";
 
     @Test
+    public void aRefusedReportsDownloadKeepsThisDevicesSales() {
+        backend();
+        account("sinkron.ditolak@contoh.id", PW, "Toko Sembilan");
+        MainActivity main = logIn("sinkron.ditolak@contoh.id", PW);
+        seed();
+        syncSettings(main).findViewById(R.id.server_to_device).performClick();
+        Activity download = next();
+        prefs().edit().putString("token", "kedaluwarsa").apply();
+        download.findViewById(R.id.sinkronisasi_laporan).performClick();
+        waitUntil(() -> ((android.widget.ImageView) download.findViewById(R.id.i_laporan)).getAnimation() == null);
+        assertFalse(new ModelTransaksi(app()).checkDataTransaksi(SALE));
+    }
+
+    @Test
     public void theSyncSettingsKeepTheSwitchAndOpenBothDirections() {
         backend();
         account("sinkron1@contoh.id", PW, "Toko Satu");

@@ -548,4 +548,40 @@ public class TransaksiTest {
         CetakStruk struk = waitFor(CetakStruk.class);
         assertEquals(sale.getString("kode"), new JSONObject(struk.getIntent().getStringExtra("KEY")).getString("kode"));
     }
+
+    @Test
+    public void aQuantityChosenForAnItemInTheCartReplacesItsLine() throws Exception {
+        backend();
+        Backend.Account a = account("kasir.ganti@contoh.id", "rahasia123", "Toko Ganti");
+        MainActivity main = cashier(a);
+        tap(main, "8991");
+        ListView list = main.findViewById(R.id.pencarian_barang);
+        int teh = position(list, "8991");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(teh, null, list), teh, teh);
+        idle();
+        ((EditText) inDialog(R.id.jumlahBarang)).setText("3");
+        inDialog(R.id.lanjut).performClick();
+        idle();
+        assertEquals(1, main.transaksiBarang.size());
+        assertEquals(15000, main.transaksiBarang.get(0).getSub_total(), 0.01);
+    }
+
+    @Test
+    public void theKeypadWorksAfterGoingBackFromThePayment() throws Exception {
+        backend();
+        Backend.Account a = account("kasir.balik@contoh.id", "rahasia123", "Toko Balik");
+        MainActivity main = cashier(a);
+        tap(main, "8991");
+        toPayment(main);
+        main.findViewById(R.id.kembali_pembayaran).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        idle();
+        main.findViewById(R.id.doneCheck).performClick();
+        idle();
+        main.findViewById(R.id.hapus_angka).performClick();
+        type(main, "5000");
+        main.findViewById(R.id.btnProses).performClick();
+        idle();
+        assertEquals(5000, lastSale().getDouble("total"), 0.01);
+    }
 }

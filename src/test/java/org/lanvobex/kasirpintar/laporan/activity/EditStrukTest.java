@@ -8,6 +8,9 @@ import static org.lanvobex.kasirpintar.database.CustomerFixtures.*;
 import static org.lanvobex.kasirpintar.printer.PrintFixtures.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,5 +92,48 @@ public class EditStrukTest {
         EditStruk edit = waitFor(EditStruk.class);
         assertFalse(edit.isFinishing());
         assertEquals("piutang Lina", edit.transaksiBarang.get(0).getNama_barang());
+    }
+
+    private static EditStruk openLinasEdit(String email) {
+        Backend b = backend();
+        Backend.Account a = account(email, "rahasia123", "Toko Struk");
+        linasSale(b, a, "tunai", 20000);
+        CetakStruk struk = linasReceipt(store(a));
+        shadowOf(struk).clickMenuItem(R.id.edit_struk);
+        return waitFor(EditStruk.class);
+    }
+
+    @Test
+    public void anEmptyDiscountFieldCountsAsZero() {
+        EditStruk edit = openLinasEdit("struk.kosong@contoh.id");
+        edit.findViewById(R.id.doneCheck).performClick();
+        ((EditText) edit.findViewById(R.id.diskon)).setText("");
+        edit.findViewById(R.id.doneCheck2).performClick();
+        assertEquals(0, edit.diskon, 0);
+    }
+
+    @Test
+    public void aRefusedPushLeavesTheStockBatchesAndTheRetryMovesThemOnce() throws Exception {
+        EditStruk edit = openLinasEdit("struk.ulang@contoh.id");
+        ListView lines = edit.findViewById(R.id.listTransaksiBarang);
+        int teh = edit.transaksiBarang.get(0).getKode_barang().equals("8991") ? 0 : 1;
+        lines.performItemClick(lines.getAdapter().getView(teh, null, lines), teh, teh);
+        inDialog(R.id.kurang_barang).performClick();
+        inDialog(R.id.lanjut).performClick();
+        idle();
+        String sql = "select data_stok from data_barang where kode_barang = '8991'";
+        String before = one(sql);
+        edit.findViewById(R.id.doneCheck).performClick();
+        edit.findViewById(R.id.doneCheck2).performClick();
+        String token = prefs().getString("token", "");
+        prefs().edit().putString("token", "ditolak").commit();
+        edit.findViewById(R.id.doneCheck2).performClick();
+        waitUntil(() -> !shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().isEmpty());
+        assertEquals(before, one(sql));
+        prefs().edit().putString("token", token).commit();
+        edit.findViewById(R.id.doneCheck2).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(9, new JSONArray(one(sql)).getJSONObject(0).getDouble("sm"), 0);
     }
 }

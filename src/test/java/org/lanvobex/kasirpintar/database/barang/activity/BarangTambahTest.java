@@ -248,4 +248,42 @@ public class BarangTambahTest {
         assertTrue(inDialog(R.id.btn_pro) != null);
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
+
+    @Test
+    public void aDuplicateCodeLeavesTheExistingProductsPictureAlone() throws Exception {
+        backend();
+        Backend.Account a = account("dobel@contoh.id", "rahasia123", "Toko");
+        Produk.onServer(a, "DUP01", "Kopi", 5, 1000, 2000);
+        BarangTambah form = form("dobel@contoh.id");
+        java.io.File kept = new java.io.File(app().getCacheDir(), "KasirPintar/Barang/Gambar/DUP01.png");
+        kept.getParentFile().mkdirs();
+        java.nio.file.Files.write(kept.toPath(), png(0xff00ff00));
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.picture).performClick();
+        pictureFromGallery(form, png(0xffff0000));
+        type(form, R.id.editKodeBarang, "DUP01");
+        type(form, R.id.editNamaBarang, "Kopi lain");
+        type(form, R.id.editHargaJual, "3000");
+        form.findViewById(R.id.btnTambahDataBarang).performClick();
+        waitUntil(() -> form.getString(R.string.data_gagal_sudah_ada).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!form.isFinishing());
+        org.junit.Assert.assertArrayEquals(png(0xff00ff00), java.nio.file.Files.readAllBytes(kept.toPath()));
+    }
+
+    @Test
+    public void aLoneDecimalPointInAPriceTypeIsRefusedWithoutACrash() {
+        backend();
+        account("titik@contoh.id", "rahasia123", "Toko");
+        BarangTambah form = form("titik@contoh.id");
+        form.findViewById(R.id.linier_tambah_tipe_harga).performClick();
+        Activity tipe = waitForNext();
+        type(tipe, R.id.jumlah_minimal, ".");
+        type(tipe, R.id.harga_grosir, "1000");
+        tipe.findViewById(R.id.tambah_grosir).performClick();
+        type(tipe, R.id.nama_tipe_harga, "Grosir");
+        type(tipe, R.id.harga_per_satuan, ".");
+        tipe.findViewById(R.id.doneCheck).performClick();
+        idle();
+        assertTrue(!tipe.isFinishing());
+    }
 }

@@ -112,4 +112,13 @@ public class DatabaseManagemenStokTest {
         waitUntil(() -> "15".equals(((android.widget.TextView) batches.getAdapter().getView(0, null, batches)
                 .findViewById(R.id.total)).getText().toString()), 15000);
     }
+
+    @Test
+    public void tappingTheEmptyListsMessageOpensNothing() {
+        backend();
+        account("nol@contoh.id", "rahasia123", "Toko");
+        DatabaseManagemenStok s = (DatabaseManagemenStok) Produk.menuRow("nol@contoh.id", 2);
+        touchRow(s.findViewById(R.id.listDataBarang), 0, false);
+        assertEquals(null, inDialog(R.id.layout_tambah_kurang_stok));
+    }
 }

@@ -177,4 +177,25 @@ public class PelangganTest {
         assertEquals(CetakStruk.class.getName(), receipt.getComponent().getClassName());
         assertTrue(receipt.getStringExtra("KEY").contains("\"total\":50000"));
     }
+
+    @Test
+    public void aDeleteSentWithAnOldTokenIsRepeatedAfterTheRefresh() {
+        Backend b = backend();
+        PelangganDetail detail = linasDetail(b, "hana@contoh.id");
+        app().getSharedPreferences("myloginapp", 0).edit().putString("token", "kadaluwarsa").commit();
+        detail.findViewById(R.id.hapus).performClick();
+        inDialog(R.id.ya).performClick();
+        idle();
+        waitUntil(() -> b.byEmail("hana@contoh.id").map("pelanggan").isEmpty());
+    }
+
+    @Test
+    public void aTapOnTheEmptyListsNoticeKeepsTheList() {
+        backend();
+        account("ika@contoh.id", "rahasia123", "Toko Ika");
+        openDatabaseMenu(logIn("ika@contoh.id", "rahasia123"), 3);
+        Pelanggan list = waitFor(Pelanggan.class);
+        tap(list.findViewById(R.id.listDataBarang), 0);
+        assertTrue(top() == list);
+    }
 }

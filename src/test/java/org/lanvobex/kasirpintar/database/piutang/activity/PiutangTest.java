@@ -261,4 +261,16 @@ public class PiutangTest {
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
+
+    @Test
+    public void payingInFullAfterTooLargeAnAmountCanBeSaved() throws Exception {
+        Backend b = backend();
+        PiutangDetail detail = andisDebt(b, "rudi.lunas@contoh.id");
+        detail.findViewById(R.id.btnEditPiutang).performClick();
+        PiutangEdit pay = waitFor(PiutangEdit.class);
+        for (int i = 0; i < 6; i++) pay.findViewById(R.id.sembilan).performClick();
+        assertTrue(!pay.findViewById(R.id.btn_simpan).isEnabled());
+        pay.findViewById(R.id.checkBox_lunas).performClick();
+        assertTrue(pay.findViewById(R.id.btn_simpan).isEnabled());
+    }
 }
