@@ -75,7 +75,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnFr
     public String filter = "";
     private static RequestQueue requestQueue;
 
-    private static RequestQueue getRequestQueue(Context context) {
+    public static RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -33,6 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.config.Config;
+import org.lanvobex.kasirpintar.payment.activity.HomeActivity;
 import org.lanvobex.kasirpintar.payment.adapter.PaymentAdapter;
 import org.lanvobex.kasirpintar.payment.model.DataPayment;
 import org.lanvobex.kasirpintar.sinkronisasi.DecodeJSON;
@@ -54,7 +54,6 @@ public class HistoryFragment extends Fragment {
 
     public String billingData = "";
     public String filterQuery = "";
-    private static RequestQueue requestQueue;
 
     public HistoryFragment() {
     }
@@ -151,7 +150,7 @@ public class HistoryFragment extends Fragment {
         SharedPreferences prf = getActivity().getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         String token = prf.getString("token", null);
 
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue = HomeActivity.getRequestQueue(getActivity());
         String url = Config.BILLING_PAYMENT+token;
         JsonObjectRequest jn = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>()
         {
