@@ -416,6 +416,8 @@ public class TransaksiTest {
         main.findViewById(R.id.aksi_transaksi).performClick();
         inDialog(R.id.lay_hapus_transaksi).performClick();
         waitUntil(() -> a.map("sementara").isEmpty());
+        // The server's copy goes first; the app clears its own on the reply, then the cart.
+        waitUntil(() -> main.transaksiBarang.isEmpty());
         assertEquals("0", one("select count(*) from transaksi_struk_sementara"));
         assertTrue(main.transaksiBarang.isEmpty());
     }
