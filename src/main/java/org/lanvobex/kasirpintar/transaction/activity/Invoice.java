@@ -264,17 +264,19 @@ public class Invoice extends AppCompatActivity {
             }
         }
 
-        // This runs after the extras block, so the due date always ends as today plus seven days,
+        // Without a passed due date it defaults to today plus seven days,
         // e.g. opened on day 28 of a 31-day month it shows day 4 of the next month.
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat s = new SimpleDateFormat("dd/MM/yyyy");
+        if (jatuh_tempo.equals("")) {
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat s = new SimpleDateFormat("dd/MM/yyyy");
 
-        Calendar c = Calendar.getInstance();
-        c.add (Calendar.DATE, 7);
-        jatuh_tempo = s.format(c.getTime());
+            Calendar c = Calendar.getInstance();
+            c.add (Calendar.DATE, 7);
+            jatuh_tempo = s.format(c.getTime());
 
-        final TextView mDateTV1 = (TextView) findViewById(R.id.jatuh_tempo_text);
-        mDateTV1.setText(jatuh_tempo);
-        close.setVisibility(View.VISIBLE);
+            final TextView mDateTV1 = (TextView) findViewById(R.id.jatuh_tempo_text);
+            mDateTV1.setText(jatuh_tempo);
+            close.setVisibility(View.VISIBLE);
+        }
         showActionBar();
     }
     @Override
