@@ -59,8 +59,8 @@ public class PengaturanMetodePembayaran extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pengaturan_metode_pembayaran);
 
-        // Shared by the store fetch, the iPay88 status call and the save; the Winpay call gets its
-        // own client.
+        // Shared by the store fetch and the save; the iPay88 and Winpay calls get their own
+        // clients.
         retrofitClient = new RetrofitClient(this, true);
 
         prefs = getSharedPreferences("myloginapp", MODE_PRIVATE);
@@ -89,8 +89,9 @@ public class PengaturanMetodePembayaran extends AppCompatActivity {
         String token = "Bearer "+prefs.getString("token", "-");
         ServiceRetrofit api = RetrofitClient.getClient(Config.getBaseUrlAdonis()).create(ServiceRetrofit.class);
         Call<JsonElement> midIpay88Call = api.midIpay88(token);
-        retrofitClient.sendData(midIpay88Call, false);
-        retrofitClient.setOnResponseListener(res -> {
+        RetrofitClient ipayClient = new RetrofitClient(this, true);
+        ipayClient.sendData(midIpay88Call, false);
+        ipayClient.setOnResponseListener(res -> {
             try{
                 JSONObject jsonObject = new JSONObject(res);
                 // On "mid-not-found" the cached iPay88 values stay as they were. Otherwise
