@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -157,9 +158,10 @@ public class PesananOlshopin extends AppCompatActivity implements View.OnClickLi
                     }
 
                 } catch (Exception e) {
-                    // A parse error ends the loop, but printing still goes ahead with only the
-                    // items appended before the failure.
+                    // A parse error ends the loop and nothing is printed.
                     e.printStackTrace();
+                    Toast.makeText(this, "Data transaksi tidak valid", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
 
@@ -299,7 +301,7 @@ public class PesananOlshopin extends AppCompatActivity implements View.OnClickLi
                     JSONObject barang = jsonArrayDataTransaksi.getJSONObject(i);
 
                     // totalHarga sums sub_total over all items, e.g. 15000 + 25000 gives 40000. If
-                    // parsing fails midway, it covers only the items read so far.
+                    // parsing fails midway, it is reset to 0.
                     totalHarga = totalHarga + barang.getDouble("sub_total");
 
                     // List rows always get a discount of 0 and 0 as the last argument, while the
@@ -326,6 +328,9 @@ public class PesananOlshopin extends AppCompatActivity implements View.OnClickLi
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                daftarStruk.clear();
+                totalHarga = 0d;
+                Toast.makeText(this, "Data transaksi tidak valid", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -340,7 +345,7 @@ public class PesananOlshopin extends AppCompatActivity implements View.OnClickLi
 
 
         // The adapter gets the field list, which is empty when extras were missing or parsing
-        // failed at the first item.
+        // failed.
         TransaksiAdapter transaksiAdapter = new TransaksiAdapter(this, R.layout.adapter_transaksi, daftarStruk, null, false, 0);
 
 
