@@ -61,13 +61,12 @@ public class CatatanAdapter extends ArrayAdapter<DataCatatan> {
         subtext = view.findViewById(R.id.subtext);
 
         // A note shorter than two characters makes substring(0, 2) throw, so the badge falls back
-        // to one character ("es" gives "ES", "x" gives "X"). The fallback still needs at least one
-        // character.
+        // to one character ("es" gives "ES", "x" gives "X"). An empty note leaves the badge blank.
         try {
             subtext.setText(item.getCatatan().substring(0, 2).toUpperCase());
         }catch (Exception ex){
             ex.printStackTrace();
-            subtext.setText(item.getCatatan().substring(0, 1).toUpperCase());
+            subtext.setText(item.getCatatan().toUpperCase());
         }
 
         txtNama.setText(item.getCatatan());
