@@ -77,6 +77,10 @@ public class PengaturanMetodePembayaranAdapter extends RecyclerView.Adapter<Peng
         int iPayStatusOVO = preferences.getInt("ipay_status_ovo", 0);
         int statusPaymentGatewayQris = preferences.getInt("winpay_status_qris", 0);
 
+        holder.switchMetode.setOnCheckedChangeListener(null);
+        holder.imgPayGateway.setVisibility(View.GONE);
+        holder.linearPayGateway.setVisibility(View.GONE);
+
         // Method 0 has neither a switch nor a lock. For ids other than 0, 101 and 105, the lock
         // and checked state are not set here.
         if (idMetodePembayaran == 0) {
