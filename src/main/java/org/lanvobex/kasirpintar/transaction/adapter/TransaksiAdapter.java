@@ -84,7 +84,7 @@ public class TransaksiAdapter extends ArrayAdapter<DataStruk> {
             subtext.setText(item.getNama_barang().substring(0, 2).toUpperCase());
         }catch (Exception ex){
             ex.printStackTrace();
-            subtext.setText(item.getNama_barang().substring(0, 1).toUpperCase());
+            subtext.setText(item.getNama_barang().toUpperCase());
         }
 
         String sAddOn = "";
@@ -199,7 +199,7 @@ public class TransaksiAdapter extends ArrayAdapter<DataStruk> {
             try {
                 subtext.setText(item.getNama_barang().substring(0, 2).toUpperCase());
             }catch (Exception ex){
-                subtext.setText(item.getNama_barang().substring(0, 1).toUpperCase());
+                subtext.setText(item.getNama_barang().toUpperCase());
             }
 
             gambar.setVisibility(View.GONE);
