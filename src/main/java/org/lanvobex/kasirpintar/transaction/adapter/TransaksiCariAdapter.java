@@ -294,13 +294,13 @@ public class TransaksiCariAdapter extends ArrayAdapter<DataBarang> {
         // itemsAll, and null returns empty results.
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<DataBarang> result = new ArrayList<>();
                 for (DataBarang customer : itemsAll) {
-                    suggestions.add(customer);
+                    result.add(customer);
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
-                filterResults.count = suggestions.size();
+                filterResults.values = result;
+                filterResults.count = result.size();
                 return filterResults;
             } else {
                 return new FilterResults();
