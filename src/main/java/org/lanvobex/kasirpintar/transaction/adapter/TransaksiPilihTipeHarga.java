@@ -110,7 +110,7 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
     public int getViewTypeCount() {
         // Mereturn jumlah tipe view dalam datamu.
 
-        return items.size();
+        return Math.max(1, items.size());
     }
 
     @Override
@@ -120,13 +120,13 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
 
     public Filter filter = new Filter() {
         public String convertResultToString(Object resultValue) {
-            return ((DataBarang) (resultValue)).getNama_barang();
+            return ((DataTipeHarga) (resultValue)).getNama_tipe();
         }
 
         // Same as the search filter: any non-null constraint brings back every price type.
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<DataTipeHarga>();
                 for (DataTipeHarga customer : itemsAll) {
                     suggestions.add(customer);
                 }
