@@ -45,10 +45,13 @@ public class TransaksiSementaraAdapter extends ArrayAdapter<DataStrukSementara> 
 
     /**
      * data_transaksi may be a nested array or a string holding one; toString() makes both
-     * parseable. On any error the trace is printed and fields keep what was set before the
-     * failure.
+     * parseable. The fields are cleared first; on any error the trace is printed and fields keep
+     * what was set before the failure.
      */
     private void getData(String data_json) {
+        tableNumber = "";
+        createdBy = "";
+        customer = null;
         try {
             JSONObject json = new JSONObject(data_json);
 
@@ -178,12 +181,11 @@ public class TransaksiSementaraAdapter extends ArrayAdapter<DataStrukSementara> 
             }
         }
 
-        // This branch reads customer without a null check, so these receipts need a customer name
-        // or email in their JSON.
+        // This branch shows an empty customer label when the JSON has no customer name or email.
         if (mode.equals("olshopin")) {
             no_meja_view.setVisibility(View.GONE);
             pelangganView.setVisibility(View.VISIBLE);
-            pelangganView.setText(customer.getNama());
+            pelangganView.setText(customer != null ? customer.getNama() : "");
             dibuat_view.setVisibility(View.GONE);
 
             nama.setText("Olshopin - " + transaksiArray.getNama());
