@@ -76,6 +76,7 @@ public class ModelCatatan extends SQLiteOpenHelper {
             listPerusahaan.add(data);
             csr.moveToNext();
         }
+        csr.close();
         db.close();
         return listPerusahaan;
     }
@@ -83,7 +84,9 @@ public class ModelCatatan extends SQLiteOpenHelper {
     public int getCount() {
         SQLiteDatabase db = getReadableDatabase();
         Cursor csr = db.rawQuery("select * from " + TABLE_NAME + " order by catatan", null);
-        return csr.getCount();
+        int count = csr.getCount();
+        csr.close();
+        return count;
     }
 
     /**
@@ -108,6 +111,7 @@ public class ModelCatatan extends SQLiteOpenHelper {
             listPerusahaan.add(data);
             csr.moveToNext();
         }
+        csr.close();
         db.close();
         return listPerusahaan;
     }
