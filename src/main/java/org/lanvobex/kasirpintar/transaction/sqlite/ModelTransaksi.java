@@ -235,6 +235,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
         Cursor mCursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update = 0 ",null);
 
         boolean exist = mCursor.getCount()>0 ? false:true;
+        mCursor.close();
         return exist;
     }
 
@@ -361,6 +362,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
                 cekJatuhTempo(mCursor.getString(mCursor.getColumnIndex("jatuh_tempo")))
         );
 
+        mCursor.close();
         db.close();
 
         return data;
@@ -395,6 +397,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
             mCursor.moveToNext();
         }
 
+        mCursor.close();
         db.close();
 
         return data;
@@ -425,6 +428,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
             );
         }
 
+        mCursor.close();
         db.close();
 
         return data;
@@ -454,6 +458,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
             }
         }
 
+        mCursor.close();
         return data;
     }
 
@@ -532,7 +537,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
                     mCursor.getInt(mCursor.getColumnIndex("data_update")),
                     mCursor.getString(mCursor.getColumnIndex("email_pelanggan")),
                     mCursor.getString(mCursor.getColumnIndex("nama_pelanggan")),
-                    convertDate(mCursor.getString(mCursor.getColumnIndex("jatuh_tempo"))),
+                    mCursor.getString(mCursor.getColumnIndex("jatuh_tempo")),
                     mCursor.getString(mCursor.getColumnIndex("tipe_pembayaran")),
                     cekJatuhTempo(mCursor.getString(mCursor.getColumnIndex("jatuh_tempo")))
                     )
@@ -572,6 +577,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
 
             mCursor.moveToNext();
         }
+        mCursor.close();
         Map<String,String> data = new HashMap<String,String>();
         data.put("total",String.valueOf(total));
         data.put("last_created",lastCreated);
@@ -647,7 +653,9 @@ public class ModelTransaksi extends SQLiteOpenHelper {
         SQLiteDatabase db  = this.getReadableDatabase();
 
         Cursor mCursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update <> 3 and email_pelanggan = ? and tipe_pembayaran = 'kredit'",new String[]{email});
-        return mCursor.getCount();
+        int total = mCursor.getCount();
+        mCursor.close();
+        return total;
     }
 
     public int jumlahTransaksiPelanggan(String email) {
@@ -724,6 +732,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
             mCursor.moveToNext();
         }
 
+        mCursor.close();
         return total;
     }
 
@@ -1014,7 +1023,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
                     mCursor.getInt(mCursor.getColumnIndex("data_update")),
                     mCursor.getString(mCursor.getColumnIndex("email_pelanggan")),
                     mCursor.getString(mCursor.getColumnIndex("nama_pelanggan")),
-                    convertDate(mCursor.getString(mCursor.getColumnIndex("jatuh_tempo"))),
+                    mCursor.getString(mCursor.getColumnIndex("jatuh_tempo")),
                     mCursor.getString(mCursor.getColumnIndex("tipe_pembayaran")),
                     cekJatuhTempo(mCursor.getString(mCursor.getColumnIndex("jatuh_tempo")))
             );
@@ -1042,6 +1051,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
         SQLiteDatabase db  = this.getWritableDatabase();
         Cursor mCursor = db.rawQuery("select * from "+TABLE_NAME,null);
         int total = mCursor.getCount();
+        mCursor.close();
         db.close();
 
         return total;
@@ -1051,6 +1061,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
         SQLiteDatabase db  = this.getWritableDatabase();
         Cursor mCursor = db.rawQuery("select * from "+TABLE_NAME + " where data_update == 0 ",null);
         int total = mCursor.getCount();
+        mCursor.close();
         return total;
     }
 
