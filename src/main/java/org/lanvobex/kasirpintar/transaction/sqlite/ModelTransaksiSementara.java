@@ -139,6 +139,7 @@ public class ModelTransaksiSementara extends SQLiteOpenHelper {
                 csr.getString(csr.getColumnIndex("created_at")),
                 csr.getInt(csr.getColumnIndex("data_update")),
                 csr.getString(csr.getColumnIndex("mode")));
+        csr.close();
         db.close();
         return data;
     }
@@ -154,6 +155,7 @@ public class ModelTransaksiSementara extends SQLiteOpenHelper {
             csr.moveToFirst();
             id = csr.getInt(csr.getColumnIndex("id"));
         }
+        csr.close();
         return id;
     }
 
@@ -263,6 +265,7 @@ public class ModelTransaksiSementara extends SQLiteOpenHelper {
             csr.moveToNext();
         }
 
+        csr.close();
         db.close();
         return listPerusahaan;
     }
