@@ -46,6 +46,9 @@ public class BarangTambahTutorial extends AppCompatActivity {
         if(editKode.getText().toString().length()==0) {
             layoutKode.setError("*Wajib di isi");
             status=false;
+        }else if(!checkKodeBarang(editKode.getText().toString())) {
+            layoutKode.setError("*Kode sudah digunakan");
+            status=false;
         }
         if (editStok.getText().toString().length() == 0) {
             layoutStok.setError("*Wajib di isi");
