@@ -568,6 +568,7 @@ public class Login extends AppCompatActivity
                     editor.apply();
                 }
             } catch (JSONException e) {
+                LogData.d("error_data", e.toString());
             }
         });
     }
