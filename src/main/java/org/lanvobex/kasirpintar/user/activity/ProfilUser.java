@@ -113,6 +113,7 @@ public class ProfilUser extends AppCompatActivity{
 
                     @Override
                     public void onResponse(JSONObject post) {
+                        queue.stop();
                         try {
                             progressDialog.dismiss();
                             // The response is handled by its "status" field. Any status other than
@@ -171,7 +172,7 @@ public class ProfilUser extends AppCompatActivity{
                                 // unverified, so storing "1" hides the email prompt. The result
                                 // extra tells the caller verification succeeded before this screen
                                 // closes.
-                                new AlertDialogCustom(ProfilUser.this).simple(getResources().getString(R.string.profil_sukses), getResources().getString(R.string.profil_email_sudah_terverifikasi), R.drawable.checked, null);
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.profil_email_sudah_terverifikasi), Toast.LENGTH_LONG).show();
                                 SharedPreferences.Editor editor = loginPreferences.edit();
                                 editor.putString("alamat", "1");
                                 editor.apply();
@@ -195,6 +196,7 @@ public class ProfilUser extends AppCompatActivity{
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 progressDialog.dismiss();
                 new AlertDialogCustom(ProfilUser.this).simple("TERJADI KESALAHAN", "Kesalahan server 500", R.drawable.error, null);
 
