@@ -119,6 +119,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener
     public Button buttonRegister;
     public int referrerRetryCount = 0;
     public String installReferrer = "", utmSource = "", utmMedium = "", utmCampaign = "";
+    private TextWatcher phoneWatcher;
 
     private void buidNewGoogleApiClient() {
         // Configure sign-in to request the user's ID, email address, and basic
@@ -209,6 +210,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener
 
                 } catch (JSONException e) {
                     progressBar.setVisibility(View.GONE);
+                    toast.danger(Register.this, "Register failed", Gravity.TOP);
                 }
 
 
@@ -539,6 +541,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast.danger(Register.this, getResources().getString(R.string.register_gagal), Gravity.TOP);
                 }
 
             }
@@ -849,7 +852,10 @@ public class Register extends AppCompatActivity implements View.OnClickListener
         super.onStart();
 
 
-        edtPhone.addTextChangedListener(new TextWatcher() {
+        if (phoneWatcher != null) {
+            edtPhone.removeTextChangedListener(phoneWatcher);
+        }
+        edtPhone.addTextChangedListener(phoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
