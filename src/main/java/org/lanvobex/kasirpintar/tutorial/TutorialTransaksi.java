@@ -1089,16 +1089,6 @@ public class TutorialTransaksi extends AppCompatActivity implements View.OnClick
                             }
 
                             rekapJualArray.put(rekapJual);
-
-                            // cek apakah barang memiliki manajemen stok
-                            if (daftarStruk.get(i).getIs_stok() == 0) {
-                                ModelBarang modelBarang = new ModelBarang(TutorialTransaksi.this);
-                                try {
-                                    modelBarang.penguranganStokBarangNonEdit(daftarStruk.get(i).getKode_barang(), daftarStruk.get(i).getBanyak_barang());
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
                         }
 
                         // untung setelah dikurangi diskon transaksi
@@ -1191,6 +1181,18 @@ public class TutorialTransaksi extends AppCompatActivity implements View.OnClick
                         // nothing is saved.
                         modelTransaksi.create(dataTransaksi);
 
+                        for (int i = 0; i < daftarStruk.size(); i++) {
+                            // cek apakah barang memiliki manajemen stok
+                            if (daftarStruk.get(i).getIs_stok() == 0) {
+                                ModelBarang modelBarang = new ModelBarang(TutorialTransaksi.this);
+                                try {
+                                    modelBarang.penguranganStokBarangNonEdit(daftarStruk.get(i).getKode_barang(), daftarStruk.get(i).getBanyak_barang());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
                         // update ke server
                         updateData();
 
@@ -1209,6 +1211,9 @@ public class TutorialTransaksi extends AppCompatActivity implements View.OnClick
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cekBayar();
+                        totalYangDibayar.setText(CurrencyFormater.cur(TutorialTransaksi.this, Double.parseDouble(bayar)));
+                        new CustomToast().danger(TutorialTransaksi.this, "Transaksi gagal disimpan", Gravity.TOP);
                     }
                 }
 
