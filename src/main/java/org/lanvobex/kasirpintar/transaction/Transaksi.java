@@ -1610,8 +1610,8 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
 
 
     /**
-     * Builds the sale record from the cart, reduces stock, saves it to SQLite and then clears the
-     * input for the next sale. Any exception stops the remaining steps with only a stack trace, so
+     * Builds the sale record from the cart, saves it to SQLite, reduces stock and then clears the
+     * input for the next sale. Any exception stops the remaining steps with a failure toast, so
      * later steps such as resetting the form or deleting the held receipt do not run.
      */
     private void createJSONDataTransaksi() {
@@ -1685,16 +1685,6 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                     objectBarang.put("add_on", addOnarr);
                 }
                 objectListBarang.put(objectBarang);
-
-                SharedPreferences appsPreferences = getActivity().getSharedPreferences("kebutuhan", Context.MODE_PRIVATE);
-
-                //kurangi stok barang
-                if (appsPreferences.getBoolean("stok",true) && ((MainActivity)getActivity()).transaksiBarang.get(i).getIs_stok() == 0){
-                    // Stock is reduced item by item while the JSON is built, so it happens before
-                    // the transaction row is written. Items with is_stok other than 0, or with the
-                    // stok setting off, are not touched.
-                    new ModelBarang(getActivity()).penguranganStokBarangNonEdit(((MainActivity)getActivity()).transaksiBarang.get(i).getKode_barang(),((MainActivity)getActivity()).transaksiBarang.get(i).getBanyak_barang());
-                }
             }
 
             Date dateID = new Date();
@@ -1776,6 +1766,17 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                 modelTransaksi.create(transaksi_tunai);
             }
 
+            for (int i = 0; i < ((MainActivity) getActivity()).transaksiBarang.size(); i++) {
+                SharedPreferences appsPreferences = getActivity().getSharedPreferences("kebutuhan", Context.MODE_PRIVATE);
+
+                //kurangi stok barang
+                if (appsPreferences.getBoolean("stok",true) && ((MainActivity)getActivity()).transaksiBarang.get(i).getIs_stok() == 0){
+                    // Stock is reduced item by item once the transaction row is written. Items
+                    // with is_stok other than 0, or with the stok setting off, are not touched.
+                    new ModelBarang(getActivity()).penguranganStokBarangNonEdit(((MainActivity)getActivity()).transaksiBarang.get(i).getKode_barang(),((MainActivity)getActivity()).transaksiBarang.get(i).getBanyak_barang());
+                }
+            }
+
             if (!catatan.equals("")){
                 postTransactionID(catatan,smpdtFormatID2.format(dateID));
             }
@@ -1809,6 +1810,8 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
             //end delete data from database sementara
         } catch (Exception e) {
             e.printStackTrace();
+            cekBayar();
+            new CustomToast().danger(getActivity(), "Transaksi gagal disimpan", Gravity.TOP);
         }
 
     }
