@@ -559,7 +559,7 @@ public class PaymentPPOB extends AppCompatActivity implements View.OnClickListen
 
     /**
      * This builds the transaction JSON from listStruk, stores it locally, then pushes it through
-     * updateData. Any exception is only printed, and in that case nothing is pushed.
+     * updateData. Any exception ends in a failure toast, and in that case nothing is pushed.
      */
     private void prosesTransaksi(){
         JSONObject objectUpdate = new JSONObject();
@@ -617,17 +617,6 @@ public class PaymentPPOB extends AppCompatActivity implements View.OnClickListen
                 if (listStruk.get(i).getAdd_on().size() > 0) jo.put("add_on", jsonArrayAdd_on);
 
                 detailTransaksi.put(jo);
-
-                SharedPreferences sharedPref = getSharedPreferences("kebutuhan", Context.MODE_PRIVATE);
-
-                Boolean aStok = sharedPref.getBoolean("stok", true);
-
-                // Stock is reduced only when the "stok" setting is on (default true) and the
-                // item's is_stok flag is 0.
-                if (aStok && (listStruk.get(i).getIs_stok() == 0)) {
-                    ModelBarang modelBarang = new ModelBarang(this);
-                    modelBarang.penguranganStokBarangNonEdit(listStruk.get(i).getKode_barang(), listStruk.get(i).getBanyak_barang());
-                }
             }
 
             Date aDate = new Date();
@@ -703,6 +692,19 @@ public class PaymentPPOB extends AppCompatActivity implements View.OnClickListen
                 db.create(aTransaksi);
             }
 
+            for (int i = 0; i < listStruk.size(); i++) {
+                SharedPreferences sharedPref = getSharedPreferences("kebutuhan", Context.MODE_PRIVATE);
+
+                Boolean aStok = sharedPref.getBoolean("stok", true);
+
+                // Stock is reduced, once the row is written, only when the "stok" setting is on
+                // (default true) and the item's is_stok flag is 0.
+                if (aStok && (listStruk.get(i).getIs_stok() == 0)) {
+                    ModelBarang modelBarang = new ModelBarang(this);
+                    modelBarang.penguranganStokBarangNonEdit(listStruk.get(i).getKode_barang(), listStruk.get(i).getBanyak_barang());
+                }
+            }
+
             // The transaction row is written to the local database before the push. If the push
             // fails, updateData deletes it again by this same timestamp, so a PPOB sale is only
             // kept locally when the server accepted it.
@@ -711,6 +713,7 @@ public class PaymentPPOB extends AppCompatActivity implements View.OnClickListen
 
         } catch(Exception ignored) {
             ignored.printStackTrace();
+            new CustomToast().danger(PaymentPPOB.this, "Transaksi gagal disimpan", Gravity.TOP);
         }
     }
 
