@@ -514,6 +514,7 @@ public class ProfileEdit extends AppCompatActivity {
             }
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
 
         return file;
