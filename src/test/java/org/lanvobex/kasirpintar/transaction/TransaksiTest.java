@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -585,5 +587,29 @@ public class TransaksiTest {
         main.findViewById(R.id.btnProses).performClick();
         idle();
         assertEquals(5000, lastSale().getDouble("total"), 0.01);
+    }
+
+    @Test
+    public void aChosenDueDateStaysWhenTheCustomerIsOpenedAgain() throws Exception {
+        backend();
+        Backend.Account a = account("kasir.tempo@contoh.id", "rahasia123", "Toko Tempo");
+        a.map("pelanggan").put("rina@contoh.id", Backend.json("id", 1, "name", "Rina", "username", "Rina",
+                "email", "rina@contoh.id", "no_hp", "0813", "alamat", "", "type_login", "manual"));
+        MainActivity main = cashier(a);
+        tap(main, "8991");
+        toPayment(main);
+        main.findViewById(R.id.checkbox_piutang).performClick();
+        Activity invoice = waitFor(Invoice.class);
+        invoice.findViewById(R.id.jatuh_tempo).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        invoice.findViewById(R.id.linier_tambah_pelanggan).performClick();
+        touchRow(waitFor(Pelanggan.class).findViewById(R.id.listDataBarang), 0);
+        invoice.findViewById(R.id.set).performClick();
+        idle();
+        main.findViewById(R.id.pelanggan).performClick();
+        Activity again = waitFor(Invoice.class);
+        assertEquals("15/01/2030", ((TextView) again.findViewById(R.id.jatuh_tempo_text)).getText().toString());
     }
 }
