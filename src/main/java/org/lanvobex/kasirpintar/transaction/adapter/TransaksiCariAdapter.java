@@ -42,7 +42,6 @@ import tourguide.tourguide.TourGuide;
 public class TransaksiCariAdapter extends ArrayAdapter<DataBarang> {
     public final ArrayList<DataBarang> items;
     public final ArrayList<DataBarang> itemsAll;
-    public final ArrayList<DataBarang> suggestions;
     public final int viewResourceId;
 
     public final String input;
@@ -59,7 +58,6 @@ public class TransaksiCariAdapter extends ArrayAdapter<DataBarang> {
         // This is a shallow copy of the starting list. ArrayAdapter's clear() and add() change
         // `items` itself, so the filter rebuilds from this copy instead.
         this.itemsAll = (ArrayList<DataBarang>) items.clone();
-        this.suggestions = new ArrayList<>();
         this.viewResourceId = viewResourceId;
         // From Android 10 (Q) on, images are looked up in the shared Pictures folder through
         // ScopeStorage. Older versions read a folder under the login id.

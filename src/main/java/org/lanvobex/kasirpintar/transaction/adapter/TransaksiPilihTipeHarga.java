@@ -24,7 +24,6 @@ import org.lanvobex.kasirpintar.database.barang.model.DataTipeHarga;
 public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
     public ArrayList<DataTipeHarga> items;
     public ArrayList<DataTipeHarga> itemsAll;
-    public ArrayList<DataTipeHarga> suggestions;
     public int viewResourceId;
 
     public String input;
@@ -36,7 +35,6 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
         this.input = input;
         this.context = context;
         this.itemsAll = (ArrayList<DataTipeHarga>) items.clone();
-        this.suggestions = new ArrayList<DataTipeHarga>();
         this.viewResourceId = viewResourceId;
     }
 
@@ -126,13 +124,13 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
         // Same as the search filter: any non-null constraint brings back every price type.
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions = new ArrayList<DataTipeHarga>();
+                ArrayList<DataTipeHarga> result = new ArrayList<>();
                 for (DataTipeHarga customer : itemsAll) {
-                    suggestions.add(customer);
+                    result.add(customer);
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
-                filterResults.count = suggestions.size();
+                filterResults.values = result;
+                filterResults.count = result.size();
                 return filterResults;
             } else {
                 return new FilterResults();
