@@ -1766,9 +1766,8 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                 modelTransaksi.create(transaksi_tunai);
             }
 
+            SharedPreferences appsPreferences = getActivity().getSharedPreferences("kebutuhan", Context.MODE_PRIVATE);
             for (int i = 0; i < ((MainActivity) getActivity()).transaksiBarang.size(); i++) {
-                SharedPreferences appsPreferences = getActivity().getSharedPreferences("kebutuhan", Context.MODE_PRIVATE);
-
                 //kurangi stok barang
                 if (appsPreferences.getBoolean("stok",true) && ((MainActivity)getActivity()).transaksiBarang.get(i).getIs_stok() == 0){
                     // Stock is reduced item by item once the transaction row is written. Items

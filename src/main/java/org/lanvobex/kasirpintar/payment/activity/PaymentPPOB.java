@@ -692,11 +692,11 @@ public class PaymentPPOB extends AppCompatActivity implements View.OnClickListen
                 db.create(aTransaksi);
             }
 
+            SharedPreferences sharedPref = getSharedPreferences("kebutuhan", Context.MODE_PRIVATE);
+
+            Boolean aStok = sharedPref.getBoolean("stok", true);
+
             for (int i = 0; i < listStruk.size(); i++) {
-                SharedPreferences sharedPref = getSharedPreferences("kebutuhan", Context.MODE_PRIVATE);
-
-                Boolean aStok = sharedPref.getBoolean("stok", true);
-
                 // Stock is reduced, once the row is written, only when the "stok" setting is on
                 // (default true) and the item's is_stok flag is 0.
                 if (aStok && (listStruk.get(i).getIs_stok() == 0)) {
