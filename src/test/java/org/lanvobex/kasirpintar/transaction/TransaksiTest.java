@@ -66,6 +66,12 @@ public class TransaksiTest {
         a.map("barang").putIfAbsent(kode, row);
     }
 
+    /** A customer the server holds for the account; logging in brings it. */
+    static void customer(Backend.Account a, String nama, String email, String hp) {
+        a.map("pelanggan").put(email, Backend.json("id", 1, "name", nama, "username", nama,
+                "email", email, "no_hp", hp, "alamat", "", "type_login", "manual"));
+    }
+
     /** Logs in an account with two products and opens the cashier from the drawer. */
     static MainActivity cashier(Backend.Account a) {
         product(a, "8991", "Teh Botol", "Minuman", 10, 3000, 5000);
@@ -323,8 +329,7 @@ public class TransaksiTest {
     public void cartLinesAreEditedAndDeletedAndACustomerBuysOnCreditAtATable() throws Exception {
         backend();
         Backend.Account a = account("kasir.kredit@contoh.id", "rahasia123", "Toko Kredit");
-        a.map("pelanggan").put("sinta@contoh.id", Backend.json("id", 1, "name", "Sinta", "username", "Sinta",
-                "email", "sinta@contoh.id", "no_hp", "0812", "alamat", "", "type_login", "manual"));
+        customer(a, "Sinta", "sinta@contoh.id", "0812");
         product(a, "8991", "Teh Botol", "Minuman", 10, 3000, 5000);
         ((Map<String, Object>) a.map("barang").get("8991")).put("harga_grosir", "[{\"j\":5,\"h\":4500}]");
         MainActivity main = cashier(a);
@@ -593,8 +598,7 @@ public class TransaksiTest {
     public void aChosenDueDateStaysWhenTheCustomerIsOpenedAgain() throws Exception {
         backend();
         Backend.Account a = account("kasir.tempo@contoh.id", "rahasia123", "Toko Tempo");
-        a.map("pelanggan").put("rina@contoh.id", Backend.json("id", 1, "name", "Rina", "username", "Rina",
-                "email", "rina@contoh.id", "no_hp", "0813", "alamat", "", "type_login", "manual"));
+        customer(a, "Rina", "rina@contoh.id", "0813");
         MainActivity main = cashier(a);
         tap(main, "8991");
         toPayment(main);
