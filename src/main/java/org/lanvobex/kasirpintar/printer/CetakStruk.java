@@ -2547,7 +2547,7 @@ public class CetakStruk extends AppCompatActivity {
                     nm_add_on = nm_add_on + " + " + curNumber(activity, s.getAdd_on().get(i).getBanyak_barang()) + " " + s.getAdd_on().get(i).getNama_barang();
                     harga_add_on = harga_add_on + s.getAdd_on().get(i).getSub_total();
                 }
-                double harsatuhit = (double) (s.getSub_total() - harga_add_on);
+                double harsatuhit = s.getSub_total() - harga_add_on;
 
                 String catetan = !s.getCatatan().equals("") ? " ( " + s.getCatatan() + " ) " : "";
                 String diskonStr = s.getDiskon() > 0 ? " -" + curNumber(activity, Double.parseDouble(String.valueOf(s.getDiskon()))) + "%" : "";
@@ -2684,7 +2684,7 @@ public class CetakStruk extends AppCompatActivity {
                         nm_add_on = nm_add_on + " + " + curNumber(activity, s.getAdd_on().get(i).getBanyak_barang()) + " " + s.getAdd_on().get(i).getNama_barang();
                         harga_add_on = harga_add_on + s.getAdd_on().get(i).getSub_total();
                     }
-                    double harsatuhit = (double) (s.getSub_total() - harga_add_on);
+                    double harsatuhit = s.getSub_total() - harga_add_on;
 
                     String catetan = !s.getCatatan().equals("") ? " ( " + s.getCatatan() + " ) " : "";
                     String diskonStr = s.getDiskon() > 0 ? " -" + curNumber(activity, Double.parseDouble(String.valueOf(s.getDiskon()))) + "%" : "";
@@ -2744,7 +2744,7 @@ public class CetakStruk extends AppCompatActivity {
                         nm_add_on = nm_add_on + " + " + curNumber(activity, s.getAdd_on().get(i).getBanyak_barang()) + " " + s.getAdd_on().get(i).getNama_barang();
                         harga_add_on = harga_add_on + s.getAdd_on().get(i).getSub_total();
                     }
-                    double harsatuhit = (double) (s.getSub_total() - harga_add_on);
+                    double harsatuhit = s.getSub_total() - harga_add_on;
 
                     String catetan = !s.getCatatan().equals("") ? " ( " + s.getCatatan() + " ) " : "";
                     String diskonStr = s.getDiskon() > 0 ? " -" + curNumber(activity, Double.parseDouble(String.valueOf(s.getDiskon()))) + "%" : "";
@@ -2890,7 +2890,7 @@ public class CetakStruk extends AppCompatActivity {
         // Printable width in dots is 12 per character, so the default 32 characters gives 384, the
         // same as the initial WIDTH_PIXEL. getOffset reads this field, so offsets follow the last
         // width set here.
-        WIDTH_PIXEL = (int)(panjangKarakter*12);
+        WIDTH_PIXEL = panjangKarakter*12;
 
         EscCommand esc = new EscCommand();
         esc.addSelectJustification(EscCommand.JUSTIFICATION.CENTER);
@@ -2934,8 +2934,8 @@ public class CetakStruk extends AppCompatActivity {
         for(DataStruk dat : barang){
             String add_on = "";
             for(int k=0; k < dat.getAdd_on().size(); k++){
-                add_on = add_on + " + "+ CurrencyFormater.curNumber(activity, ((DataStruk) dat.getAdd_on().get(k)).getBanyak_barang()) +" "+((DataStruk) dat.getAdd_on().get(k)).getNama_barang();
-                ((DataStruk) dat.getAdd_on().get(k)).getSub_total();
+                add_on = add_on + " + "+ CurrencyFormater.curNumber(activity, dat.getAdd_on().get(k).getBanyak_barang()) +" "+dat.getAdd_on().get(k).getNama_barang();
+                dat.getAdd_on().get(k).getSub_total();
             }
             dat.getSub_total();
             // This local shadows the catatan field. A non-empty note is shown in parentheses after
@@ -2951,7 +2951,7 @@ public class CetakStruk extends AppCompatActivity {
             }
             esc.addText(CurrencyFormater.curNumber(activity, Double.valueOf(dat.getBanyak_barang()))+" X "+dat.getNama_barang()+catatan);esc.addPrintAndLineFeed();
             for(int k=0; k < dat.getAdd_on().size(); k++){
-                    esc.addText("[+] "+CurrencyFormater.curNumber(activity, Double.valueOf(((DataStruk) dat.getAdd_on().get(k)).getBanyak_barang())) +" X "+ ((DataStruk) dat.getAdd_on().get(k)).getNama_barang());esc.addPrintAndLineFeed();
+                    esc.addText("[+] "+CurrencyFormater.curNumber(activity, Double.valueOf(dat.getAdd_on().get(k).getBanyak_barang())) +" X "+ dat.getAdd_on().get(k).getNama_barang());esc.addPrintAndLineFeed();
             }
             // A blank line follows only items that have add-ons, to set each group apart.
             if(dat.getAdd_on().size() > 0){

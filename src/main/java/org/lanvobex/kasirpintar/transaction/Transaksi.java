@@ -546,14 +546,14 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                             JSONArray addOnArray = new JSONArray();
                             for (int j = 0; j < ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().size(); j++){
                                 JSONObject addOn = new JSONObject();
-                                addOn.put("nama_barang", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getNama_barang());
-                                addOn.put("kode_barang", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getKode_barang());
-                                addOn.put("banyak_barang", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getBanyak_barang());
-                                addOn.put("harga_jual", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getHarga_jual());
-                                addOn.put("harga_beli", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getHarga_beli());
-                                addOn.put("diskon", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getDiskon());
-                                addOn.put("sub_total", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getSub_total());
-                                addOn.put("sub_untung", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getSub_untung());
+                                addOn.put("nama_barang", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getNama_barang());
+                                addOn.put("kode_barang", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getKode_barang());
+                                addOn.put("banyak_barang", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getBanyak_barang());
+                                addOn.put("harga_jual", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getHarga_jual());
+                                addOn.put("harga_beli", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getHarga_beli());
+                                addOn.put("diskon", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getDiskon());
+                                addOn.put("sub_total", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getSub_total());
+                                addOn.put("sub_untung", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getSub_untung());
                                 addOnArray.put(addOn);
                             }
                             if (((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().size() > 0){
@@ -695,14 +695,14 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                         JSONArray addOnArray = new JSONArray();
                         for (int j = 0; j < ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().size(); j++){
                             JSONObject addOn = new JSONObject();
-                            addOn.put("nama_barang", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getNama_barang());
-                            addOn.put("kode_barang", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getKode_barang());
-                            addOn.put("banyak_barang", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getBanyak_barang());
-                            addOn.put("harga_jual", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getHarga_jual());
-                            addOn.put("harga_beli", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getHarga_beli());
-                            addOn.put("diskon", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getDiskon());
-                            addOn.put("sub_total", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getSub_total());
-                            addOn.put("sub_untung", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getSub_untung());
+                            addOn.put("nama_barang", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getNama_barang());
+                            addOn.put("kode_barang", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getKode_barang());
+                            addOn.put("banyak_barang", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getBanyak_barang());
+                            addOn.put("harga_jual", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getHarga_jual());
+                            addOn.put("harga_beli", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getHarga_beli());
+                            addOn.put("diskon", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getDiskon());
+                            addOn.put("sub_total", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getSub_total());
+                            addOn.put("sub_untung", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getSub_untung());
                             addOnArray.put(addOn);
                         }
                         if (((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().size() > 0){
@@ -808,14 +808,14 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                         JSONArray addOnArray = new JSONArray();
                         for (int j = 0; j < ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().size(); j++){
                             JSONObject addOn = new JSONObject();
-                            addOn.put("nama_barang", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getNama_barang());
-                            addOn.put("kode_barang", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getKode_barang());
-                            addOn.put("banyak_barang", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getBanyak_barang());
-                            addOn.put("harga_jual", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getHarga_jual());
-                            addOn.put("harga_beli", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getHarga_beli());
-                            addOn.put("diskon", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getDiskon());
-                            addOn.put("sub_total", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getSub_total());
-                            addOn.put("sub_untung", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getSub_untung());
+                            addOn.put("nama_barang", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getNama_barang());
+                            addOn.put("kode_barang", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getKode_barang());
+                            addOn.put("banyak_barang", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getBanyak_barang());
+                            addOn.put("harga_jual", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getHarga_jual());
+                            addOn.put("harga_beli", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getHarga_beli());
+                            addOn.put("diskon", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getDiskon());
+                            addOn.put("sub_total", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getSub_total());
+                            addOn.put("sub_untung", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getSub_untung());
                             addOnArray.put(addOn);
                         }
                         if (((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().size() > 0){
@@ -950,14 +950,14 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
                         JSONArray addOnArray = new JSONArray();
                         for (int j = 0; j < ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().size(); j++){
                             JSONObject addOn = new JSONObject();
-                            addOn.put("nama_barang", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getNama_barang());
-                            addOn.put("kode_barang", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getKode_barang());
-                            addOn.put("banyak_barang", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getBanyak_barang());
-                            addOn.put("harga_jual", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getHarga_jual());
-                            addOn.put("harga_beli", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getHarga_beli());
-                            addOn.put("diskon", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getDiskon());
-                            addOn.put("sub_total", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getSub_total());
-                            addOn.put("sub_untung", ((DataStruk) ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j)).getSub_untung());
+                            addOn.put("nama_barang", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getNama_barang());
+                            addOn.put("kode_barang", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getKode_barang());
+                            addOn.put("banyak_barang", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getBanyak_barang());
+                            addOn.put("harga_jual", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getHarga_jual());
+                            addOn.put("harga_beli", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getHarga_beli());
+                            addOn.put("diskon", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getDiskon());
+                            addOn.put("sub_total", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getSub_total());
+                            addOn.put("sub_untung", ((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().get(j).getSub_untung());
                             addOnArray.put(addOn);
                         }
                         if (((MainActivity)getActivity()).transaksiBarang.get(i).getAdd_on().size() > 0){

@@ -653,14 +653,14 @@ public class TutorialTransaksi extends AppCompatActivity implements View.OnClick
                     JSONArray addon = new JSONArray();
                     for (int n = 0; n < daftarStruk.get(i).getAdd_on().size(); n++) {
                         JSONObject jsonAddon = new JSONObject();
-                        jsonAddon.put("nama_barang", ((DataStruk) daftarStruk.get(i).getAdd_on().get(n)).getNama_barang());
-                        jsonAddon.put("kode_barang", ((DataStruk) daftarStruk.get(i).getAdd_on().get(n)).getKode_barang());
-                        jsonAddon.put("banyak_barang", ((DataStruk) daftarStruk.get(i).getAdd_on().get(n)).getBanyak_barang());
-                        jsonAddon.put("harga_jual", ((DataStruk) daftarStruk.get(i).getAdd_on().get(n)).getHarga_jual());
-                        jsonAddon.put("harga_beli", ((DataStruk) daftarStruk.get(i).getAdd_on().get(n)).getHarga_beli());
-                        jsonAddon.put("diskon", ((DataStruk) daftarStruk.get(i).getAdd_on().get(n)).getDiskon());
-                        jsonAddon.put("sub_total", ((DataStruk) daftarStruk.get(i).getAdd_on().get(n)).getSub_total());
-                        jsonAddon.put("sub_untung", ((DataStruk) daftarStruk.get(i).getAdd_on().get(n)).getSub_untung());
+                        jsonAddon.put("nama_barang", daftarStruk.get(i).getAdd_on().get(n).getNama_barang());
+                        jsonAddon.put("kode_barang", daftarStruk.get(i).getAdd_on().get(n).getKode_barang());
+                        jsonAddon.put("banyak_barang", daftarStruk.get(i).getAdd_on().get(n).getBanyak_barang());
+                        jsonAddon.put("harga_jual", daftarStruk.get(i).getAdd_on().get(n).getHarga_jual());
+                        jsonAddon.put("harga_beli", daftarStruk.get(i).getAdd_on().get(n).getHarga_beli());
+                        jsonAddon.put("diskon", daftarStruk.get(i).getAdd_on().get(n).getDiskon());
+                        jsonAddon.put("sub_total", daftarStruk.get(i).getAdd_on().get(n).getSub_total());
+                        jsonAddon.put("sub_untung", daftarStruk.get(i).getAdd_on().get(n).getSub_untung());
                         addon.put(jsonAddon);
                     }
 

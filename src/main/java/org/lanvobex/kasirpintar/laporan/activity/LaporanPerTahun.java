@@ -411,7 +411,7 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
                 // below needs.
                 for (int i = (selected.size() - 1); i >= 0; i--) {
                     if (selected.valueAt(i)) {
-                        DataPerTahun selectedItem = (DataPerTahun) adapter.getItem(selected.keyAt(i));
+                        DataPerTahun selectedItem = adapter.getItem(selected.keyAt(i));
                         laporan.deleteLaporanPertahun((int) selectedItem.getTahun());
                         // The year's sales are read now (a successful push removes them), by the
                         // same int year as the delete.
@@ -433,7 +433,7 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
                             // still to be read pointing at the same rows.
                             for (int i = (selected.size() - 1); i >= 0; i--) {
                                 if (selected.valueAt(i)) {
-                                    DataPerTahun selectedItem = (DataPerTahun) adapter.getItem(selected.keyAt(i));
+                                    DataPerTahun selectedItem = adapter.getItem(selected.keyAt(i));
                                     adapter.remove(selectedItem);
                                 }
                             }
@@ -524,7 +524,7 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
         ArrayList<Entry> entries = new ArrayList<>();
         // Every series starts with the point (2000, 0). An empty list, or an unknown graph name,
         // therefore still gives one entry, so getXMax and getYMax in showGrafik have a value.
-        entries.add(new Entry((float) 2000F, (float) 0));
+        entries.add(new Entry(2000F, (float) 0));
 
         // Entries follow the list order. Callers pass dataAsc so x rises from point to point,
         // which a line chart expects.

@@ -118,7 +118,7 @@ public class LaporanPerHariAdapter extends ArrayAdapter<DataPerHari> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final DataPerHari rowItem = (DataPerHari) getItem(position);
+        final DataPerHari rowItem = getItem(position);
 
         final ViewHolder holder = new ViewHolder();
 

@@ -114,7 +114,7 @@ public class LaporanPerJamAdapter extends ArrayAdapter<DataTransaksi> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final DataTransaksi rowItem = (DataTransaksi) getItem(position);
+		final DataTransaksi rowItem = getItem(position);
 
 		ViewHolder holder;
 		View rowView = convertView;

@@ -919,7 +919,7 @@ public class DetailTransaksiPasca extends AppCompatActivity {
                         try {
                             model.create(new DataBarang(0,
                                     1.0,
-                                    (double) jsonResult.getDouble("price"),
+                                    jsonResult.getDouble("price"),
                                     totalBayar,
                                     0,
                                     jsonResult.getString("productCode"),

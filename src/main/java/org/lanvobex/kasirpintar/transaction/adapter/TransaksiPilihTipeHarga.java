@@ -79,7 +79,7 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
             insertPoint.setLayoutParams(lp);
             insertPoint.setPadding(dp2px(6), 0, dp2px(6), 0);
 
-            insertPoint.setText("min @" + CurrencyFormater.curNumber(context, ((DataBarangGrosir) transaksiArray.getData_grosir().get(i)).getJumlah_minimum()) + " = " + CurrencyFormater.cur(context, ((DataBarangGrosir) transaksiArray.getData_grosir().get(i)).getHarga()));
+            insertPoint.setText("min @" + CurrencyFormater.curNumber(context, transaksiArray.getData_grosir().get(i).getJumlah_minimum()) + " = " + CurrencyFormater.cur(context, transaksiArray.getData_grosir().get(i).getHarga()));
             insertPoint.setTextSize(12);
             // setBackground(Drawable) exists only from API 16. Below that, chips keep the default
             // colour and no background.

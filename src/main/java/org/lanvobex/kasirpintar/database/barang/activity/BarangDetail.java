@@ -201,9 +201,9 @@ public class BarangDetail extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.barangdetail, menu);
 
-        MenuItem itemDelete = (MenuItem) menu.findItem(R.id.hapus);
-        MenuItem itemStok = (MenuItem) menu.findItem(R.id.manajemen_stok);
-        MenuItem itemEdit = (MenuItem) menu.findItem(R.id.edit);
+        MenuItem itemDelete = menu.findItem(R.id.hapus);
+        MenuItem itemStok = menu.findItem(R.id.manajemen_stok);
+        MenuItem itemEdit = menu.findItem(R.id.edit);
 
         ModelBarang modelBarang = new ModelBarang(this);
         DataBarang dataBarang = modelBarang.findByIdBarang(Integer.parseInt(barangId));
