@@ -1,5 +1,6 @@
 package org.lanvobex.kasirpintar.laporan;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -216,11 +217,11 @@ public class Laporan extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Request code 2 is handled only when the result code is 0. A missing data or "result"
+            // Request code 2 is handled only when the result is canceled. A missing data or "result"
             // extra just skips the toast, and the report layout is still replaced by the failure
             // layout.
             case (2):
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     try {
                         if(data.getStringExtra("result").equals("password_salah")){
                             Toast.makeText(getActivity(), "Password salah", Toast.LENGTH_LONG).show();

@@ -46,10 +46,6 @@ import org.lanvobex.kasirpintar.payment.activity.InquiryPayment;
  */
 public class HomePulsa extends AppCompatActivity implements View.OnClickListener{
     public String phoneNumber, operatorPrefix, operatorName = "";
-    /**
-     * onActivityResult and startActivityForResult compare against the literal 100, not this
-     * constant, so a change here must be made there too.
-     */
     public static final int PICK_CONTACT = 100;
     public EditText phoneInput;
     public LinearLayout contactLayout;
@@ -71,7 +67,7 @@ public class HomePulsa extends AppCompatActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Only the contact picker result is handled. Other request codes and cancelled picks are
         // ignored.
-        if (requestCode==100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode==PICK_CONTACT && resultCode == Activity.RESULT_OK) {
             Uri contactData = data.getData();
             String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER};
             Cursor cursor =  getContentResolver().query(contactData, projection, null, null, null);
@@ -149,7 +145,7 @@ public class HomePulsa extends AppCompatActivity implements View.OnClickListener
                     // The phone content type makes the picker return a phone-number row. That is
                     // why onActivityResult can read Phone.NUMBER from the returned URI.
                     intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, PICK_CONTACT);
                 }
                 break;
 

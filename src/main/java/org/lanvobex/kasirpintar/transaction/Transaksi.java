@@ -5700,10 +5700,10 @@ public class Transaksi extends Fragment implements MainActivity.OnBackPressed, V
         // and codes handled nowhere below.
         cekBayar();
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 0 is RESULT_CANCELED. The try covers a null intent or a missing "result"
-        // extra. Either way, the layout is replaced with the security-failure view.
+        // The try covers a null intent or a missing "result" extra. Either way, the layout is
+        // replaced with the security-failure view.
         if (requestCode == 1) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 try {
                     if (data.getStringExtra("result").equals("password_salah")) {
                         Toast.makeText(getActivity(), "Password salah", Toast.LENGTH_LONG).show();

@@ -84,7 +84,7 @@ public class ManagemenStaff extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             try{
                 if (data.getStringExtra("result").equals("password_salah")) {
                     Toast.makeText(this, "Password salah", Toast.LENGTH_LONG).show();

@@ -355,12 +355,11 @@ public class Pelanggan extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are the values of Activity.RESULT_OK and RESULT_CANCELED.
         if (requestCode == 2){
-            if (resultCode == -1){
+            if (resultCode == RESULT_OK){
                 showAllDataPelanggan();
             }
-            if (resultCode == 0){
+            if (resultCode == RESULT_CANCELED){
                 // Null data or a missing "result" extra throws and is silently ignored. The screen
                 // content is still replaced below.
                 try {

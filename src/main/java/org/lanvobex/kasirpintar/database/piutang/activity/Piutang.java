@@ -328,9 +328,9 @@ public class Piutang extends AppCompatActivity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
-            // Result code 0 is RESULT_CANCELED. Every cancel replaces the whole screen with the
-            // security-failure layout; the toast only adds the reason when one is given.
-            if (resultCode == 0) {
+            // Every cancel replaces the whole screen with the security-failure layout; the toast
+            // only adds the reason when one is given.
+            if (resultCode == RESULT_CANCELED) {
                 try {
                     // A null intent or a missing extra throws here and is swallowed, which skips
                     // only the toast.
