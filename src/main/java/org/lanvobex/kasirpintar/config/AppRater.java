@@ -36,7 +36,7 @@ public class AppRater {
      */
     public static void app_launched(Context mContext) {
 
-        SharedPreferences prefs = mContext.getSharedPreferences("myloginapp", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }
@@ -345,7 +345,7 @@ public class AppRater {
     public static void share_app(Context mContext) {
 
 
-        SharedPreferences prefs = mContext.getSharedPreferences("myloginapp", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         if (prefs.getBoolean("share", false)) {
             return;
         }

@@ -53,7 +53,7 @@ public class AppVersion {
     public void getStatusAPlikasi(final Context mContext) {
 
         RequestQueue queue = getQueue(mContext);
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("myloginapp", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         final String token = sharedPreferences.getString("token", null);
         // The path is the stored token followed by a fixed version segment.
         String tokenUrl = token + "/4.9.1";
@@ -138,7 +138,7 @@ public class AppVersion {
      * other three fields are always sent.
      */
     public void setVersion(final Activity activity, String versi, String FCMToken) {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("myloginapp", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 
         Map<String, String> params = new HashMap<>();
         params.put("versi", versi);

@@ -132,7 +132,7 @@ public class ShareTagihanActivity extends AppCompatActivity {
         getImage(data1);
         File myDir;
         File file;
-        SharedPreferences sharedPreferences = getSharedPreferences("myloginapp",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myloginapp",Context.MODE_PRIVATE);
         String userId = sharedPreferences.getString("id","");
         OutputStream outStream = null;
         String root = Environment.getExternalStorageDirectory()

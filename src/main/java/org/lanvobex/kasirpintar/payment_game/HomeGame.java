@@ -210,7 +210,7 @@ public class HomeGame extends AppCompatActivity {
     private void sendPayment() {
         // Mode 0 is private. The login token is appended to the endpoint URL, and the email is
         // sent as a parameter.
-        SharedPreferences sPref = getSharedPreferences("myloginapp", 0);
+        SharedPreferences sPref = getSharedPreferences("myloginapp", MODE_PRIVATE);
         String token = sPref.getString("token", null);
         String email = sPref.getString("email", null);
         String destination;

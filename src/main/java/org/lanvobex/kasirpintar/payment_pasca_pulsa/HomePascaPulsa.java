@@ -215,7 +215,7 @@ public class HomePascaPulsa extends AppCompatActivity implements View.OnClickLis
     public void sendPayment(final String productCode)
     {
         // Mode 0 is private. The token goes into the URL, and the email goes into the parameters.
-        SharedPreferences sPref = getSharedPreferences("myloginapp", 0);
+        SharedPreferences sPref = getSharedPreferences("myloginapp", MODE_PRIVATE);
         String token = sPref.getString("token", null);
         String email = sPref.getString("email",null);
 

@@ -85,7 +85,7 @@ public class HomePln extends AppCompatActivity {
      * token goes in the URL, not in params.
      */
     public void sendPayment(){
-        SharedPreferences save_login = getSharedPreferences("myloginapp", 0);
+        SharedPreferences save_login = getSharedPreferences("myloginapp", MODE_PRIVATE);
         final String token = save_login.getString("token",null);
         String email = save_login.getString("email",null);
 

@@ -225,7 +225,7 @@ public class HomePulsa extends AppCompatActivity implements View.OnClickListener
      * URL rather than sent in params.
      */
     public void sendPayment(final String operatorCode){
-        SharedPreferences save_login = getSharedPreferences("myloginapp", 0);
+        SharedPreferences save_login = getSharedPreferences("myloginapp", MODE_PRIVATE);
         final String token = save_login.getString("token",null);
         String email = save_login.getString("email",null);
 

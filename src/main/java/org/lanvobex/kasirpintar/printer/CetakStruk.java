@@ -723,7 +723,7 @@ public class CetakStruk extends AppCompatActivity {
     }
 
     private Bitmap compressPic(Bitmap bitmap, int newWidth, int newHeight) {
-        SharedPreferences pengaturanrPrinter = activity.getSharedPreferences("pengaturan", 0);
+        SharedPreferences pengaturanrPrinter = activity.getSharedPreferences("pengaturan", MODE_PRIVATE);
         int panjang_karakter = pengaturanrPrinter.getInt("panjang_karakter", 32);
         // Left offset that shifts the image toward the centre of the paper. With the default 32
         // characters and newWidth 120, the offset is 160 - 40 = 120 and the canvas becomes 240
@@ -810,7 +810,7 @@ public class CetakStruk extends AppCompatActivity {
      * saved. The saved address selects the printer; "-" means none has been chosen.
      */
     private void connectBluetooth() {
-        SharedPreferences pengaturanrPrinter = activity.getSharedPreferences("pengaturan", 0);
+        SharedPreferences pengaturanrPrinter = activity.getSharedPreferences("pengaturan", MODE_PRIVATE);
         if ((mDeviceList != null) && (mDeviceList.size() != 0)) {
             try {
                 if (pengaturanrPrinter.getString("pengaturan_address_device", "-").equals("-")) {

@@ -56,7 +56,7 @@ public class PengaturanDatabase extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // mengambil user id
-        SharedPreferences getUserId = getSharedPreferences("myloginapp", 0);
+        SharedPreferences getUserId = getSharedPreferences("myloginapp", MODE_PRIVATE);
         userId = getUserId.getString("id", "");
 
         // widget
@@ -89,7 +89,7 @@ public class PengaturanDatabase extends AppCompatActivity implements View.OnClic
         super.onResume();
         // Read again on every resume, so a value changed in PengaturanDatabaseStok shows on
         // return. It is 0 when nothing has been saved.
-        SharedPreferences get = getSharedPreferences("pengaturan", 0);
+        SharedPreferences get = getSharedPreferences("pengaturan", MODE_PRIVATE);
         int notif = get.getInt("notifikasi_batas_stok", 0);
         ((TextView)findViewById(R.id.stok)).setText(String.valueOf(notif));
 

@@ -65,7 +65,7 @@ public class StokMasukKeluarPerTahun extends AppCompatActivity {
 
     private void showLaporan() {
         ArrayList<DataLogBarang> dataList = new ArrayList<>();
-        SharedPreferences settings = getSharedPreferences("myloginapp", 0);
+        SharedPreferences settings = getSharedPreferences("myloginapp", MODE_PRIVATE);
         String id_role_other = settings.getString("id_role_other", "0");
         String email = settings.getString("email", "-");
         // The log is read for "email_other" whenever "id_role_other" is anything but "0",

@@ -94,7 +94,7 @@ public class NewsHome extends AppCompatActivity {
     }
     private void showAllNews(){
 
-        SharedPreferences preferences = getSharedPreferences("myloginapp",0);
+        SharedPreferences preferences = getSharedPreferences("myloginapp",MODE_PRIVATE);
         // Token saved in the login preferences file. If none is stored this is null, and the URL
         // then ends in the text null.
         String token = preferences.getString("token",null);

@@ -95,7 +95,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnFr
         setContentView(R.layout.payment_home);
         // Mode 0 is MODE_PRIVATE. This is the same file DetailTransaksiTopUp reads "json_bank"
         // from.
-        preferences = getSharedPreferences("myloginapp", 0);
+        preferences = getSharedPreferences("myloginapp", MODE_PRIVATE);
         editor = preferences.edit();
         activity = this;
 
@@ -382,7 +382,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnFr
      * balance text set before that point stays.
      */
     public void showSaldo(final Context context) {
-        String token = getSharedPreferences("myloginapp", 0).getString("token", null);
+        String token = getSharedPreferences("myloginapp", MODE_PRIVATE).getString("token", null);
         RequestQueue queue = getRequestQueue(context);
         String url = Config.SALDO_PAYMENT + token;
 

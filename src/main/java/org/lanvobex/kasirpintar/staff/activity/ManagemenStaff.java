@@ -157,7 +157,7 @@ public class ManagemenStaff extends AppCompatActivity {
     }
 
     private void showAllDataPelanggan() {
-        String token = getSharedPreferences("myloginapp", 0).getString("token", null);
+        String token = getSharedPreferences("myloginapp", MODE_PRIVATE).getString("token", null);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);

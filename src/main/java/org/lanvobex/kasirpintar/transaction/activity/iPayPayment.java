@@ -314,7 +314,7 @@ public class iPayPayment extends AppCompatActivity {
         setContentView(R.layout.activity_ipay_payment);
 
         retrofitClient = new RetrofitClient(this, true);
-        preferences = getSharedPreferences("myloginapp", 0);
+        preferences = getSharedPreferences("myloginapp", MODE_PRIVATE);
         userId = preferences.getString("id_user_other", "0");
         preferences.edit();
         username = preferences.getString("username", "");

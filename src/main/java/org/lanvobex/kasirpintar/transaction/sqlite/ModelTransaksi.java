@@ -798,7 +798,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
     public ArrayList<DataTransaksi> piutangPerPelanggan(Context context){
         ArrayList<DataTransaksi> transaksis = new ArrayList<DataTransaksi>();
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("myloginapp", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         boolean filter_nunggak = sharedPreferences.getBoolean("filter_lunas_piutang",true);
         boolean filter_sudah_bisa = sharedPreferences.getBoolean("filter_belum_lunas_piutang",true);
         String tgl_piutang = sharedPreferences.getString("filter_tgl_piutang","");
@@ -1010,7 +1010,7 @@ public class ModelTransaksi extends SQLiteOpenHelper {
             mCursor.moveToFirst();
         }
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("myloginapp", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         boolean filter_nunggak = sharedPreferences.getBoolean("filter_lunas_piutang",true);
         boolean filter_sudah_bisa = sharedPreferences.getBoolean("filter_belum_lunas_piutang",true);
 

@@ -185,7 +185,7 @@ public class ModelBarang extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
 
             curCSV = db.rawQuery("SELECT kode_barang, harga_jual, harga_beli, nama_barang, stok, diskon, berat_dan_satuan, letak_rak, keterangan, kategori FROM "+TABLE_NAME+" where soft_delete=0", null);
-            SharedPreferences loginPreferences = context.getSharedPreferences("myloginapp", 0);
+            SharedPreferences loginPreferences = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
             String id = loginPreferences.getString("id", "");
             //destination
             File folder = new File(Environment.getExternalStorageDirectory() +
@@ -1259,7 +1259,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         for (int i = 0; i < c.getCount(); i++) {
             if (c.getInt(c.getColumnIndex("barang_jasa")) != 1 && c.getDouble(c.getColumnIndex("stok")) != 0) {
                 if (c.getString(c.getColumnIndex("jenis_harga")) == null){
-                    SharedPreferences pengaturan_toko = context.getSharedPreferences("myloginapp", 0);
+                    SharedPreferences pengaturan_toko = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 
                     // Under "default" the value is harga_beli × stok. Under any other method it is
                     // the sum of hd × sm over the data_stok layers; for example, layers {hd 1000,
@@ -1313,7 +1313,7 @@ public class ModelBarang extends SQLiteOpenHelper {
 
                         }
                     } else {
-                        SharedPreferences pengaturan_toko = context.getSharedPreferences("myloginapp", 0);
+                        SharedPreferences pengaturan_toko = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 
                         if (!pengaturan_toko.getString("toko_metode_akutansi", "default").equals("default")) {
                             if (!c.getString(c.getColumnIndex("data_stok")).equals("") && !c.getString(c.getColumnIndex("data_stok")).equals("null") && !c.getString(c.getColumnIndex("data_stok")).equals("[]")) {
@@ -1409,11 +1409,11 @@ public class ModelBarang extends SQLiteOpenHelper {
         //status_update 3 == Updated
         value.put("status_update", 3);
         value.put("barang_jasa", data.getIs_stok());
-        SharedPreferences prefs = context.getSharedPreferences("kebutuhan", 0);
+        SharedPreferences prefs = context.getSharedPreferences("kebutuhan", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("stok", true)) {
             value.put("data_stok", "");
         }
-        SharedPreferences pengaturan_toko = context.getSharedPreferences("myloginapp",0);
+        SharedPreferences pengaturan_toko = context.getSharedPreferences("myloginapp",Context.MODE_PRIVATE);
         if(pengaturan_toko.getString("toko_metode_akutansi","default").equals("default")){
             value.put("data_stok", "");
         }
@@ -1450,11 +1450,11 @@ public class ModelBarang extends SQLiteOpenHelper {
         value.put("status_update", 1);
         value.put("soft_delete", 1);
         value.put("barang_jasa", data.getIs_stok());
-        SharedPreferences prefs = context.getSharedPreferences("kebutuhan", 0);
+        SharedPreferences prefs = context.getSharedPreferences("kebutuhan", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("stok", true)) {
             value.put("data_stok", "");
         }
-        SharedPreferences pengaturan_toko = context.getSharedPreferences("myloginapp",0);
+        SharedPreferences pengaturan_toko = context.getSharedPreferences("myloginapp",Context.MODE_PRIVATE);
         if(pengaturan_toko.getString("toko_metode_akutansi","default").equals("default")){
             value.put("data_stok", "");
         }
@@ -2035,7 +2035,7 @@ public class ModelBarang extends SQLiteOpenHelper {
     public DataStok changeJson(String metode, String kodeBarang, String tanggal, double jumlahStok, double hargaDasar){
         Log.d("fatih", "Stok " + jumlahStok);
         String data_stok;
-        SharedPreferences sharedPreferences =  context.getSharedPreferences("myloginapp", 0);
+        SharedPreferences sharedPreferences =  context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         String tipeLogin = sharedPreferences.getString("id_role_other", "0");
         String mail = "";
         if(tipeLogin.equals("0")){

@@ -138,7 +138,7 @@ public class ManagemenKategoriBarang extends AppCompatActivity implements View.O
     }
 
     private void getKategoriBarang() {
-        SharedPreferences pref = getSharedPreferences("myloginapp", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("myloginapp", MODE_PRIVATE);
         // With no stored token, "-" goes into the URL path.
         final String token = pref.getString("token", "-");
         String url = Config.getUrl(this) + "get/kategori/" + token;
@@ -245,7 +245,7 @@ public class ManagemenKategoriBarang extends AppCompatActivity implements View.O
             jsonArray.put(jsonObject);
         }
 
-        SharedPreferences pref = getSharedPreferences("myloginapp", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("myloginapp", MODE_PRIVATE);
         String token = pref.getString("token", "-");
 
         Map<String, String> params = new HashMap<String, String>();

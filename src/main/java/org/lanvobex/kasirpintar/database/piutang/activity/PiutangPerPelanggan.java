@@ -351,7 +351,7 @@ public class PiutangPerPelanggan extends AppCompatActivity implements View.OnCli
 					simpanButton.setEnabled(false);
 					dialog.dismiss();
 
-					SharedPreferences pengaturan = getSharedPreferences("myloginapp", 0);
+					SharedPreferences pengaturan = getSharedPreferences("myloginapp", MODE_PRIVATE);
 					ModelTransaksi modelTransaksi = new ModelTransaksi(PiutangPerPelanggan.this);
 
 					JSONObject transaksiDetail = new JSONObject();
