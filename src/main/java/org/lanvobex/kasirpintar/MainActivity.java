@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity
 
         // The in-app update check runs only on API 21 and above. initializeCountDrawer shows the
         // stop-update notice on older versions.
-        if (Build.VERSION.SDK_INT > 20)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
             cekNewVersi();
 
         // register this app version with the instance token once per version

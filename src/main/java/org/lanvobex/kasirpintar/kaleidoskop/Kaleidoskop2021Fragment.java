@@ -1199,7 +1199,7 @@ public class Kaleidoskop2021Fragment extends Fragment {
             path = new ScopeStorage().saveImage(getActivity(),getImage(a),newName,"KasirPintar/Kaleidoskop/",false);
         }else{
             File f = savebitmap(newName, a);
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 // From API 24, file URIs cannot be passed to other apps, so a content URI from
                 // FileProvider is used. The authority must match the provider declared for the
                 // app.

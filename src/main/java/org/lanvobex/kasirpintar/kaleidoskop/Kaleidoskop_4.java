@@ -169,7 +169,7 @@ public class Kaleidoskop_4 extends Fragment {
         File toSave = savebitmap("Kaleidoskop2020_" + ((KaleidoskopActivity)getActivity()).namaToko.replace(File.separatorChar, '_'));
 
         Uri uri = null;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(getActivity(), "org.lanvobex.kasirpintar.provider", toSave);
         } else {
             uri = Uri.fromFile(toSave);

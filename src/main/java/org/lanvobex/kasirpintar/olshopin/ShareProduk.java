@@ -131,7 +131,7 @@ public class ShareProduk extends AppCompatActivity {
             String extr = Environment.getExternalStorageDirectory()+"/KasirPintar/"+id_user+"/Struk/";
 
             File file = new File(extr, file_name + ".png");
-            if(Build.VERSION.SDK_INT>23){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
                 uri = FileProvider.getUriForFile(ShareProduk.this, "org.lanvobex.kasirpintar.provider", file);
             }else {
                 uri = Uri.fromFile(file);

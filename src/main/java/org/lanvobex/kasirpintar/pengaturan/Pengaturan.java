@@ -77,7 +77,7 @@ public class Pengaturan extends Fragment {
             }
         });
         LinearLayout stopUpdate = rootView.findViewById(R.id.lin_stop_update);
-        if(Build.VERSION.SDK_INT > 20){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH){
             stopUpdate.setVisibility(View.GONE);
         }else {
             stopUpdate.setVisibility(View.VISIBLE);

@@ -2076,7 +2076,7 @@ public class CetakStruk extends AppCompatActivity {
             String path = Environment.getExternalStorageDirectory() + "/KasirPintar/" + userId + "/Struk/";
             File newFile = new File(path, namaFile + ".png");
 
-            if (Build.VERSION.SDK_INT > 23)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
                 uri = FileProvider.getUriForFile(this, "org.lanvobex.kasirpintar.provider", newFile);
             else
                 uri = Uri.fromFile(newFile);
@@ -2127,7 +2127,7 @@ public class CetakStruk extends AppCompatActivity {
             String path = Environment.getExternalStorageDirectory() + "/KasirPintar/" + userId + "/Struk/";
             File newFile = new File(path, namaFile + ".png");
 
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 uri = FileProvider.getUriForFile(this, "org.lanvobex.kasirpintar.provider", newFile);
             } else {
                 uri = Uri.fromFile(newFile);
@@ -2301,7 +2301,7 @@ public class CetakStruk extends AppCompatActivity {
 
     public byte[] cetakUniversal()
     {
-        boolean isAndroidQ=Build.VERSION.SDK_INT >= 29;
+        boolean isAndroidQ=Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         SharedPreferences pref = activity.getSharedPreferences("pengaturan", Context.MODE_PRIVATE);
         SharedPreferences pref2 = activity.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         int lebarKertas = pref.getInt("panjang_karakter",32);

@@ -348,7 +348,7 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
         String id = sharedpreferences.getString("id", "");
         String path = Environment.getExternalStorageDirectory() + "/KasirPintar/"+ id+"/Barang/Gambar/";
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String RelativePath = Environment.DIRECTORY_PICTURES+"/KasirPintar/Barang/Gambar/";
             String [] projection = new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.ImageColumns.RELATIVE_PATH};
             // The selection argument has no wildcards, so LIKE only matches this exact relative
@@ -463,7 +463,7 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
                         String path = Environment.getExternalStorageDirectory() + "/KasirPintar/Barang/Gambar/"+ rec.getString("kode_barang") +".png";
 
 
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             String pathx = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_PICTURES + "/KasirPintar/Barang/Gambar/"+ rec.getString("kode_barang") +".png";
 
                         }
@@ -771,7 +771,7 @@ public class SinkronisasiDeviceToServer extends AppCompatActivity {
 
 
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     path = getCacheDir()+ "/KasirPintar/Barang/Gambar/"+ gambarUpload.get(0) +".png";
 
                 }

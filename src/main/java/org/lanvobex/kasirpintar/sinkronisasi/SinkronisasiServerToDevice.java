@@ -1271,7 +1271,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                         // From API 29 on, the folder has no account id segment and sits under
                         // Pictures. Below 29 it matches the path start() writes to, so images
                         // already downloaded are not listed again.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             folder = Environment.getExternalStorageDirectory() + "/"+Environment.DIRECTORY_PICTURES+"/KasirPintar/Barang/Gambar/";
                         }
                         String lokasi = folder + data_details.getString("kode_barang") + ".png";
@@ -1301,7 +1301,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
 
         // From API 29 on, images are fetched one at a time through ScopeStorage. Below 29 they go
         // through the FileDownloader queue in start().
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             new downloadGambar().execute();
             progressGambar.setMax(barangDownloadList.size());
         }else{
@@ -1327,7 +1327,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
      * getOldData happens only below 29.
      */
     public void launchActivityWriteExternal() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getDataGambar();
         }else{
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -671,7 +671,7 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
             // The screenshot is of the linier_banyak layout. The same file name is written again
             // on every share.
             File imagePath = savebitmap("laporan_tahun", bitmap);
-            if (imagePath != null || Build.VERSION.SDK_INT >= 29) {
+            if (imagePath != null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 shareImage(imagePath);
             }
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -721,7 +721,7 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
         Uri uri;
         // From API 29 on, a fresh screenshot is stored through ScopeStorage, and the file passed
         // in is not used.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             LinearLayout v1 = findViewById(R.id.linier_banyak);
             Bitmap bitmap =  ScreenShott.getInstance().takeScreenShotOfView(v1);
             ScopeStorage scopeStorage = new ScopeStorage();
@@ -734,7 +734,7 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
             // Only the name of the passed file is used, and it is placed in the per-id folder.
             File file2 = new File(folder, file.getName());
 
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // From API 21 a content URI is used. The authority string must match the
                 // FileProvider declared in the manifest.
                 uri = FileProvider.getUriForFile(LaporanPerTahun.this,"org.lanvobex.kasirpintar.provider",file2);

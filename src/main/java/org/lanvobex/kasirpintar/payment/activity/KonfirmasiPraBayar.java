@@ -78,7 +78,7 @@ public class KonfirmasiPraBayar extends AppCompatActivity {
     private String Hash256(String storedPin, String pin) {
         String salted = storedPin.substring(0, 12) + pin + storedPin.substring(12, 24);
         String hash = "";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             hash = Hashing.sha256().hashString(salted, StandardCharsets.UTF_8).toString();
         }
 

@@ -43,7 +43,7 @@ public class TransaksiAdapter extends ArrayAdapter<DataStruk> {
         super(context, textViewResourceId, objects);
         this.context = context;
         // SDK 29 is Android 10. It decides both the image path layout and how the image is loaded.
-        androidQ  = Build.VERSION.SDK_INT>=29;
+        androidQ  = Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q;
 
         callback_variable = deleteCB;
         this.animasi = animasi;

@@ -596,7 +596,7 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
      */
     private File savebitmap(Uri uri,String fileName) {
 
-        if (Build.VERSION.SDK_INT >= 29 && uri != null){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && uri != null){
             try{
                 Bitmap bm = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 new ScopeStorage().saveImage(this,bm, fileName,"KasirPintar/Barang/Gambar/",true);
@@ -611,7 +611,7 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
 
         // API 29+ uses the app cache directory. Earlier versions use external storage split by
         // user id, e.g. user "7" and code "A01" give .../KasirPintar/7/Barang/Gambar/A01.png.
-        String folder_main = Build.VERSION.SDK_INT >= 29 ? getCacheDir()+"/KasirPintar/Barang/Gambar" : Environment.getExternalStorageDirectory()+"/KasirPintar/" + id_user + "/Barang/Gambar";
+        String folder_main = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getCacheDir()+"/KasirPintar/Barang/Gambar" : Environment.getExternalStorageDirectory()+"/KasirPintar/" + id_user + "/Barang/Gambar";
 
         byte[] data = new byte[1024];
 
@@ -738,7 +738,7 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
                         // API 29+ reads the MediaStore uri the camera wrote to. Older versions use
                         // the path createImageFile stored with a "file:" prefix, so Uri.parse
                         // yields a file uri.
-                        Uri imageUri = Build.VERSION.SDK_INT >= 29 ? cameraUri : Uri.parse(mCurrentPhotoPath);
+                        Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? cameraUri : Uri.parse(mCurrentPhotoPath);
                         startCropActivity(imageUri);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1099,13 +1099,13 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
         String id_user = myPref.getString("id", "");
 
         String path = Environment.getExternalStorageDirectory() + "/KasirPintar/" + id_user + "/Barang/Gambar/" + fname+".png";
-        String path_q = Build.VERSION.SDK_INT >= 29 ? Environment.getExternalStorageDirectory()+"/"+ Environment.DIRECTORY_PICTURES +"/KasirPintar/Barang/Gambar/" + fname+".png" : path;
+        String path_q = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Environment.getExternalStorageDirectory()+"/"+ Environment.DIRECTORY_PICTURES +"/KasirPintar/Barang/Gambar/" + fname+".png" : path;
 
         File file = new File(path_q);
 
         if (file.exists()) {
 
-            if(Build.VERSION.SDK_INT  >= 29){
+            if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.Q){
                 new ScopeStorage().deleteImage(this,file);
             } else {
                 file.delete();
@@ -1361,7 +1361,7 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
                     // On API 29+ the camera writes into a MediaStore uri from ScopeStorage. A
                     // missing permission is first explained by DialogAkses, and only its OK button
                     // requests it.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (ContextCompat.checkSelfPermission(BarangEdit.this,
                                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
@@ -1400,7 +1400,7 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
 
         ImageView backdrop = findViewById(R.id.backdrop);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // API 29+ looks up the thumbnail by "<code>.png". hasImage decides whether the cancel
             // button deletes the stored picture.
             Bitmap imageThumbnail = new ScopeStorage().getImageThumbnail(this,dataBarang.getKode_barang()+".png");
@@ -2072,7 +2072,7 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
             String folder_main_q = getCacheDir()+"/KasirPintar/Barang/Gambar/"+ kodeBarangNya+".png";
             // The upload path must match where savebitmap wrote: the cache directory on API 29+,
             // external storage otherwise.
-            String finalPathGambar = Build.VERSION.SDK_INT >=29 ? folder_main_q : folder_main;
+            String finalPathGambar = Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q ? folder_main_q : folder_main;
 
             progressDialog.show();
             // Pull runs first, and push starts only after it succeeds; the listeners close the

@@ -1055,7 +1055,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
         if(uri == null) {
             return null;
         }else{
-            if(Build.VERSION.SDK_INT>=29){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                     ScopeStorage scopeStorage = new ScopeStorage();
@@ -1125,7 +1125,7 @@ public class BarangTambah extends AppCompatActivity implements View.OnClickListe
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
-                        if(Build.VERSION.SDK_INT>=29){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                             ScopeStorage scopeStorage = new ScopeStorage();
                             scopeStorage.saveImage(BarangTambah.this,bitmap,namafilegambar,"KasirPintar/Barang/Gambar/",true);
                         }

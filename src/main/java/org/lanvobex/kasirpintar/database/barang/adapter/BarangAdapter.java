@@ -93,17 +93,17 @@ public class BarangAdapter extends RecyclerView.Adapter<BarangAdapter.ViewHolder
             // limit 5: stock 3 is yellow, 0 is red, 6 is green. With the default limit 0 the
             // yellow branch can never match.
             if(data.getStok() <= stockLimit && data.getStok() > 0){
-                if (Build.VERSION.SDK_INT >= 16){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     holder.sellPriceText.setBackground(context.getResources().getDrawable(R.drawable.bg_kuning));
                 }
                 holder.lowStockIcon.setImageDrawable(holder.lowStockIconDrawable);
             }else if(data.getStok() <= 0){
-                if (Build.VERSION.SDK_INT >= 16){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     holder.sellPriceText.setBackground(context.getResources().getDrawable(R.drawable.bg_merah));
                 }
                 holder.lowStockIcon.setImageDrawable(holder.lowStockIconDrawable);
             }else{
-                if (Build.VERSION.SDK_INT >= 16){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     holder.sellPriceText.setBackground(context.getResources().getDrawable(R.drawable.bg_green_muda));
                 }
                 holder.lowStockIcon.setImageDrawable(null);
@@ -112,7 +112,7 @@ public class BarangAdapter extends RecyclerView.Adapter<BarangAdapter.ViewHolder
             // This runs after the threshold checks, so an item with is_stok 1 always ends up green
             // with no low-stock icon.
             if(data.getIs_stok() == 1){
-                if (Build.VERSION.SDK_INT >= 16){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     holder.sellPriceText.setBackground(context.getResources().getDrawable(R.drawable.bg_green_muda));
                 }
                 holder.lowStockIcon.setImageDrawable(null);

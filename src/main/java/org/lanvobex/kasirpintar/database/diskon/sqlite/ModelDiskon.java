@@ -33,7 +33,7 @@ public class ModelDiskon extends SQLiteOpenHelper {
         this.TABLE_NAME = "diskon";
         // setWriteAheadLoggingEnabled exists from API 16 on, so older devices keep the default
         // journal mode.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setWriteAheadLoggingEnabled(true);
         }
     }

@@ -204,7 +204,7 @@ public class PelangganDetail extends AppCompatActivity {
         // same file.
         String dest = null;
 //        Android 10 -> Q or higher
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             dest = getFilesDir()+"/KasirPintar/Kontak/Gambar/"+md5(pelanggan_.getEmail())+".png";
         } else {

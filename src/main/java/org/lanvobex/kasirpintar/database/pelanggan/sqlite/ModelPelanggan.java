@@ -33,7 +33,7 @@ public class ModelPelanggan extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         // Write-ahead logging is only requested on API 16 and up, where
         // setWriteAheadLoggingEnabled is available.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             this.setWriteAheadLoggingEnabled(true);
 
     }
