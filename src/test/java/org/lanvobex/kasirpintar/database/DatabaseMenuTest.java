@@ -17,7 +17,7 @@ import org.lanvobex.kasirpintar.database.kategori.activity.ManagemenKategoriBara
 import org.lanvobex.kasirpintar.database.managemen_stok.activity.DatabaseManagemenStok;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the Database menu's rows open their screens; the Pro rows show the upgrade offer. */
+/** The Database menu's rows open their screens; the Pro rows show the upgrade offer. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseMenuTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Backend;
 
-/** Job 6: the database settings and the screens that read them. */
+/** The database settings and the screens that read them. */
 @RunWith(RobolectricTestRunner.class)
 public class PengaturanDatabaseTest {
 

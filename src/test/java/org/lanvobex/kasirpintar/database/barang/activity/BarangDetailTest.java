@@ -22,7 +22,7 @@ import java.util.Map;
 
 import stubserver.Backend;
 
-/** Job 4: a product's detail, its stock changes and its deletion. */
+/** A product's detail, its stock changes and its deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class BarangDetailTest {
 

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import stubserver.Backend;
 
-/** Job 5: editing a product, its picture, and the accounting-method locks. */
+/** Editing a product, its picture, and the accounting-method locks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BarangEditTest {

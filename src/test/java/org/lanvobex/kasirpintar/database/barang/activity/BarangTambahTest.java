@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stubserver.Backend;
 
-/** Job 3: adding a product. */
+/** Adding a product. */
 @RunWith(RobolectricTestRunner.class)
 public class BarangTambahTest {
 

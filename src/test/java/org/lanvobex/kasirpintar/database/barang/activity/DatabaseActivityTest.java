@@ -26,7 +26,7 @@ import java.util.Map;
 
 import stubserver.Backend;
 
-/** Job 2: the product list. */
+/** The product list. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseActivityTest {
 

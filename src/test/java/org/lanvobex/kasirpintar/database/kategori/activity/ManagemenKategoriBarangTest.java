@@ -21,7 +21,7 @@ import java.util.Map;
 
 import stubserver.Backend;
 
-/** Job 7: categories. */
+/** Categories. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagemenKategoriBarangTest {
 

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import stubserver.Backend;
 
-/** Job 8: stock management, its batches and its yearly in/out. */
+/** Stock management, its batches and its yearly in/out. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseManagemenStokTest {
 
