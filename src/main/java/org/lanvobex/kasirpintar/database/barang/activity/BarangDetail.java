@@ -981,8 +981,7 @@ public class BarangDetail extends AppCompatActivity {
         }
 
         private String changeNullValue(String nilai) {
-            String hasil = nilai;
-            return hasil;
+            return nilai;
         }
 
         @Override
