@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step run by Maven in generate-sources (see pom.xml), the GUIDE's recipe for Android libraries:
+# Build step run by Maven in generate-sources (see pom.xml) for the Android libraries:
 # unpacks the AARs that maven-dependency-plugin copied to target/aar, puts their classes into target/classes,
 # runs Debian's aapt once over the app's and the libraries' resources (the app's R with final ids, each library's R,
 # and the resource package target/kasirpintar.ap_), and writes com/android/tools/test_config.properties,
