@@ -524,7 +524,7 @@ public class LaporanPerTahun extends AppCompatActivity implements LaporanPerTahu
         ArrayList<Entry> entries = new ArrayList<>();
         // Every series starts with the point (2000, 0). An empty list, or an unknown graph name,
         // therefore still gives one entry, so getXMax and getYMax in showGrafik have a value.
-        entries.add(new Entry(2000F, (float) 0));
+        entries.add(new Entry(2000F, 0F));
 
         // Entries follow the list order. Callers pass dataAsc so x rises from point to point,
         // which a line chart expects.
