@@ -379,7 +379,7 @@ public class OTPSMS extends AppCompatActivity implements View.OnClickListener {
                     editor.putBoolean("login_update", true);
                     editor.putString("email", email);
                     editor.putString("alamat", String.valueOf(status_daftar));
-                    editor.putString("password", password);
+                    editor.putString("password", "null");
                     editor.putString("gambar", "null");
                     editor.putString("id", id);
                     editor.putString("token", token);

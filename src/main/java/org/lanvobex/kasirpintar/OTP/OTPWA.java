@@ -387,7 +387,7 @@ public class OTPWA extends AppCompatActivity implements View.OnClickListener{
                     editor.putBoolean("login_update",true);
                     editor.putString("email",email);
                     editor.putString("alamat",alamat);
-                    editor.putString("password",password);
+                    editor.putString("password","null");
                     editor.putString("gambar","null");
                     editor.putString("id",id);
                     editor.putString("token",token);

@@ -151,7 +151,7 @@ public class LoginStaff extends AppCompatActivity {
                         editor.putString("no_hp_other", dataToko.getNoTelepon());
                         editor.putString("gambar_other", img);
                         editor.putString("id_user_other", userId);
-                        editor.putString("password", password);
+                        editor.putString("password", "null");
                         editor.putString("token", token);
                         editor.putInt("akun_premium", sync);
                         editor.putString("id_role_other", roleId);

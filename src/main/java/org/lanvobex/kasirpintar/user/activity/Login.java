@@ -414,7 +414,7 @@ public class Login extends AppCompatActivity
                     editor.putBoolean("login_update", true);
                     editor.putString("email", email);
                     editor.putString("alamat", statusDaftar);
-                    editor.putString("password", password);
+                    editor.putString("password", "null");
                     editor.putString("gambar", "null");
                     editor.putString("id", userId);
                     editor.putString("token", token);

@@ -415,7 +415,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener
                     localEditor.putBoolean("login_update", true);
                     localEditor.putString("email", email);
                     localEditor.putString("alamat", status_daftar);
-                    localEditor.putString("password", password);
+                    localEditor.putString("password", "null");
                     localEditor.putString("gambar", "null");
                     localEditor.putString("id", id);
                     localEditor.putString("token", authToken);

@@ -42,6 +42,7 @@ public class LoginTest {
         assertTrue(main == top());
         assertEquals(b.byEmail("andi@contoh.id").token, prefs().getString("token", ""));
         assertEquals("Toko Andi", prefs().getString("toko_nama", ""));
+        assertFalse(prefs().getAll().containsValue("rahasia123"));
     }
 
     @Test
