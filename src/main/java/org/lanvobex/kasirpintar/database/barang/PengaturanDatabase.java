@@ -135,14 +135,15 @@ public class PengaturanDatabase extends AppCompatActivity implements View.OnClic
         Log.d("PengaturanDatabase", "STAT: "+lsFiles.length+"/"+ lsFilesTrgt.length);
         if (lsFiles.length == lsFilesTrgt.length){
             Log.d("PengaturanDatabase", "STAT: DONE");
-            dialogDone();
+            runOnUiThread(this::dialogDone);
         }else {
             Log.d("PengaturanDatabase", "STAT: COPYING");
         }
 
     }
     /**
-     * The progress dialog is dismissed only here. Confirming the info dialog closes this screen.
+     * A finished copy dismisses the progress dialog here. Confirming the info dialog closes this
+     * screen.
      */
     private void dialogDone(){
         progressDialog.dismiss();
@@ -159,7 +160,8 @@ public class PengaturanDatabase extends AppCompatActivity implements View.OnClic
     }
     /**
      * Copies every entry of the shared image folder into the per-user folder under the same name.
-     * If the shared folder is missing, nothing is copied.
+     * It runs off the main thread. If the shared folder is missing or empty, nothing is copied and
+     * the progress dialog closes.
      */
     private void getOldData(){
         try{
@@ -170,7 +172,7 @@ public class PengaturanDatabase extends AppCompatActivity implements View.OnClic
             File dchBarangTrgt = new File(TrgPathBarang);
 
 
-            if (dchBarang.isDirectory()){
+            if (dchBarang.isDirectory() && dchBarang.list().length > 0){
                 String[] children = dchBarang.list();
                 for (String child : children) {
                     String source = new File(dchBarang, child).getPath();
@@ -180,13 +182,19 @@ public class PengaturanDatabase extends AppCompatActivity implements View.OnClic
                     File trgtFile = new File(target);
                     copyFile(srcFile, trgtFile);
                 }
+            } else {
+                runOnUiThread(progressDialog::dismiss);
             }
 
 
         }catch (Exception e){
-            // The first failing file ends the loop and is only logged. Files copied before it stay
-            // in place.
+            // The first failing file ends the loop. Files copied before it stay in place, and the
+            // progress dialog gives way to a failure message.
             e.printStackTrace();
+            runOnUiThread(() -> {
+                progressDialog.dismiss();
+                alertDialog.simple("Mingrasi Data", "Data gagal dipindah", R.drawable.error, null);
+            });
         }
     }
 
@@ -215,9 +223,9 @@ public class PengaturanDatabase extends AppCompatActivity implements View.OnClic
                 break;
 
             case  R.id.migrasi_data:
-                // The dialog is not cancelable, so it stays until dialogDone runs.
+                // The dialog is not cancelable, so it stays until the copy is done or fails.
                 progressDialog.show();
-                getOldData();
+                new Thread(this::getOldData).start();
                 break;
         }
     }

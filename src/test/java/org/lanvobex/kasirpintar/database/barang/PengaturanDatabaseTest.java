@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.lanvobex.kasirpintar.AppHarness.*;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.database.barang.activity.DatabaseActivity;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import stubserver.Backend;
 
@@ -61,5 +64,24 @@ public class PengaturanDatabaseTest {
         again.findViewById(R.id.fab).performClick();
         Activity form = waitForNext();
         assertEquals(View.GONE, form.findViewById(R.id.editLetakRak).getVisibility());
+    }
+
+    @Test
+    public void migratingPicturesEndsTheWaitWhenThereIsNothingToMoveOrACopyFails() {
+        backend();
+        account("pindah@contoh.id", "rahasia123", "Toko");
+        DatabaseActivity list = (DatabaseActivity) Produk.menuRow("pindah@contoh.id", 0);
+        list.findViewById(R.id.l_more).performClick();
+        popupItem(list.getString(R.string.database_sub_barang_menu_pengaturan));
+        PengaturanDatabase settings = (PengaturanDatabase) waitForNext();
+        File shared = new File(Environment.getExternalStorageDirectory(), "KasirPintar/Barang/Gambar");
+        shared.mkdirs();
+        settings.findViewById(R.id.migrasi_data).performClick();
+        waitUntil(() -> !settings.progressDialog.isShowing());
+
+        new File(shared, "B02.png").mkdir();
+        settings.findViewById(R.id.migrasi_data).performClick();
+        waitUntil(() -> !settings.progressDialog.isShowing());
+        assertEquals("Data gagal dipindah", ((TextView) inDialog(R.id.isi)).getText().toString());
     }
 }
