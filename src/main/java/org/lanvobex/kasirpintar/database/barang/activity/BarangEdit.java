@@ -1632,8 +1632,8 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * The first block handles only ZBAR_CAMERA_PERMISSION. The second block runs for both codes
-     * and starts capture or openCamera on a grant.
+     * The first block handles only ZBAR_CAMERA_PERMISSION. The second block runs only for
+     * CAMERA_PICKER_REQUEST_CODE and starts capture or openCamera on a grant.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -1690,11 +1690,7 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
                         getResources().getString(R.string.database_sub_barang_batal)
                 );
             }
-        }
-
-
-
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && permissions[0].equals(Manifest.permission.CAMERA)) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(cameraIntent, CAMERA_PICKER_REQUEST_CODE);
@@ -2042,12 +2038,13 @@ public class BarangEdit extends AppCompatActivity implements View.OnClickListene
 
             // Apabila ada perubahan kode barang pada edit activity
             if(kodeBarangLama.equals(kodeBarang)){
-                // With an unchanged code the row is updated in place. Otherwise the picture is
-                // renamed, the old row goes through updateDelete, and a new row is created.
+                // With an unchanged code the row is updated in place. Otherwise the old picture is
+                // renamed when no new one was picked, the old row goes through updateDelete, and a
+                // new row is created.
                 modelBarang.update(dataBarang,Integer.parseInt(idBarang));
             } else {
 
-                setFileName(kodeBarangLama,kodeBarang);
+                if (photoUri == null) setFileName(kodeBarangLama,kodeBarang);
                 modelBarang.updateDelete(dataBarangLama,Integer.parseInt(idBarang));
                 modelBarang.create(dataBarang);
 

@@ -2,12 +2,14 @@ package org.lanvobex.kasirpintar.database.barang.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.lanvobex.kasirpintar.AppHarness.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.lanvobex.kasirpintar.R;
 import org.lanvobex.kasirpintar.database.barang.Produk;
 import org.lanvobex.kasirpintar.database.barang.sqlite.ModelBarang;
+import org.lanvobex.kasirpintar.vendor.barcodeScanner.FullScannerActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -66,6 +69,21 @@ public class BarangEditTest {
         again.findViewById(R.id.cancel).performClick();
         inDialog(R.id.ya).performClick();
         waitUntil(() -> !a.map("gambar").containsKey("D01"));
+    }
+
+    @Test
+    public void theCameraGrantedForTheScannerOpensOnlyTheScanner() {
+        backend();
+        Backend.Account a = account("pindai.ubah@contoh.id", "rahasia123", "Toko");
+        BarangEdit e = edit(BarangDetailTest.detail(a, "pindai.ubah@contoh.id"));
+        e.findViewById(R.id.btnScanBarcode).performClick();
+        assertEquals(BarangEdit.ZBAR_CAMERA_PERMISSION, shadowOf(e).getLastRequestedPermission().requestCode);
+        shadowOf(e).clearNextStartedActivities();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        e.onRequestPermissionsResult(BarangEdit.ZBAR_CAMERA_PERMISSION, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(FullScannerActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(e).getNextStartedActivity());
     }
 
     @Test
