@@ -40,7 +40,6 @@ import org.lanvobex.kasirpintar.database.pajak.adapter.PajakAdapter;
 import org.lanvobex.kasirpintar.database.pajak.model.DataPajak;
 import org.lanvobex.kasirpintar.database.pajak.sqlite.ModelPajak;
 import org.lanvobex.kasirpintar.database.pelanggan.activity.PelangganTambah;
-import org.lanvobex.kasirpintar.database.pelanggan.sqlite.ModelPelanggan;
 import org.lanvobex.kasirpintar.model.DataNotifikasi;
 
 /**
@@ -270,7 +269,7 @@ public class Pajak extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ModelPelanggan modelBarang = new ModelPelanggan(Pajak.this);
+                        ModelPajak modelBarang = new ModelPajak(Pajak.this);
                         // With nothing selected the dialog stays open and nothing changes.
                         if (selectedList.size() > 0) {
 
