@@ -1,15 +1,21 @@
 package org.lanvobex.kasirpintar.sqlite;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lanvobex.kasirpintar.laporan.model.DataPenjualanBarang;
+import org.lanvobex.kasirpintar.laporan.sqlite.ModelLaporanPenjualan;
+import org.lanvobex.kasirpintar.laporan.sqlite.ModelLaporanPenjualanPerBarang;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,5 +44,26 @@ public class ModelAllTableTest {
         assertTrue(columns(db, "pelanggan").containsAll(Set.of("nama", "email", "type_login", "slug")));
         assertTrue(columns(db, "transaksi_struk_sementara").contains("mode"));
         assertTrue(columns(db, "data_barang_transaksi_ppob").contains("detail_json"));
+    }
+
+    /** After an app update, the sales report helpers may open the older file first: its rows stay and it is migrated. */
+    @Test
+    public void anOlderFileOpenedFirstByAReportHelperKeepsItsRowsAndIsMigrated() {
+        Context app = RuntimeEnvironment.getApplication();
+        new ModelAllTable(app).getWritableDatabase().close();
+        new ModelLaporanPenjualan(app).create(new DataPenjualanBarang(0, "Teh", "T01", 2, 1000, 5000, 1));
+        new ModelLaporanPenjualanPerBarang(app).create(new DataPenjualanBarang(0, "Teh", "T01", "2024-05-01 10:00:00", 2, 1000, 5000, 1));
+        for (SQLiteOpenHelper first : new SQLiteOpenHelper[] {new ModelLaporanPenjualan(app), new ModelLaporanPenjualanPerBarang(app)}) {
+            SQLiteDatabase older = new ModelAllTable(app).getWritableDatabase();
+            older.execSQL("ALTER TABLE transaksi_barang DROP COLUMN buku_pintar");
+            older.execSQL("ALTER TABLE transaksi_pembelian DROP COLUMN buku_pintar");
+            older.setVersion(13);
+            older.close();
+
+            assertTrue(columns(first.getWritableDatabase(), "transaksi_barang").contains("buku_pintar"));
+            first.close();
+            assertEquals(1, new ModelLaporanPenjualan(app).getSize());
+            assertEquals(1, new ModelLaporanPenjualanPerBarang(app).findPartial("").size());
+        }
     }
 }

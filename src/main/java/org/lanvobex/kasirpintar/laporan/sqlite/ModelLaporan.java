@@ -47,6 +47,7 @@ import org.lanvobex.kasirpintar.laporan.model.DataPerJam;
 import org.lanvobex.kasirpintar.laporan.model.DataPerTahun;
 import org.lanvobex.kasirpintar.transaction.model.DataStruk;
 import org.lanvobex.kasirpintar.transaction.model.DataTransaksi;
+import org.lanvobex.kasirpintar.sqlite.ModelAllTable;
 
 /**
  * Helper over the "kasirpintar" database for the transaksi_barang table. data_update holds a row
@@ -1118,9 +1119,8 @@ public class ModelLaporan extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Because onCreate is empty, an upgrade through this helper leaves transaksi_barang
-        // dropped.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        // The file is shared, so the app-wide migration runs whichever helper opens it first.
+        new ModelAllTable(context).onUpgrade(db, oldVersion, newVersion);
         onCreate(db);
     }
 

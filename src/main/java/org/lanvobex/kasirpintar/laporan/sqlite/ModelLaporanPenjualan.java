@@ -10,6 +10,7 @@ import android.os.Build;
 import java.util.ArrayList;
 
 import org.lanvobex.kasirpintar.laporan.model.DataPenjualanBarang;
+import org.lanvobex.kasirpintar.sqlite.ModelAllTable;
 
 /**
  * This helper opens the shared "kasirpintar" file. DATABASE_NAME and DATABASE_VERSION must stay
@@ -131,7 +132,8 @@ public class ModelLaporanPenjualan extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        // The file is shared, so the app-wide migration runs whichever helper opens it first.
+        new ModelAllTable(context).onUpgrade(db, i, i1);
         onCreate(db);
     }
 

@@ -10,6 +10,7 @@ import android.os.Build;
 import java.util.ArrayList;
 
 import org.lanvobex.kasirpintar.laporan.model.DataPenjualanBarang;
+import org.lanvobex.kasirpintar.sqlite.ModelAllTable;
 
 /**
  * Per-item sales rows in the shared "kasirpintar" file. Unlike ModelLaporanPenjualan, created_at
@@ -177,7 +178,8 @@ public class ModelLaporanPenjualanPerBarang extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        // The file is shared, so the app-wide migration runs whichever helper opens it first.
+        new ModelAllTable(context).onUpgrade(db, i, i1);
         onCreate(db);
     }
 }

@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.lanvobex.kasirpintar.toko.model.DataToko;
+import org.lanvobex.kasirpintar.sqlite.ModelAllTable;
 
 /**
  * Helper for the store. The toko table in the shared kasirpintar database only holds leftovers of
@@ -41,7 +42,8 @@ public class ModelToko extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        database.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME);
+        // The file is shared, so the app-wide migration runs whichever helper opens it first.
+        new ModelAllTable(context).onUpgrade(database, oldVersion, newVersion);
         onCreate(database);
     }
 

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.lanvobex.kasirpintar.database.diskon.model.DataDiskon;
+import org.lanvobex.kasirpintar.sqlite.ModelAllTable;
 
 /**
  * Discount table in the shared "kasirpintar" database file. Column data_update holds the sync
@@ -23,8 +24,8 @@ public class ModelDiskon extends SQLiteOpenHelper {
     public String TABLE_NAME;
     public static final String DATABASE_NAME = "kasirpintar";
     /**
-     * Changing this makes onUpgrade run on installs that hold an older version, which drops the
-     * discount table.
+     * Changing this makes onUpgrade run on installs that hold an older version, which runs the
+     * migration in ModelAllTable.
      */
     public static final int DATABASE_VERSION = 14;
 
@@ -45,8 +46,8 @@ public class ModelDiskon extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Drops the table together with any rows still waiting for sync (states 1 to 3).
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        // The file is shared, so the app-wide migration runs whichever helper opens it first.
+        new ModelAllTable(null).onUpgrade(db, oldVersion, newVersion);
         onCreate(db);
     }
 

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.lanvobex.kasirpintar.database.pajak.model.DataPajak;
+import org.lanvobex.kasirpintar.sqlite.ModelAllTable;
 
 /**
  * Helper for the pajak table in the shared kasirpintar database. data_update marks sync state: 0
@@ -23,7 +24,7 @@ public class ModelPajak extends SQLiteOpenHelper {
     public String TABLE_NAME = "pajak";
     public static final String DATABASE_NAME = "kasirpintar";
     /**
-     * Raising this runs onUpgrade, which drops pajak.
+     * Raising this runs onUpgrade, which runs the migration in ModelAllTable.
      */
     public static final int DATABASE_VERSION = 14;
 
@@ -45,9 +46,8 @@ public class ModelPajak extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        // Drops every local row, unsynced ones included. The empty onCreate does not rebuild the
-        // table.
-        database.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME);
+        // The file is shared, so the app-wide migration runs whichever helper opens it first.
+        new ModelAllTable(null).onUpgrade(database, oldVersion, newVersion);
         onCreate(database);
     }
 

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.lanvobex.kasirpintar.database.pelanggan.model.DataPelanggan;
+import org.lanvobex.kasirpintar.sqlite.ModelAllTable;
 
 /**
  * Helper for the "pelanggan" table in the shared "kasirpintar" database. Each row has a
@@ -24,8 +25,8 @@ public class ModelPelanggan extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "kasirpintar";
     public final String TABLE_NAME = "pelanggan";
     /**
-     * Raising this number makes onUpgrade run on existing installs, and onUpgrade drops the
-     * pelanggan table.
+     * Raising this number makes onUpgrade run on existing installs, and onUpgrade runs the
+     * migration in ModelAllTable.
      */
     public static  final int DATABASE_VERSION= 14;
 
@@ -44,9 +45,8 @@ public class ModelPelanggan extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        // The old and new version numbers are ignored, so any upgrade discards every stored
-        // customer row.
-        db.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME);
+        // The file is shared, so the app-wide migration runs whichever helper opens it first.
+        new ModelAllTable(null).onUpgrade(db, i, i1);
         onCreate(db);
     }
 
