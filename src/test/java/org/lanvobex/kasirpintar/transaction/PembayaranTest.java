@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.lanvobex.kasirpintar.AppHarness.*;
 import static org.lanvobex.kasirpintar.transaction.TransaksiTest.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -29,6 +31,8 @@ import org.lanvobex.kasirpintar.transaction.activity.iPayPayment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -180,6 +184,29 @@ public class PembayaranTest {
         idle();
         assertEquals(0, lastSale().getInt("metode_pembayaran"));
         assertFalse(lastSale().has("ovo_ipay88"));
+    }
+
+    @Test
+    public void anOvoStatusErrorOffersACheckAndAWaitThatRanOutStopsAskingForTheStatus() throws Exception {
+        backend();
+        Backend.Account a = gateways("kasir.tunggu@contoh.id");
+        MainActivity main = cashier(a);
+        tap(main, "8991");
+        toPayment(main);
+        method(main, "OVO");
+        iPayPayment ovo = waitFor(iPayPayment.class);
+        a.list("ovo").add(new HashMap<>());
+        ((EditText) ovo.findViewById(R.id.edt_noHP)).setText("081234567890");
+        ovo.findViewById(R.id.btn_lanjut).performClick();
+        waitUntil(() -> ovo.findViewById(R.id.tv_cek_status).getVisibility() == View.VISIBLE);
+        a.list("ovo").remove(0);
+        ovo.findViewById(R.id.tv_cek_status).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(3, ovo.state);
+        a.list("ovo").get(0).put("status", "2");
+        Thread.sleep(7000);
+        idle();
+        assertFalse(ovo.isFinishing());
     }
 
     @Test

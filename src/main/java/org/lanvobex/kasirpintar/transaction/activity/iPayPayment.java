@@ -67,10 +67,11 @@ public class iPayPayment extends AppCompatActivity {
     }
 
     /**
-     * Polls the status of ref_id. "0" means pending, so it asks again after 5 s. "2" means paid,
-     * so it finishes with the result. "5" means failed, so it moves to state 3. Any other value
-     * ends polling without a UI change. A JSON error or network failure also ends polling, and it
-     * shows checkStatusText so the user can start it again.
+     * Polls the status of ref_id. "0" means pending, so it asks again after 5 s while the screen
+     * still waits for that reference. "2" means paid, so it finishes with the result. "5" means
+     * failed, so it moves to state 3. Any other value ends polling without a UI change. A JSON
+     * error, an error reply or a network failure also ends polling, and it shows checkStatusText
+     * so the user can start it again.
      */
     private void recursiveStatus(final String ref_id){
 
@@ -82,7 +83,7 @@ public class iPayPayment extends AppCompatActivity {
                 try {
                     checkStatusText.setVisibility(View.GONE);
 
-                    JSONObject j = new JSONObject(response.body().toString());
+                    JSONObject j = new JSONObject(String.valueOf(response.body()));
                     String status = j.getString("status");
                     // The 5 s wait runs on a new thread so the callback returns at once. The next
                     // request is queued from that thread.
@@ -93,7 +94,7 @@ public class iPayPayment extends AppCompatActivity {
                             public void run(){
                                 try {
                                     sleep(5000);
-                                    recursiveStatus(ref_id);
+                                    if (state == 2 && ref_id.equals(referenceId)) recursiveStatus(ref_id);
                                 }catch (Exception e){
                                 }
                             }
