@@ -7,6 +7,7 @@ import static org.lanvobex.kasirpintar.AppHarness.*;
 import static org.lanvobex.kasirpintar.transaction.TransaksiTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -207,6 +208,15 @@ public class PembayaranTest {
         Thread.sleep(7000);
         idle();
         assertFalse(ovo.isFinishing());
+    }
+
+    @Test
+    public void aQrisCodeThatCannotBeLoadedEndsTheWaitAndOffersAReload() {
+        Backend b = backend();
+        WinpayPayment qris = start(WinpayPayment.class, new Intent(app(), WinpayPayment.class)
+                .putExtra("referensi_id", "QR100001").putExtra("image_qr", b.url() + "web/qris-hilang.png").putExtra("total", 5000d));
+        waitUntil(() -> !qris.progressDialog.isShowing());
+        assertEquals(View.VISIBLE, qris.findViewById(R.id.linear_error_load).getVisibility());
     }
 
     @Test

@@ -344,10 +344,11 @@ public class WinpayPayment extends AppCompatActivity {
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
-                        // A failed load starts another load at once, so the progress dialog stays
-                        // up until an image arrives. Returning false leaves Glide's own handling
+                        // A failed load closes the progress dialog and shows the error layout,
+                        // whose button loads again. Returning false leaves Glide's own handling
                         // in place.
-                        showQR();
+                        linearErrorLoad.setVisibility(View.VISIBLE);
+                        dismissProg();
 
                         return false;
                     }
