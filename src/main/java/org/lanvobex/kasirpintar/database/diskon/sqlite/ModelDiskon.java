@@ -100,14 +100,15 @@ public class ModelDiskon extends SQLiteOpenHelper {
     public DataDiskon findById(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor q = db.rawQuery("select * from " + TABLE_NAME + " where data_update <3 and id = " + id, null);
+        DataDiskon dm = null;
         if (q.getCount() > 0) {
             q.moveToFirst();
+            dm = new DataDiskon(
+                    q.getInt(q.getColumnIndex("id")),
+                    q.getString(q.getColumnIndex("nama")),
+                    q.getDouble(q.getColumnIndex("jumlah"))
+            );
         }
-        DataDiskon dm = new DataDiskon(
-                q.getInt(q.getColumnIndex("id")),
-                q.getString(q.getColumnIndex("nama")),
-                q.getDouble(q.getColumnIndex("jumlah"))
-        );
         q.close();
         db.close();
         return dm;

@@ -87,8 +87,7 @@ public class ModelPajak extends SQLiteOpenHelper {
     }
 
     /**
-     * The id must exist and not be flagged 3. Otherwise the cursor is never moved onto a row and
-     * reading a column throws.
+     * Returns null when the id does not exist or is flagged 3.
      */
     public DataPajak findById(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -96,12 +95,13 @@ public class ModelPajak extends SQLiteOpenHelper {
                 " where " + "data_update" + " <3" +
                 " and " + "id" + " = " + id, null);
 
+        DataPajak b = null;
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-        }
-        DataPajak b = new DataPajak(cursor.getInt(cursor.getColumnIndex("id")),
+            b = new DataPajak(cursor.getInt(cursor.getColumnIndex("id")),
                                 cursor.getString(cursor.getColumnIndex("nama")),
                                 cursor.getDouble(cursor.getColumnIndex("jumlah")));
+        }
         cursor.close();
         db.close();
         return b;
