@@ -11,11 +11,14 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.lanvobex.kasirpintar.R;
 
 /**
- * Opens a camera for one shot and returns the picture bytes to the caller as the "data" result
- * extra.
+ * Opens a camera for one shot, writes the picture to the cache folder and returns its path to the
+ * caller as the "data" result extra.
  */
 public class CustomCameraActivity extends AppCompatActivity implements View.OnClickListener {
     public ShowCamera cameraPreview;
@@ -75,8 +78,13 @@ public class CustomCameraActivity extends AppCompatActivity implements View.OnCl
         public void onPictureTaken(byte[] data, Camera camera) {
             try {
                 Intent intent = new Intent();
-                // The whole image travels inside the result Intent.
-                intent.putExtra("data", data);
+                // Only the path travels inside the result Intent, which could not hold a full-size
+                // picture.
+                File picture = new File(getCacheDir(), "camera_" + cameraType + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(picture)) {
+                    out.write(data);
+                }
+                intent.putExtra("data", picture.getPath());
                 setResult(RESULT_OK, intent);
                 finish();
             } catch (Exception e) {

@@ -251,18 +251,16 @@ public class EwalletFotoActivity extends AppCompatActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Request codes 0 and 1 match the "type" extra passed to CustomCameraActivity in
-            // onClick. The result must carry the image bytes under "data".
+            // onClick. The result must carry the picture's path under "data".
             if (requestCode == 0) {
-                byte[] ktpBytes = data.getByteArrayExtra("data");
-                Bitmap ktpImage = BitmapFactory.decodeByteArray(ktpBytes, 0, ktpBytes.length);
+                Bitmap ktpImage = BitmapFactory.decodeFile(data.getStringExtra("data"));
                 ktpFile = saveImage(ktpImage, 0);
                 imgFotoKtp.setImageBitmap(ktpImage);
                 imgFotoKtp.setVisibility(View.VISIBLE);
                 nullFoto1.setVisibility(View.GONE);
                 ktpUploaded = ktpFile != null;
             } else if (requestCode == 1) {
-                byte[] selfieBytes = data.getByteArrayExtra("data");
-                Bitmap selfieImage = BitmapFactory.decodeByteArray(selfieBytes, 0, selfieBytes.length);
+                Bitmap selfieImage = BitmapFactory.decodeFile(data.getStringExtra("data"));
                 Matrix matrix = new Matrix();
                 // Only the selfie is rotated, by 270 degrees, before it is previewed and saved.
                 // The KTP photo is kept as decoded.
