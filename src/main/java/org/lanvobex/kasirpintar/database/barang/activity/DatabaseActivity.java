@@ -681,13 +681,12 @@ public class DatabaseActivity extends AppCompatActivity implements Keamanan.call
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonJSONObject = jsonArray.getJSONObject(i);
                             // The stock is rebuilt as the sum of every entry's "sm". If any entry
-                            // is malformed, the sum falls back to 0, which makes selisih equal to
-                            // minus the stored stock.
+                            // is malformed, the product is left as it is.
                             stok += jsonJSONObject.getDouble("sm");
 
                         }
                     }catch (JSONException e){
-                        stok = 0;
+                        continue;
                     }
                     // For example, entries with sm 4 and 6 against a stored stok of 7 give selisih
                     // 3, and penguranganStok is then called with -3.

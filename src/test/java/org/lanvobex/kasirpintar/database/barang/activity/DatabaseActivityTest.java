@@ -125,12 +125,15 @@ public class DatabaseActivityTest {
     }
 
     @Test
-    public void fixDataStokShrinksTheCostLayersToTheStock() throws Exception {
+    public void fixDataStokShrinksTheCostLayersToTheStockAndLeavesAMalformedLedger() throws Exception {
         Backend b = backend();
         Backend.Account a = account("fix@contoh.id", "rahasia123", "Toko");
         Produk.onServer(a, "F01", "Beras", 6, 1200, 15000);
         ((Map<String, Object>) a.map("barang").get("F01")).put("data_stok",
                 "[{\"tg\":\"2024/01/01 10:00:00\",\"sm\":4,\"hd\":1000},{\"tg\":\"2024/02/01 10:00:00\",\"sm\":6,\"hd\":1200}]");
+        Produk.onServer(a, "F02", "Gula", 5, 1000, 14000);
+        String broken = "[{\"tg\":\"2024/01/01 10:00:00\",\"hd\":1000}]";
+        ((Map<String, Object>) a.map("barang").get("F02")).put("data_stok", broken);
         DatabaseActivity list = (DatabaseActivity) Produk.menuRow("fix@contoh.id", 0);
         list.findViewById(R.id.l_more).performClick();
         popupItem("Fix Data Stok");
@@ -141,5 +144,7 @@ public class DatabaseActivityTest {
         assertEquals(1, layers.length());
         assertEquals(6, layers.getJSONObject(0).getDouble("sm"), 0);
         assertEquals(1200, layers.getJSONObject(0).getDouble("hd"), 0);
+        assertEquals(5, new ModelBarang(app()).findByKodeBarang("F02").getStok(), 0);
+        assertEquals(broken, new ModelBarang(app()).findByKodeBarang("F02").getData_stok());
     }
 }
