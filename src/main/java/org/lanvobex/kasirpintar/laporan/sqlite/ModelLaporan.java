@@ -675,9 +675,6 @@ public class ModelLaporan extends SQLiteOpenHelper {
             ex.printStackTrace();
         }
 
-        // This flips every status_terupdate 0 row to 1 even though this query ignored that column,
-        // so getSemuaDataPenjualan will skip those rows afterwards.
-        updateStatusDariNolSatu();
         db.close();
         return listPenjualan;
     }
