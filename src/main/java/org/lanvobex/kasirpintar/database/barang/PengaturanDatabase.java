@@ -172,8 +172,9 @@ public class PengaturanDatabase extends AppCompatActivity implements View.OnClic
             File dchBarangTrgt = new File(TrgPathBarang);
 
 
-            if (dchBarang.isDirectory() && dchBarang.list().length > 0){
-                String[] children = dchBarang.list();
+            // list() gives null when the shared folder is missing.
+            String[] children = dchBarang.list();
+            if (children != null && children.length > 0){
                 for (String child : children) {
                     String source = new File(dchBarang, child).getPath();
                     String target = new File(dchBarangTrgt, child).getPath();
